@@ -1,0 +1,39 @@
+package app.otherapp;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ko.android.common.ArrayAdapterBase;
+import com.ko.toeic.enword.cn.R;
+
+import java.io.IOException;
+
+public class OtherAppAdapter extends ArrayAdapterBase {
+	protected Context context3;
+
+	public OtherAppAdapter(Context context, int resourceId, OtherApp[] items) {
+		super(context, resourceId, items);
+		context3 = context;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = super.getView(position, convertView, parent);
+		OtherApp item = (OtherApp)getItem(position);
+		TextView titleView = (TextView) row.findViewById(R.id.app_title);
+		TextView subtitleView = (TextView) row.findViewById(R.id.app_subtitle);
+		ImageView appIconImageView = (ImageView) row.findViewById(R.id.app_icon);
+		titleView.setText(item.getTitle());
+		subtitleView.setText(item.getSubtitle());
+		try {
+			appIconImageView.setImageDrawable(Drawable.createFromStream(context3.getAssets().open("OtherApps/icons/" + item.getIconName()), null));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return row;
+	}
+}

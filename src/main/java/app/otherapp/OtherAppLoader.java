@@ -1,0 +1,57 @@
+package app.otherapp;
+
+import plist.PlistArray;
+import plist.PlistParser;
+
+import android.content.Context;
+
+import app.util.LocaleUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class OtherAppLoader {
+	
+	static OtherAppLoader instance;
+	static List apps;
+	
+	private static String getPlistPath() {
+		return LocaleUtil.isSimplifiedChinese() ? "OtherApps/OtherApp_Cns.plist" : "OtherApps/OtherApp_Cnt.plist";
+	}
+	
+	public static OtherAppLoader getInstance() {
+		if(instance == null) {
+			instance = new OtherAppLoader();
+		}
+		return instance;
+	}
+	
+	public OtherAppLoader() {
+	}
+	
+	public List loadApps(Context context) {
+		if(apps == null) {
+			apps = new ArrayList<OtherApp>();
+			try {
+				PlistArray rootDict;
+					rootDict = (PlistArray)PlistParser.parse(context.getAssets().open(getPlistPath()));
+				for(int i = 0; i < rootDict.count(); i++) {
+					PlistArray dict = (PlistArray) rootDict.objectAtIndex(i);
+					OtherApp app = new OtherApp();
+					app.setId(Integer.parseInt((dict.objectAtIndex(0 )).toString()));
+					app.setTitle((dict.objectAtIndex(1 )).toString());
+					app.setIconName((dict.objectAtIndex(2 )).toString());
+					app.setSubtitle((dict.objectAtIndex(3 )).toString());
+					app.setUrl((dict.objectAtIndex(4 )).toString());
+					apps.add(app);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return apps;
+	}
+}

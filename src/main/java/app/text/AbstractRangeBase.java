@@ -1,0 +1,8 @@
+package app.text;
+
+/**
+ * Adds no members; only gives RangeBase a public abstract subtype.
+ */
+public abstract class AbstractRangeBase extends RangeBase{
+	
+}

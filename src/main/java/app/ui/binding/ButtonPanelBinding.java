@@ -1,0 +1,167 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ko.android.common.button.IconTextButton;
+
+/**
+ * Binds eighteen views of one inflated layout. All fields are non-null, since bind throws before
+ * constructing if any lookup returns null.
+ */
+public final class ButtonPanelBinding
+implements U.a_2 {
+    private final LinearLayout root;
+    public final IconTextButton firstIconButton;
+    public final Button firstButton;
+    public final IconTextButton secondIconButton;
+    public final Button secondButton;
+    public final IconTextButton thirdIconButton;
+    public final Button thirdButton;
+    public final IconTextButton fourthIconButton;
+    public final Button fourthButton;
+    public final IconTextButton fifthIconButton;
+    public final RelativeLayout topLayout;
+    public final LinearLayout contentLayout;
+    public final EditText firstInput;
+    public final EditText secondInput;
+    public final RelativeLayout firstSectionLayout;
+    public final RelativeLayout secondSectionLayout;
+    public final TextView firstLabel;
+    public final TextView secondLabel;
+
+    /**
+     * Many parameters share a type, so swapping two IconTextButtons, Buttons, EditTexts or
+     * RelativeLayouts still compiles. Keep the argument order matched to this list.
+     */
+    private ButtonPanelBinding(LinearLayout linearLayout, IconTextButton iconTextButton, Button button, IconTextButton iconTextButton2, Button button2, IconTextButton iconTextButton3, Button button3, IconTextButton iconTextButton4, Button button4, IconTextButton iconTextButton5, RelativeLayout relativeLayout, LinearLayout linearLayout2, EditText editText, EditText editText2, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3, TextView textView, TextView textView2) {
+        this.root = linearLayout;
+        this.firstIconButton = iconTextButton;
+        this.firstButton = button;
+        this.secondIconButton = iconTextButton2;
+        this.secondButton = button2;
+        this.thirdIconButton = iconTextButton3;
+        this.thirdButton = button3;
+        this.fourthIconButton = iconTextButton4;
+        this.fourthButton = button4;
+        this.fifthIconButton = iconTextButton5;
+        this.topLayout = relativeLayout;
+        // contentLayout takes the second LinearLayout, because the first is the root.
+        this.contentLayout = linearLayout2;
+        this.firstInput = editText;
+        this.secondInput = editText2;
+        this.firstSectionLayout = relativeLayout2;
+        this.secondSectionLayout = relativeLayout3;
+        this.firstLabel = textView;
+        this.secondLabel = textView2;
+    }
+
+    public static ButtonPanelBinding bind(View view) {
+        // n tracks the ID about to be looked up. Each assignment must precede its lookup, or the
+        // exception would name the wrong view.
+        int n = 2131296396;
+        // Lookups run in this fixed order and stop at the first null, so only one absent view is
+        // reported per failure, even if several are gone.
+        IconTextButton iconTextButton = (IconTextButton)U.b_2.a(view, 2131296396);
+        if (iconTextButton != null) {
+            n = 2131296406;
+            Button button = (Button)U.b_2.a(view, 2131296406);
+            if (button != null) {
+                n = 2131296419;
+                IconTextButton iconTextButton2 = (IconTextButton)U.b_2.a(view, 2131296419);
+                if (iconTextButton2 != null) {
+                    n = 2131296420;
+                    Button button2 = (Button)U.b_2.a(view, 2131296420);
+                    if (button2 != null) {
+                        n = 2131296422;
+                        IconTextButton iconTextButton3 = (IconTextButton)U.b_2.a(view, 2131296422);
+                        if (iconTextButton3 != null) {
+                            n = 2131296427;
+                            Button button3 = (Button)U.b_2.a(view, 2131296427);
+                            if (button3 != null) {
+                                n = 2131296454;
+                                IconTextButton iconTextButton4 = (IconTextButton)U.b_2.a(view, 2131296454);
+                                if (iconTextButton4 != null) {
+                                    n = 2131296466;
+                                    Button button4 = (Button)U.b_2.a(view, 2131296466);
+                                    if (button4 != null) {
+                                        n = 2131296487;
+                                        IconTextButton iconTextButton5 = (IconTextButton)U.b_2.a(view, 2131296487);
+                                        if (iconTextButton5 != null) {
+                                            n = 2131296495;
+                                            RelativeLayout relativeLayout = (RelativeLayout)U.b_2.a(view, 2131296495);
+                                            if (relativeLayout != null) {
+                                                n = 2131296534;
+                                                LinearLayout linearLayout = (LinearLayout)U.b_2.a(view, 2131296534);
+                                                if (linearLayout != null) {
+                                                    n = 2131296603;
+                                                    EditText editText = (EditText)U.b_2.a(view, 2131296603);
+                                                    if (editText != null) {
+                                                        n = 2131296605;
+                                                        EditText editText2 = (EditText)U.b_2.a(view, 2131296605);
+                                                        if (editText2 != null) {
+                                                            n = 2131296892;
+                                                            RelativeLayout relativeLayout2 = (RelativeLayout)U.b_2.a(view, 2131296892);
+                                                            if (relativeLayout2 != null) {
+                                                                n = 2131297106;
+                                                                RelativeLayout relativeLayout3 = (RelativeLayout)U.b_2.a(view, 2131297106);
+                                                                if (relativeLayout3 != null) {
+                                                                    n = 2131297123;
+                                                                    TextView textView = (TextView)U.b_2.a(view, 2131297123);
+                                                                    if (textView != null) {
+                                                                        n = 2131297160;
+                                                                        TextView textView2 = (TextView)U.b_2.a(view, 2131297160);
+                                                                        if (textView2 != null) {
+                                                                            // Arguments alternate IconTextButton and Button in
+                                                                            // the same order as the lookups. The root cast
+                                                                            // requires the passed view to be a LinearLayout.
+                                                                            return new ButtonPanelBinding((LinearLayout)view, iconTextButton, button, iconTextButton2, button2, iconTextButton3, button3, iconTextButton4, button4, iconTextButton5, relativeLayout, linearLayout, editText, editText2, relativeLayout2, relativeLayout3, textView, textView2);
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null, and n then holds that view's ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(n)));
+    }
+
+    public static ButtonPanelBinding inflate(LayoutInflater layoutInflater) {
+        // Never attaches, because the parent is null and bl is false.
+        return ButtonPanelBinding.inflate(layoutInflater, null, false);
+    }
+
+    public static ButtonPanelBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
+        // Inflating against the parent without attaching lets it supply layout params. Attaching
+        // is left to the next step so that bind receives the inflated view, not the parent.
+        View view = layoutInflater.inflate(2131492923, viewGroup, false);
+        // With bl true the parent must be non-null, otherwise addView throws NullPointerException.
+        if (bl) {
+            viewGroup.addView(view);
+        }
+        return ButtonPanelBinding.bind(view);
+    }
+
+    @Override
+    public LinearLayout a() {
+        // Returns the same view that was passed to bind.
+        return this.root;
+    }
+}

@@ -1,0 +1,135 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ko.android.common.button.IconTextButton;
+
+/**
+ * Binds thirteen views of one inflated layout. Each field is non-null once bind returns, since any
+ * null lookup throws first.
+ */
+public final class FormBinding
+implements U.a_2 {
+    private final LinearLayout root;
+    public final IconTextButton iconButton;
+    public final TextView titleText;
+    public final Button firstButton;
+    public final Button secondButton;
+    public final RelativeLayout topLayout;
+    public final LinearLayout contentLayout;
+    public final EditText firstInput;
+    public final EditText secondInput;
+    public final EditText thirdInput;
+    public final EditText fourthInput;
+    public final RelativeLayout bottomLayout;
+    public final TextView footerText;
+
+    /**
+     * Two TextViews, two Buttons, four EditTexts and two RelativeLayouts share types here. A
+     * swapped argument compiles silently, so keep the order matched to bind.
+     */
+    private FormBinding(LinearLayout linearLayout, IconTextButton iconTextButton, TextView textView, Button button, Button button2, RelativeLayout relativeLayout, LinearLayout linearLayout2, EditText editText, EditText editText2, EditText editText3, EditText editText4, RelativeLayout relativeLayout2, TextView textView2) {
+        this.root = linearLayout;
+        this.iconButton = iconTextButton;
+        this.titleText = textView;
+        this.firstButton = button;
+        this.secondButton = button2;
+        this.topLayout = relativeLayout;
+        this.contentLayout = linearLayout2;
+        this.firstInput = editText;
+        this.secondInput = editText2;
+        this.thirdInput = editText3;
+        this.fourthInput = editText4;
+        this.bottomLayout = relativeLayout2;
+        this.footerText = textView2;
+    }
+
+    public static FormBinding bind(View view) {
+        // n carries the ID of the pending lookup and the thrown message uses it, so keep each
+        // assignment ahead of its lookup.
+        int n = 2131296396;
+        IconTextButton iconTextButton = (IconTextButton)U.b_2.a(view, 2131296396);
+        if (iconTextButton != null) {
+            n = 2131296397;
+            TextView textView = (TextView)U.b_2.a(view, 2131296397);
+            if (textView != null) {
+                n = 2131296425;
+                Button button = (Button)U.b_2.a(view, 2131296425);
+                if (button != null) {
+                    n = 2131296466;
+                    Button button2 = (Button)U.b_2.a(view, 2131296466);
+                    if (button2 != null) {
+                        n = 2131296495;
+                        RelativeLayout relativeLayout = (RelativeLayout)U.b_2.a(view, 2131296495);
+                        if (relativeLayout != null) {
+                            n = 2131296534;
+                            LinearLayout linearLayout = (LinearLayout)U.b_2.a(view, 2131296534);
+                            if (linearLayout != null) {
+                                n = 2131296603;
+                                // The four inputs are looked up in a fixed order. The first absent
+                                // one stops the chain and is the only one reported.
+                                EditText editText = (EditText)U.b_2.a(view, 2131296603);
+                                if (editText != null) {
+                                    n = 2131296605;
+                                    EditText editText2 = (EditText)U.b_2.a(view, 2131296605);
+                                    if (editText2 != null) {
+                                        n = 2131296606;
+                                        EditText editText3 = (EditText)U.b_2.a(view, 2131296606);
+                                        if (editText3 != null) {
+                                            n = 2131296608;
+                                            EditText editText4 = (EditText)U.b_2.a(view, 2131296608);
+                                            if (editText4 != null) {
+                                                n = 2131297106;
+                                                RelativeLayout relativeLayout2 = (RelativeLayout)U.b_2.a(view, 2131297106);
+                                                if (relativeLayout2 != null) {
+                                                    n = 2131297160;
+                                                    TextView textView2 = (TextView)U.b_2.a(view, 2131297160);
+                                                    if (textView2 != null) {
+                                                        // The root cast assumes the passed view is a
+                                                        // LinearLayout, and it runs only after all twelve
+                                                        // children were found.
+                                                        return new FormBinding((LinearLayout)view, iconTextButton, textView, button, button2, relativeLayout, linearLayout, editText, editText2, editText3, editText4, relativeLayout2, textView2);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only on a null lookup, and n names the view that failed.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(n)));
+    }
+
+    public static FormBinding inflate(LayoutInflater layoutInflater) {
+        // Never attaches, because no parent is given.
+        return FormBinding.inflate(layoutInflater, null, false);
+    }
+
+    public static FormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
+        // Without attaching, inflate returns the new view, which bind requires, and the parent
+        // still supplies layout params.
+        View view = layoutInflater.inflate(2131492926, viewGroup, false);
+        // Needs a non-null parent when bl is true.
+        if (bl) {
+            viewGroup.addView(view);
+        }
+        return FormBinding.bind(view);
+    }
+
+    @Override
+    public LinearLayout a() {
+        return this.root;
+    }
+}

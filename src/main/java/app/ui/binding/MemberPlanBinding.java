@@ -1,0 +1,273 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.ko.android.common.button.IconTextButton;
+
+/**
+ * Holds typed references to the views of one inflated layout whose root is a ScrollView. Instances
+ * come only from bind, so every public field is non-null and fixed for the life of the object.
+ */
+public final class MemberPlanBinding implements ViewBinding {
+    /**
+     * The same view bind received, kept as a ScrollView so getRoot can return it without a cast.
+     */
+    private final ScrollView rootView;
+
+    public final IconTextButton iconButton;
+
+    public final Button firstButton;
+
+    public final Button secondButton;
+
+    public final Button thirdButton;
+
+    public final Button fourthButton;
+
+    public final Button fifthButton;
+
+    public final Button sixthButton;
+
+    public final Button seventhButton;
+
+    public final Button eighthButton;
+
+    public final Button ninthButton;
+
+    public final LinearLayout listLayout;
+
+    public final RelativeLayout rowLayout1;
+
+    public final RelativeLayout rowLayout2;
+
+    public final RelativeLayout rowLayout3;
+
+    public final LinearLayout footerLayout;
+
+    public final RelativeLayout rowLayout4;
+
+    public final RelativeLayout rowLayout5;
+
+    public final RelativeLayout rowLayout6;
+
+    public final TextView titleText;
+
+    public final TextView subtitleText;
+
+    public final TextView valueText;
+
+    public final TextView labelText;
+
+    public final TextView descriptionText;
+
+    public final TextView hintText;
+
+    public final TextView footerText;
+
+    /**
+     * Private so that bind's null checks are the only way in; the constructor stores its arguments
+     * as given and checks nothing itself.
+     */
+    private MemberPlanBinding(ScrollView rootView, IconTextButton iconButton, Button firstButton,
+            Button secondButton, Button thirdButton, Button fourthButton, Button fifthButton,
+            Button sixthButton, Button seventhButton, Button eighthButton, Button ninthButton,
+            LinearLayout listLayout, RelativeLayout rowLayout1, RelativeLayout rowLayout2,
+            RelativeLayout rowLayout3, LinearLayout footerLayout, RelativeLayout rowLayout4,
+            RelativeLayout rowLayout5, RelativeLayout rowLayout6, TextView titleText,
+            TextView subtitleText, TextView valueText, TextView labelText,
+            TextView descriptionText, TextView hintText, TextView footerText) {
+        this.rootView = rootView;
+        this.iconButton = iconButton;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.thirdButton = thirdButton;
+        this.fourthButton = fourthButton;
+        this.fifthButton = fifthButton;
+        this.sixthButton = sixthButton;
+        this.seventhButton = seventhButton;
+        this.eighthButton = eighthButton;
+        this.ninthButton = ninthButton;
+        this.listLayout = listLayout;
+        this.rowLayout1 = rowLayout1;
+        this.rowLayout2 = rowLayout2;
+        this.rowLayout3 = rowLayout3;
+        this.footerLayout = footerLayout;
+        this.rowLayout4 = rowLayout4;
+        this.rowLayout5 = rowLayout5;
+        this.rowLayout6 = rowLayout6;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.valueText = valueText;
+        this.labelText = labelText;
+        this.descriptionText = descriptionText;
+        this.hintText = hintText;
+        this.footerText = footerText;
+    }
+
+    /**
+     * Looks up each required view by id in a fixed order and stops at the first one that is
+     * absent. Reaching the constructor means all twenty-five lookups succeeded. A view found under
+     * an id but of another class fails its cast with a ClassCastException, not the missing-view
+     * exception.
+     */
+    public static MemberPlanBinding bind(View rootView) {
+        // Id of the view being looked up; named in the exception when that view is missing.
+        int id;
+        // Each step writes id before its lookup. When a lookup returns null, id still holds that
+        // step's value, so the exception below names the first missing view, not a later one.
+        id = 2131296396;
+        // Null here means no view under rootView carries the id; control then drops through every
+        // enclosing block to the throw at the end.
+        IconTextButton iconButton = (IconTextButton) ViewBindings.findChildViewById(rootView, id);
+        if (iconButton != null) {
+            id = 2131296405;
+            Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
+            if (firstButton != null) {
+                id = 2131296406;
+                Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                if (secondButton != null) {
+                    id = 2131296429;
+                    Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                    if (thirdButton != null) {
+                        id = 2131296439;
+                        Button fourthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                        if (fourthButton != null) {
+                            id = 2131296440;
+                            Button fifthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                            if (fifthButton != null) {
+                                id = 2131296441;
+                                Button sixthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                if (sixthButton != null) {
+                                    id = 2131296445;
+                                    Button seventhButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                    if (seventhButton != null) {
+                                        id = 2131296459;
+                                        Button eighthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                        if (eighthButton != null) {
+                                            id = 2131296470;
+                                            Button ninthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                            if (ninthButton != null) {
+                                                id = 2131296534;
+                                                LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                if (listLayout != null) {
+                                                    id = 2131296578;
+                                                    RelativeLayout rowLayout1 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                    if (rowLayout1 != null) {
+                                                        id = 2131296865;
+                                                        RelativeLayout rowLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                        if (rowLayout2 != null) {
+                                                            id = 2131296886;
+                                                            RelativeLayout rowLayout3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                            if (rowLayout3 != null) {
+                                                                id = 2131296887;
+                                                                LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                if (footerLayout != null) {
+                                                                    id = 2131296898;
+                                                                    RelativeLayout rowLayout4 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                    if (rowLayout4 != null) {
+                                                                        id = 2131297100;
+                                                                        RelativeLayout rowLayout5 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                        if (rowLayout5 != null) {
+                                                                            id = 2131297102;
+                                                                            RelativeLayout rowLayout6 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                            if (rowLayout6 != null) {
+                                                                                id = 2131297123;
+                                                                                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                if (titleText != null) {
+                                                                                    id = 2131297129;
+                                                                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                    if (subtitleText != null) {
+                                                                                        id = 2131297139;
+                                                                                        TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                        if (valueText != null) {
+                                                                                            id = 2131297153;
+                                                                                            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                            if (labelText != null) {
+                                                                                                id = 2131297193;
+                                                                                                TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                if (descriptionText != null) {
+                                                                                                    id = 2131297212;
+                                                                                                    TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                    if (hintText != null) {
+                                                                                                        id = 2131297213;
+                                                                                                        TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                        if (footerText != null) {
+                                                                                                            // The root is cast only after every child is found,
+                                                                                                            // so a root that is not a ScrollView shows up as a
+                                                                                                            // ClassCastException here, never as the missing-view
+                                                                                                            // exception.
+                                                                                                            return new MemberPlanBinding((ScrollView) rootView, iconButton, firstButton, secondButton, thirdButton, fourthButton, fifthButton, sixthButton, seventhButton, eighthButton, ninthButton, listLayout, rowLayout1, rowLayout2, rowLayout3, footerLayout, rowLayout4, rowLayout5, rowLayout6, titleText, subtitleText, valueText, labelText, descriptionText, hintText, footerText);
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Only reached after a failed lookup. getResourceName throws Resources.NotFoundException
+        // if these resources do not know the id, and that exception replaces the message below.
+        String missingViewName = rootView.getResources().getResourceName(id);
+        // A missing required view ends in a NullPointerException that carries the resource name of
+        // the first absent view, so callers never get a partly bound object.
+        throw new NullPointerException("Missing required view with ID: ".concat(missingViewName));
+    }
+
+    /**
+     * Inflates with no parent, so the layout root gets no LayoutParams from a container; whoever
+     * adds the root somewhere must supply them.
+     */
+    public static MemberPlanBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * parent may be null only when attachToParent is false; otherwise addView is called on it.
+     */
+    public static MemberPlanBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        // The inflater gets parent but is told not to attach, so parent only shapes the root's
+        // LayoutParams. With attach set to true the inflater would return parent instead of the
+        // new root, and bind would search the wrong view.
+        View root = inflater.inflate(2131492952, parent, false);
+        if (attachToParent) {
+            // Runs before bind, so if a required view is missing the exception is thrown with root
+            // already added to parent.
+            parent.addView(root);
+        }
+        // Same checks and exceptions as calling bind directly.
+        return bind(root);
+    }
+
+    @Override
+    public ScrollView getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,111 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Binds ten views of one inflated layout; each field is non-null once bind returns.
+ */
+public final class PasswordDialogBinding
+implements U.a_2 {
+    private final LinearLayout root;
+    public final Button firstButton;
+    public final Button secondButton;
+    public final RelativeLayout topLayout;
+    public final LinearLayout contentLayout;
+    public final EditText firstInput;
+    public final EditText secondInput;
+    public final EditText thirdInput;
+    public final RelativeLayout bottomLayout;
+    public final TextView messageText;
+
+    /**
+     * Three EditText and two Button parameters share types, so their order must match bind's call
+     * or inputs are swapped silently.
+     */
+    private PasswordDialogBinding(LinearLayout linearLayout, Button button, Button button2, RelativeLayout relativeLayout, LinearLayout linearLayout2, EditText editText, EditText editText2, EditText editText3, RelativeLayout relativeLayout2, TextView textView) {
+        this.root = linearLayout;
+        this.firstButton = button;
+        this.secondButton = button2;
+        this.topLayout = relativeLayout;
+        this.contentLayout = linearLayout2;
+        this.firstInput = editText;
+        this.secondInput = editText2;
+        this.thirdInput = editText3;
+        this.bottomLayout = relativeLayout2;
+        this.messageText = textView;
+    }
+
+    public static PasswordDialogBinding bind(View view) {
+        // n is updated just before each lookup, so the thrown message names the first absent view
+        // in this order.
+        int n = 2131296418;
+        Button button = (Button)U.b_2.a(view, 2131296418);
+        if (button != null) {
+            n = 2131296425;
+            Button button2 = (Button)U.b_2.a(view, 2131296425);
+            if (button2 != null) {
+                n = 2131296495;
+                RelativeLayout relativeLayout = (RelativeLayout)U.b_2.a(view, 2131296495);
+                if (relativeLayout != null) {
+                    n = 2131296534;
+                    LinearLayout linearLayout = (LinearLayout)U.b_2.a(view, 2131296534);
+                    if (linearLayout != null) {
+                        n = 2131296605;
+                        EditText editText = (EditText)U.b_2.a(view, 2131296605);
+                        if (editText != null) {
+                            n = 2131296606;
+                            EditText editText2 = (EditText)U.b_2.a(view, 2131296606);
+                            if (editText2 != null) {
+                                n = 2131296607;
+                                EditText editText3 = (EditText)U.b_2.a(view, 2131296607);
+                                if (editText3 != null) {
+                                    n = 2131297106;
+                                    RelativeLayout relativeLayout2 = (RelativeLayout)U.b_2.a(view, 2131297106);
+                                    if (relativeLayout2 != null) {
+                                        n = 2131297160;
+                                        TextView textView = (TextView)U.b_2.a(view, 2131297160);
+                                        if (textView != null) {
+                                            // The root is cast to LinearLayout only after all nine
+                                            // children were found.
+                                            return new PasswordDialogBinding((LinearLayout)view, button, button2, relativeLayout, linearLayout, editText, editText2, editText3, relativeLayout2, textView);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(n)));
+    }
+
+    public static PasswordDialogBinding inflate(LayoutInflater layoutInflater) {
+        return PasswordDialogBinding.inflate(layoutInflater, null, false);
+    }
+
+    public static PasswordDialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
+        // Passing attachToRoot false keeps the return value as the inflated view rather than the
+        // parent, which bind needs.
+        View view = layoutInflater.inflate(2131492924, viewGroup, false);
+        // Attaching with bl true needs a non-null parent.
+        if (bl) {
+            viewGroup.addView(view);
+        }
+        return PasswordDialogBinding.bind(view);
+    }
+
+    @Override
+    public LinearLayout a() {
+        // Returns the same object that bind received.
+        return this.root;
+    }
+}

@@ -1,0 +1,44 @@
+package com.ko.android.debug;
+
+/**
+ * This class is for Debugging flags that should always be false in
+ * Source Control. This class should be used for all debug switches
+ * and checks if it enabled. Locally this file can be changed to 
+ * output debug messages
+ */
+public abstract class DebugSwitches 
+{	
+	public static boolean hasSpecialStatusCode()
+	{
+		// getStatusCode() returns 0, so this is always false.
+		return getStatusCode() == 99;
+	}
+	
+	public static boolean hasAltStatusCode()
+	{
+		return getAltStatusCode() ==1;
+	}
+	
+	/**
+	 * Returns 100 whatever maxLimit is.
+	 */
+	public static int getLimit(int maxLimit)
+	{
+		return 100;
+	}
+	
+	public static int getStatusCode()
+	{
+		return 0;
+	}
+	
+	public static boolean isVerbose()
+	{
+		return false;
+	}
+	
+	private static int getAltStatusCode() {
+		return 1;
+	}
+	
+}

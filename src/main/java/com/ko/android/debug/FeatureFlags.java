@@ -1,0 +1,47 @@
+package com.ko.android.debug;
+
+/** 
+ * This class is used to enable/disable certain features. All values are hard-wired.
+ */
+public abstract class FeatureFlags 
+{	
+	/**
+	 * All flags are fixed constants. Only isFeatureEnabled() returns true, so code gated on any
+	 * other flag never runs.
+	 */
+	public static final boolean isAppDisabled()
+	{
+		return false;
+	}
+	
+	public static final boolean isFeatureEnabled()
+	{
+		return true;
+	}
+	
+	public static final boolean isBetaFeatureEnabled()
+	{
+		return false;
+	}
+	
+	public static final boolean isExperimentalFeatureEnabled()
+	{
+		return false;
+	}
+	
+	public static final boolean isPreviewFeatureEnabled()
+	{
+		return false;
+	}
+	
+	public static final boolean isTestFeatureEnabled()
+	{
+		return false;
+	}
+	
+	public static final boolean isExtraFeatureEnabled()
+	{
+		return false;
+	}
+	
+}

@@ -1,0 +1,13 @@
+package com.ko.toeic.enword.cn;
+
+import com.ko.toeic.enword.cn.common.TESplashActivity;
+
+public class SplashPadActivity extends TESplashActivity {
+
+    @Override
+    protected String getNextActivityClassName() {
+        // TESplashActivity resolves this name by reflection, so renaming the target class needs
+        // this string changed too.
+        return "com.ko.toeic.enword.cn.root.RootPadActivity";
+    }
+}

@@ -1,0 +1,22 @@
+package com.ko.toeic.enword.cn.common;
+
+/**
+ * Process-wide flag, false until set.
+ */
+public class AppFlags {
+    private static AppFlags instance = new AppFlags();
+
+    static public AppFlags getInstance() {
+        return instance;
+    }
+
+    private boolean enabled;
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

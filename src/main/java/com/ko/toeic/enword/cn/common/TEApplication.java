@@ -1,0 +1,109 @@
+package com.ko.toeic.enword.cn.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.ko.android.common.BadgeManager;
+import com.ko.android.common.DisplayHelper;
+import com.ko.android.common.VersionUpdater;
+import com.ko.android.debug.DebugLog;
+import com.ko.android.debug.DebugSwitches;
+import com.ko.android.debug.FeatureFlags;
+
+import crash.CrashReporter;
+import data.WordRepository;
+import dict.DictRepository;
+import app.dictionary.DictSoundManager;
+import app.dictionary.WordDao;
+import flags.LaunchFlags;
+import app.quiz.QuizOptions;
+import app.sound.WordSoundDao;
+import app.util.AnalyticsUtil;
+
+public class TEApplication extends MultiDexApplication {
+    /**
+     * Set in onCreate, so it is null before that.
+     */
+    public static Context appContext;
+
+    public void initSdks() {
+        DebugSwitches.isVerbose();
+
+        AnalyticsUtil.init(this);
+
+        BadgeManager.getInstance().setContext(this);
+        VersionUpdater.getInstance().setContext(this);
+        VersionUpdater.getInstance().updateIfNeeded();
+        WordRepository.getInstance().initialize(this);
+        DictRepository.getInstance().initialize(this);
+        WordSoundDao.getInstance().initDatabase(this);
+        DictSoundManager.getInstance().setContext(this);
+        WordDao.getInstance().init(this);
+        DebugSwitches.checkStatus();
+
+        DisplayHelper.getInstance().setContext(getApplicationContext());
+
+        restoreWordCardSettings();
+
+        FeatureFlags.onSdksInitialized();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Crash reporting starts here, before onCreate and before any SDK init.
+        CrashReporter.init(this);
+    }
+
+    public void restoreWordCardSettings() {
+        SharedPreferences preference = getSharedPreferences(
+                "PrefSettingManager", MODE_PRIVATE);
+
+        if (null != preference) {
+            // Key names differ from the options they hold. restoreWordCardSettings and
+            // saveWordCardSettings must keep the same key-to-option pairs so values round-trip.
+            QuizOptions.getInstance().setShowTranslation(preference.getBoolean("PreKey_wordCardIsRepeat", false));
+            QuizOptions.getInstance().setVibrate(preference.getBoolean("PreKey_wordCardHideTranslation", false));
+            QuizOptions.getInstance().setAutoPlay(preference.getBoolean("PreKey_wordCardautoPronounce", false));
+            QuizOptions.getInstance().setShuffle(preference.getBoolean("PreKey_wordCardautoPronounceEx", false));
+            // Defaults to 5000 when nothing has been saved.
+            QuizOptions.getInstance().setVolume(preference.getInt("PreKey_wordCardPlayInterval", 5000));
+            QuizOptions.getInstance().setDarkMode(preference.getBoolean("PreKey_seOn", true));
+
+        } else {
+            DebugLog.logDebug("no setting shared Preference");
+        }
+    }
+
+    public void saveWordCardSettings() {
+        SharedPreferences preference = getSharedPreferences(
+                "PrefSettingManager", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preference.edit();
+        editor.putBoolean("PreKey_wordCardIsRepeat", QuizOptions.getInstance().isShowTranslation());
+        editor.putBoolean("PreKey_wordCardHideTranslation", QuizOptions.getInstance().isVibrate());
+        editor.putBoolean("PreKey_wordCardautoPronounce", QuizOptions.getInstance().isAutoPlay());
+        editor.putBoolean("PreKey_wordCardautoPronounceEx", QuizOptions.getInstance().isShuffle());
+        editor.putInt("PreKey_wordCardPlayInterval", QuizOptions.getInstance().getVolume());
+        editor.putBoolean("PreKey_seOn", QuizOptions.getInstance().isDarkMode());
+
+        // commit writes synchronously and blocks until the data is stored.
+        editor.commit();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+
+        // SDKs and repositories are initialised here only when one of these flags is enabled.
+        if (FeatureFlags.isEnabled() || LaunchFlags.Companion.getInstance().isEnabled())
+            initSdks();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+}

@@ -1,0 +1,86 @@
+package com.ko.toeic.enword.cn.setting.member
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.ko.toeic.enword.cn.R
+
+class PriceButtonView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+    private val titleView: TextView
+    private val priceView: TextView
+    private val termView: TextView
+    private val tagView: TextView
+    private val perMonthView: TextView
+
+    init {
+        LayoutInflater.from(context).inflate(2131492920, this, true)
+        titleView = findViewById(R.id.titleText)
+        priceView = findViewById(R.id.priceText)
+        termView = findViewById(R.id.termText)
+        tagView = findViewById(R.id.tagText)
+        perMonthView = findViewById(R.id.perMonthText)
+        // Lets the frame itself take clicks and focus.
+        isClickable = true
+        isFocusable = true
+    }
+
+
+    fun bindInfo(title: CharSequence?, price: CharSequence?, term: CharSequence?, tag:CharSequence?, perMonth:CharSequence?){
+        setTitle(title)
+        setPrice(price)
+        setTerm(term)
+        setTagText(tag)
+        setPerMonth(perMonth)
+    }
+
+    fun setPerMonth(value: CharSequence?) {
+        val p = value?.toString() ?: ""
+        if (p.isNotBlank()) {
+            perMonthView.text = p
+            perMonthView.visibility = View.VISIBLE
+        } else {
+            // INVISIBLE keeps its layout space, unlike the tag and title, which use GONE. Old text
+            // is not cleared.
+            perMonthView.visibility = View.INVISIBLE
+        }
+    }
+
+    fun setPrice(value: CharSequence?) {
+        val p = value?.toString() ?: ""
+        // strip a ".00" that is not followed by further digits
+        val text = p.replace(Regex("(\\.00)(?!\\d)"), "")
+        priceView.text = text
+    }
+
+    fun setTagText(value: CharSequence?) {
+        if (value.isNullOrEmpty()) {
+            tagView.visibility = View.GONE
+            return
+        }
+        tagView.text = value
+        tagView.visibility = View.VISIBLE
+    }
+
+    /**
+     * The text is stored, but the view is always GONE.
+     */
+    fun setTerm(value: CharSequence?) {
+        val s = value?.toString() ?: ""
+        termView.text = s
+        termView.visibility = View.GONE
+    }
+
+    fun setTitle(value: CharSequence?) {
+        val s = value?.toString() ?: ""
+        titleView.text = s
+        // A blank title collapses the view.
+        titleView.visibility = if (s.isNotBlank()) View.VISIBLE else View.GONE
+    }
+}

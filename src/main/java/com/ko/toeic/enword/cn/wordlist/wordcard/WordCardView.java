@@ -1,0 +1,309 @@
+package com.ko.toeic.enword.cn.wordlist.wordcard;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ko.android.debug.DebugSwitches;
+import com.ko.toeic.enword.cn.R;
+import com.ko.toeic.enword.cn.customui.TEFitTextView;
+
+import data.WordModels.WordRecord;
+import app.quiz.MembershipGuard;
+import app.quiz.QuizOptions;
+import app.quiz.QuizTextUtils;
+import quiz.SpeechHelper;
+import app.util.AnalyticsUtil;
+import app.util.ColorHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one word record in three sections. The title and meaning can be masked by a tap, and the
+ * word is spoken after layout.
+ */
+public class WordCardView extends LinearLayout {
+
+    private TEFitTextView levelView;
+    private TEFitTextView titleView;
+    private TEFitTextView readingView;
+    private TEFitTextView partOfSpeechView;
+    private TEFitTextView exampleView;
+    private TEFitTextView meaningView;
+    private Button leftButton;
+    private Button rightButton;
+    private ImageView wordImage;
+
+    private TextView statusView;
+    private LinearLayout sectionOne;
+    private LinearLayout sectionTwo;
+    private LinearLayout sectionThree;
+    private WordRecord word;
+    private boolean titleMasked;
+    private boolean meaningMasked;
+    private CardListener cardListener;
+
+
+    public WordCardView(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public WordCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+
+    private void initViews(Context context) {
+        View.inflate(context, R.layout.ctl_word_detail, this);
+        levelView = (TEFitTextView) findViewById(R.id.word_detail_desc);
+        titleView = (TEFitTextView) findViewById(R.id.word_detail_title);
+        readingView = (TEFitTextView) findViewById(R.id.word_detail_reading);
+        partOfSpeechView = (TEFitTextView) findViewById(R.id.word_detail_note);
+
+        exampleView = (TEFitTextView) findViewById(R.id.word_detail_example);
+        meaningView = (TEFitTextView) findViewById(R.id.word_detail_meaning);
+        wordImage = (ImageView) findViewById(R.id.word_detail_image);
+
+        statusView = (TextView) findViewById(R.id.word_detail_status);
+        sectionOne = (LinearLayout) findViewById(R.id.section_1);
+        sectionTwo = (LinearLayout) findViewById(R.id.section_2);
+        sectionThree = (LinearLayout) findViewById(R.id.section_3);
+
+        leftButton = (Button) findViewById(R.id.word_detail_bar_btn_left);
+        leftButton.setOnClickListener(leftClickListener);
+        // Focusable buttons inside a ListView row stop the row from receiving item clicks.
+        // WordCardViewWrapper shows this card as a list row.
+        leftButton.setFocusable(false);
+        rightButton = (Button) findViewById(R.id.word_detail_bar_btn_right);
+        rightButton.setOnClickListener(rightClickListener);
+        rightButton.setFocusable(false);
+        DebugSwitches.checkStatusB();
+
+        // Automatic fitting is off for every text view; bindWord calls refitText on each one after
+        // all texts are set.
+        levelView.setAuto(false);
+
+        titleView.setAuto(false);
+
+        readingView.setAuto(false);
+
+        partOfSpeechView.setAuto(false);
+
+        exampleView.setAuto(false);
+
+        meaningView.setAuto(false);
+
+        // Both masks start from the same QuizOptions value and then toggle independently.
+        titleMasked = QuizOptions.getInstance().isVibrate(); // default from config
+        meaningMasked = QuizOptions.getInstance().isVibrate();
+    }
+
+    private OnClickListener rightClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // The listener is read at click time, so one set after construction still gets the
+            // click.
+            CardListener listener = WordCardView.this.getWordCardViewListener();
+            listener.onRightClick((Button) view);
+        }
+    };
+
+    private OnClickListener leftClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            CardListener listener = WordCardView.this.getWordCardViewListener();
+            listener.onLeftClick((Button) view);
+        }
+    };
+
+    public void setTf(Typeface tf) {
+        partOfSpeechView.setTypeface(tf);
+    }
+
+    public void setWord(WordRecord word) {
+        this.word = word;
+        bindWord(word);
+    }
+
+    public void setIndex(int index) {
+        // Both buttons carry the card's index, so the listener can tell which card was pressed.
+        leftButton.setTag(index);
+        rightButton.setTag(index);
+    }
+
+
+    /**
+     * update all word card views.
+     */
+    public void bindWord(WordRecord word) {
+        // A null word blanks every text field but still runs the mask and background steps below.
+        if (word != null) {
+            this.word = word;
+            levelView.setText("【" + QuizTextUtils.getPosLabel(getContext(), word.getExample()) + "】");
+            titleView.setText(word.getMeaning());
+            readingView.setText(word.getWordKey());
+            partOfSpeechView.setText("[" + word.getNote() + "]");
+            exampleView.setText(highlightExample(word.getPhonetic(), word.getWordKey()));
+            meaningView.setText(word.getPartOfSpeech());
+            // getWord must hold an integer string; it picks the level image.
+            wordImage.setImageDrawable(QuizTextUtils.getLevelDrawable(getContext(), Integer.parseInt(word.getWord())));
+            // speak the word once the card is laid out
+            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    speakTextOf(exampleView, word.getWordKey());
+                }
+            });
+        } else {
+            levelView.setText(" ");
+            titleView.setText(" ");
+            readingView.setText(" ");
+            partOfSpeechView.setText(" ");
+            exampleView.setText(" ");
+            meaningView.setText(" ");
+        }
+        // The mask state outlives the bound word, so a newly bound card keeps the user's last mask
+        // choice. It is applied after the texts, which it overwrites.
+        applyTitleMask(titleMasked);
+        applyMeaningMask(meaningMasked);
+        titleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Without membership, the tap does nothing and the mask state stays as it is.
+                if (!MembershipGuard.Companion.getInstance().requireMembershipE(false, null)) {
+                    return;
+                }
+                titleMasked = !titleMasked;
+                applyTitleMask(titleMasked);
+                AnalyticsUtil.trackWord("card_tap_title_jp", word.getWordKey());
+            }
+        });
+        meaningView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!MembershipGuard.Companion.getInstance().requireMembershipE(false, null)) {
+                    return;
+                }
+                meaningMasked = !meaningMasked;
+                applyMeaningMask(meaningMasked);
+                AnalyticsUtil.trackWord("card_tap_title_jp", word.getWordKey());
+            }
+        });
+        // Reads this.word, which was set above.
+        updateSectionBackgrounds();
+        // Refitting comes after every text and mask is set, because automatic fitting was turned
+        // off in initViews.
+        levelView.refitText();
+        titleView.refitText();
+        readingView.refitText();
+        partOfSpeechView.refitText();
+        exampleView.refitText();
+        meaningView.refitText();
+    }
+
+    private void speakTextOf(TextView speakTextView, String wordContent) {
+        List contents = new ArrayList();
+        contents.add(wordContent);
+        speakTextsOf(speakTextView, contents);
+    }
+
+    private void speakTextsOf(TextView speakTextView, List textContentsToSpeak) {
+        SpeechHelper.speak(speakTextView, textContentsToSpeak, new SpeechHelper.OnSpeakListener() {
+            @Override
+            public void onSpeak(String text) {
+                // Speech can finish with no listener attached, so null is checked here.
+                if (cardListener != null) {
+                    cardListener.onSpeak(text);
+                }
+            }
+        });
+    }
+
+    private SpannableString highlightExample(String example, String wordKey) {
+        // Matches of wordKey inside the text are drawn in red.
+        return QuizTextUtils.highlightMatch(example, wordKey, Color.RED);
+    }
+
+    private void applyMeaningMask(boolean masked) {
+        if (masked) {
+            // apply mask
+            meaningView.setText(getResources().getString(R.string.word_content_mask));
+            meaningView.setBackgroundColor(ColorHelper.getColor2(getContext(), R.color.word_content_mask_bg));
+            meaningView.setGravity(Gravity.CENTER);
+            // The masked view is dimmed to 20% opacity, and the unmasked branch restores full
+            // opacity.
+            meaningView.setAlpha(0.2f);
+        } else {
+            meaningView.setText(word.getPartOfSpeech());
+            meaningView.setBackgroundColor(ColorHelper.getColor2(getContext(), R.color.main_analogous3));
+            meaningView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            meaningView.setAlpha(1f);
+        }
+    }
+
+    private void applyTitleMask(boolean masked) {
+        if (masked) {
+            // apply mask
+            titleView.setText(getResources().getString(R.string.word_content_mask));
+            titleView.setBackgroundColor(ColorHelper.getColor2(getContext(), R.color.word_content_mask_bg));
+            titleView.setGravity(Gravity.CENTER);
+            titleView.setAlpha(0.2f);
+        } else {
+            titleView.setText(word.getMeaning());
+            titleView.setBackgroundColor(ColorHelper.getColor2(getContext(), R.color.main_analogous3));
+            titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            titleView.setAlpha(1f);
+        }
+    }
+
+    public WordRecord getWord() {
+        return word;
+    }
+
+    public void setWordCardViewListener(CardListener cardListener) {
+        this.cardListener = cardListener;
+    }
+
+    public CardListener getWordCardViewListener() {
+        return this.cardListener;
+    }
+
+    private void updateSectionBackgrounds() {
+        // Deleted words show the status line and red sections; active words hide it and use gold.
+        if (word.isDeleted()) {
+            // deleted word
+            statusView.setVisibility(View.VISIBLE);
+            sectionOne.setBackgroundResource(R.drawable.sec_transparent_ripple);
+            sectionTwo.setBackgroundResource(R.drawable.sec_transparent_red);
+            sectionThree.setBackgroundResource(R.drawable.sec_solid_red);
+        } else {
+            // active word
+            statusView.setVisibility(View.GONE);
+            sectionOne.setBackgroundResource(R.drawable.sec_transparent_ripple_gold);
+            sectionTwo.setBackgroundResource(R.drawable.sec_transparent_gold);
+            sectionThree.setBackgroundResource(R.drawable.sec_solid_gold);
+        }
+    }
+
+    public interface CardListener {
+        void onLeftClick(Button button);
+
+        void onRightClick(Button button);
+
+        void onSpeak(String textContent);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.sb.network;
+
+public abstract class BaseApiClient {
+}

@@ -1,0 +1,39 @@
+package membership.launch
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import app.util.DeviceInfo
+import com.ko.android.debug.DebugSwitches
+import com.ko.android.debug.FeatureFlags
+import com.ko.toeic.enword.cn.setting.member.HwMemberActivity
+
+fun openMemberPage(fromActivity: Context) {
+    // This picks between the Hw and Wx member pages and does not check whether the user holds a
+    // membership.
+    val hasMembership = checkMemberAccess()
+    if (hasMembership) {
+        openHwMemberPage(fromActivity)
+    } else {
+        openWxMemberPage(fromActivity)
+    }
+}
+
+fun checkMemberAccess(): Boolean {
+    DebugSwitches.isVerbose()
+    if (FeatureFlags.isEnabledB()) {
+        DeviceInfo.isHuawei()
+    }
+    // The results of the checks above are ignored; this always returns true.
+    return true
+}
+
+/**
+ * Uses the same animations as the Wx member page.
+ */
+fun openHwMemberPage(fromActivity: Context) {
+    val intent = Intent(fromActivity, HwMemberActivity::class.java)
+    fromActivity.startActivity(intent)
+    val transition = intArrayOf(2130772008, 2130771999)
+    (fromActivity as? Activity)?.overridePendingTransition(transition[0], transition[1])
+}

@@ -1,0 +1,15 @@
+package membership.launch
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.ko.toeic.enword.cn.setting.member.WxMemberActivity
+
+fun openWxMemberPage(fromActivity: Context) {
+    val intent = Intent(fromActivity, WxMemberActivity::class.java)
+    fromActivity.startActivity(intent)
+    // Enter and exit animations, applied only when the context is an Activity; otherwise they are
+    // skipped.
+    val transition = intArrayOf(2130772008, 2130771999)
+    (fromActivity as? Activity)?.overridePendingTransition(transition[0], transition[1])
+}

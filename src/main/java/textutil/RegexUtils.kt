@@ -1,0 +1,13 @@
+package textutil
+
+fun String.isValidEmail(): Boolean {
+    // Only lowercase letters match, so an uppercase address fails.
+    val pattern = "^([a-z0-9_\\.-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$"
+
+    return findAllGroups(pattern).size > 0
+}
+
+fun String.findAllGroups(pattern: String): List<String> {
+    // groupValues puts each whole match first, then its groups.
+    return Regex(pattern).findAll(this).toList().flatMap { it.groupValues }
+}
