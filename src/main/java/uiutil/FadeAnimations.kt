@@ -8,7 +8,7 @@ import com.ko.toeic.enword.cn.common.TEApplication
 
 fun View.fadeIn(callback: ((View) -> Unit)? = null) {
     // Uses the application context, so no Activity is needed to load the resource.
-    val animation = AnimationUtils.loadAnimation(TEApplication.ApplicationContext, R.anim.fade_in)
+    val animation = AnimationUtils.loadAnimation(TEApplication.appContext, R.anim.fade_in)
 
     animation.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation?) {}
@@ -25,7 +25,7 @@ fun View.fadeIn(callback: ((View) -> Unit)? = null) {
 }
 
 fun View.fadeOut(callback: ((View) -> Unit)? = null) {
-    val animation = AnimationUtils.loadAnimation(TEApplication.ApplicationContext, R.anim.fade_out)
+    val animation = AnimationUtils.loadAnimation(TEApplication.appContext, R.anim.fade_out)
 
     animation.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation?) {}

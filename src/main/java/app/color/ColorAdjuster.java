@@ -5,9 +5,10 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.attrs.PrefUtils;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
+
 import app.resids.ThemeAttrs;
-import app.theme.ThemeColors;
 
 /**
  * Tints only colors whose opaque RGB equals the theme's reference color, blending toward the
@@ -20,9 +21,9 @@ public class ColorAdjuster {
 	private final float density;
 	
 	public ColorAdjuster(Context context) {
-		enabled = PrefUtils.resolveBoolean(context, ThemeAttrs.overlayEnabled, false);
-		sourceColor = ThemeColors.resolveColor(context, ThemeAttrs.overlayColor, 0);
-		targetColor = ThemeColors.resolveColor(context, ThemeAttrs.overlayColorReference, 0);
+		enabled = MaterialAttributes.resolveBoolean(context, ThemeAttrs.overlayEnabled, false);
+		sourceColor = MaterialColors.getColor(context, ThemeAttrs.overlayColor, 0);
+		targetColor = MaterialColors.getColor(context, ThemeAttrs.overlayColorReference, 0);
 		this.density = context.getResources().getDisplayMetrics().density;
 	}
 	
@@ -44,7 +45,7 @@ public class ColorAdjuster {
 		float alpha = computeAlphaRatio(scrollAmount);
 		int originalAlpha = Color.alpha(color);
 		int rgbBase = ColorUtils.setAlphaComponent(color, 255);
-		int blended = ThemeColors.layer(rgbBase, sourceColor, alpha);
+		int blended = MaterialColors.layer(rgbBase, sourceColor, alpha);
 		// Keeps the input's own alpha; only RGB is blended.
 		return ColorUtils.setAlphaComponent(blended, originalAlpha);
 	}

@@ -90,9 +90,9 @@ public class DatabaseProvider {
     }
 
     public static String getDbDirectory(Context context) {
-        // Fixed path under /data/data; getUserDbPath builds on it, while UserOpenHelper itself
-        // passes only the bare name.
-        return "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+        // The app's own data directory; getUserDbPath builds on it, while UserOpenHelper itself
+        // passes only the bare name, which resolves to the same folder.
+        return context.getApplicationInfo().dataDir + "/databases/";
     }
 
     public DatabaseProvider(Context context) {

@@ -11,11 +11,11 @@ import com.ko.android.debug.DebugLog;
 import com.ko.android.debug.DebugSwitches;
 import com.sb.modules.userdata.UserExample;
 
-import data.WordModels.LearnRecord;
-import data.WordModels.Range;
-import data.WordModels.TestRecord;
-import data.WordModels.Word;
-import data.WordModels.WordRecord;
+import app.data.WordModels.LearnRecord;
+import app.data.WordModels.Range;
+import app.data.WordModels.TestRecord;
+import app.data.WordModels.Word;
+import app.data.WordModels.WordRecord;
 
 import app.quiz.QuizManager;
 import app.quiz.QuizTextUtils;
@@ -285,8 +285,8 @@ public class WordRepository {
 		db.beginTransaction();
 		try {
 			sqlStm = "UPDATE TestHistory SET Score = ?, CorrectPercent = ?, TestLevel = ? WHERE TestId = ?";
-			values = new Object[] { testHistory.getCorrectPercent(),
-					testHistory.getScore(), testHistory.getTestLevel(),
+			values = new Object[] { testHistory.getScore(),
+					testHistory.getCorrectPercent(), testHistory.getTestLevel(),
 					testHistory.getTestId() };
 			DebugLog.logDebug( "UPDATE TestHistory SET Score = ?, CorrectPercent = ?, TestLevel = ? WHERE TestId = ?");
 			db.execSQL(sqlStm, values);

@@ -38,7 +38,7 @@ public class DictDbHelper extends SQLiteOpenHelper {
   }
 	
 	public static String getDbDirectory(Context context) {
-		return "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+		return context.getApplicationInfo().dataDir + "/databases/";
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import java.io.File;
  */
 public class DictSoundManager {
 
-    // /data/data/app包名/databases/DB名称
+    // <app数据目录>/databases/DB名称
 
     private boolean extracting=false;
 
@@ -32,7 +32,7 @@ public class DictSoundManager {
     }
 
     private String getDatabaseDir(){
-        return "/data/data/"+ context.getApplicationContext().getPackageName()+"/databases/";
+        return context.getApplicationInfo().dataDir+"/databases/";
     }
 
     public String getDbPath(){

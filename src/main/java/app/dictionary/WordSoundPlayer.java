@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 
 import app.util.ToastUtil;
 
+import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.TEApplication;
 
 /**

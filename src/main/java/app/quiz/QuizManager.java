@@ -288,7 +288,7 @@ public class QuizManager {
                 break;
         }
 
-        return WordRepository.getInstance().getQuizWords(this.quizType, params);
+        return WordRepository.getInstance().getSerialNosByQuizType(this.quizType, params);
     }
 
     /**

@@ -3,10 +3,13 @@ package app.reflect;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KType;
+
 /**
  * call takes positional arguments; callBy takes the arguments as a Map.
  */
-public interface CallableElement extends ReflectElement {
+public interface CallableElement extends KAnnotatedElement {
    Object call(Object... args);
 
    Object callBy(Map args);
@@ -15,7 +18,7 @@ public interface CallableElement extends ReflectElement {
 
    List getParameters();
 
-   TypeElement getReturnType();
+   KType getReturnType();
 
    List getTypeParameters();
 

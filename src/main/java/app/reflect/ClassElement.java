@@ -1,10 +1,13 @@
 package app.reflect;
 
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KDeclarationContainer;
+
 /**
  * Element that also contains other elements, named by getTypeName.
  */
 public abstract interface ClassElement
-  extends ElementContainer, ReflectElement
+  extends KDeclarationContainer, KAnnotatedElement
 {
   public abstract String getTypeName();
 }

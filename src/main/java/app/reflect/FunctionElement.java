@@ -1,11 +1,11 @@
 package app.reflect;
 
-import app.functions.FunctionMarker;
+import kotlin.Function;
 
 /**
  * Callable element with function-only flags such as infix and suspend.
  */
-public interface FunctionElement extends CallableElement, FunctionMarker {
+public interface FunctionElement extends CallableElement, Function {
    boolean isExternal();
 
    boolean isInfix();

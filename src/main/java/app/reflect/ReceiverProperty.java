@@ -1,15 +1,15 @@
 package app.reflect;
 
-import app.callbacks.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Property whose value depends on the receiver object passed to get.
  */
-public interface ReceiverProperty extends PropertyElement, Callback {
+public interface ReceiverProperty extends PropertyElement, Function1 {
    Accessor getAccessor();
 
    Object get(Object receiver);
 
-   public interface Accessor extends FunctionElement, Callback {
+   public interface Accessor extends FunctionElement, Function1 {
    }
 }

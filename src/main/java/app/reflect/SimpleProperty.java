@@ -1,10 +1,10 @@
 package app.reflect;
 
-import app.callbacks.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Property read without a receiver; get() takes no arguments.
  */
-public interface SimpleProperty extends PropertyElement, VoidCallback {
+public interface SimpleProperty extends PropertyElement, Function0 {
    Object get();
 }

@@ -1,7 +1,7 @@
 package app.reflect;
 
-import app.enums.EntryList;
-import app.enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Visibility {
    PUBLIC,
@@ -12,5 +12,5 @@ public enum Visibility {
    /**
     * Built from values() once, so it follows declaration order.
     */
-   private static final EntryList entries = EntryLists.of(values());
+   private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -33,7 +33,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
 	}
 
 	static public String getDatabaseDir(Context context) {
-		return "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+		return context.getApplicationInfo().dataDir + "/databases/";
 	}
 
 	/**

@@ -3,7 +3,8 @@ package app.text;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 
-import kotlin.ranges.l_2;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 public abstract class RegexUtilKt {
 
@@ -17,7 +18,7 @@ public abstract class RegexUtilKt {
 	/**
 	 * A group that did not take part in the match gives start and end of -1.
 	 */
-	public static final kotlin.ranges.h_2 groupRange(MatchResult matchResult, int group) {
+	public static final IntRange groupRange(MatchResult matchResult, int group) {
 		return rangeOf(matchResult, group);
 	}
 	
@@ -26,8 +27,8 @@ public abstract class RegexUtilKt {
 		return !matcher.find(start) ? null : new MatcherMatch(matcher, input);
 	}
 
-	private final static kotlin.ranges.h_2 rangeOf(MatchResult matchResult, int group) {
-		return l_2.g(matchResult.start(group), matchResult.end(group));
+	private final static IntRange rangeOf(MatchResult matchResult, int group) {
+		return RangesKt.until(matchResult.start(group), matchResult.end(group));
 	}	
 
 }

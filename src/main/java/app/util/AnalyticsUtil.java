@@ -26,7 +26,7 @@ public abstract class AnalyticsUtil {
    */
   public static void trackScreen(String screenName) {
     // The screen name becomes the event id, with no params.
-    sendEvent(TEApplication.instance, screenName);
+    sendEvent(TEApplication.appContext, screenName);
   }
 
   /**
@@ -63,7 +63,7 @@ public abstract class AnalyticsUtil {
    */
   public static void trackEventWithParams(String id, Map<String, String> params) {
 
-    sendEventWithParams(TEApplication.instance, id, params);
+    sendEventWithParams(TEApplication.appContext, id, params);
   }
 
   /**

@@ -44,7 +44,7 @@ public abstract class DeviceInfo {
   public static String getInstallationId() {
     // Delegates to InstallationId using the application instance, so the same id is returned for
     // the whole process.
-    return InstallationId.getInstallationId(TEApplication.instance);
+    return InstallationId.getInstallationId(TEApplication.appContext);
   }
 
 

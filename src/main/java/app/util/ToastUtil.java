@@ -13,14 +13,14 @@ public abstract class ToastUtil {
 
 		// Always logged. The debug toast appears only in verbose mode.
 		if (DebugSwitches.isVerbose()) {
-			Context context = TEApplication.instance;
+			Context context = TEApplication.appContext;
 			Toast t = Toast.makeText(context, "[🐞DebugMessage🐞] " + log, Toast.LENGTH_LONG);
 			t.show();
 		}
 	}
 
 	public static void toastResource(int stringId) {
-		Context context = TEApplication.instance;
+		Context context = TEApplication.appContext;
 		toast(context.getString(stringId));
 	}
 
@@ -28,7 +28,7 @@ public abstract class ToastUtil {
 
 		// Uses the application context, so no activity is needed. Toasts must be shown from a
 		// looper thread.
-		Context context = TEApplication.instance;
+		Context context = TEApplication.appContext;
 
 		Toast t = Toast.makeText(context, s, Toast.LENGTH_LONG);
 		t.show();

@@ -132,14 +132,14 @@ class HuaweiPurchaser {
     }
 
     private fun isTokenDelivered(token: String): Boolean {
-        val prefs = TEApplication.ApplicationContext.getSharedPreferences("HwConsumableDeliver", Context.MODE_PRIVATE)
+        val prefs = TEApplication.appContext.getSharedPreferences("HwConsumableDeliver", Context.MODE_PRIVATE)
             ?: return false
         val delivered = prefs.getStringSet("DeliveredTokens", emptySet()) ?: emptySet()
         return token in delivered
     }
 
     private fun markTokenDelivered(token: String) {
-        val prefs = TEApplication.ApplicationContext.getSharedPreferences("HwConsumableDeliver", Context.MODE_PRIVATE)
+        val prefs = TEApplication.appContext.getSharedPreferences("HwConsumableDeliver", Context.MODE_PRIVATE)
             ?: return
         val delivered = (prefs.getStringSet("DeliveredTokens", emptySet()) ?: emptySet()).toMutableSet()
         delivered.add(token)

@@ -37,6 +37,26 @@ public abstract class DebugSwitches
 		return false;
 	}
 	
+	public static boolean checkStatus()
+	{
+		return hasSpecialStatusCode();
+	}
+	
+	public static boolean checkStatusA()
+	{
+		return hasSpecialStatusCode();
+	}
+	
+	public static boolean checkStatusB()
+	{
+		return hasAltStatusCode();
+	}
+	
+	public static boolean hideUnitImage()
+	{
+		return hasSpecialStatusCode();
+	}
+	
 	private static int getAltStatusCode() {
 		return 1;
 	}

@@ -19,6 +19,18 @@ public abstract class FeatureFlags
 		return true;
 	}
 	
+	public static final boolean isEnabled()
+	{
+		return false;
+	}
+	
+	/**
+	 * Called at the end of TEApplication.initSdks; the flags are fixed, so nothing changes.
+	 */
+	public static void onSdksInitialized()
+	{
+	}
+	
 	public static final boolean isBetaFeatureEnabled()
 	{
 		return false;

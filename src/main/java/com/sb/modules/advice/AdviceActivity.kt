@@ -40,7 +40,7 @@ class AdviceActivity : TEActivity() {
         // The first input is sent as the contact and the second as the message.
         val s = TextCleaner.clean(binding.firstInput.text.toString())
         val s2 = TextCleaner.clean(binding.secondInput.text.toString())
-        val appVer: String = VersionUtil.getVersionName(TEApplication.ApplicationContext).toString().let { it }
+        val appVer: String = VersionUtil.getVersionName(TEApplication.appContext).toString().let { it }
         val uid = UserManager.getInstance().getUserId() ?: ""
         val userName = UserManager.getInstance().getUserName() ?: ""
         // the message is followed by app and user details

@@ -74,7 +74,7 @@ class SubscriptionInfoManager {
     }
 
     private fun readNeedsRefreshFlag() {
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
         val preferences = context.getSharedPreferences("Sub_scription_Info_Manager", Context.MODE_PRIVATE) ?: return
 
         // The default is the in-memory value, which is false on first start.
@@ -131,7 +131,7 @@ class SubscriptionInfoManager {
     }
 
     fun saveNeedsRefreshFlag() {
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
         val preferences = context.getSharedPreferences("Sub_scription_Info_Manager", Context.MODE_PRIVATE) ?: return
 
         val editor = preferences.edit()

@@ -1,6 +1,6 @@
 package com.sb.modules.userdata
 
-import data.WordModels
+import app.data.WordModels
 import app.data.WordRepository
 
 import com.google.gson.Gson

@@ -145,19 +145,19 @@ class WxLoginManager {
     }
 
     fun initApi() {
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
         api = WXAPIFactory.createWXAPI(context, appId, true)
         api.registerApp(appId)
 
         // 把应用注册到微信
         if (Build.VERSION.SDK_INT < 26) {
-            TEApplication.ApplicationContext.registerReceiver(object : BroadcastReceiver() {
+            TEApplication.appContext.registerReceiver(object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     api.registerApp(appId)
                 }
             }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
         } else {
-            TEApplication.ApplicationContext.registerReceiver(
+            TEApplication.appContext.registerReceiver(
                 object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
                         api.registerApp(appId)

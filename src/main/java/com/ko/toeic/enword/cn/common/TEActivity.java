@@ -26,7 +26,7 @@ import com.ko.android.debug.DebugLog;
 import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.root.RootActivity;
 
-import data.WordModels;
+import app.data.WordModels;
 import app.util.AnalyticsUtil;
 import app.util.ColorHelper;
 import app.util.ViewUtil;

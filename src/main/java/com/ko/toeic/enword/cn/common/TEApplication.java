@@ -13,11 +13,10 @@ import com.ko.android.debug.DebugSwitches;
 import com.ko.android.debug.FeatureFlags;
 
 import crash.CrashReporter;
-import data.WordRepository;
-import dict.DictRepository;
+import app.data.WordRepository;
+import app.dict.DictRepository;
 import app.dictionary.DictSoundManager;
 import app.dictionary.WordDao;
-import flags.LaunchFlags;
 import app.quiz.QuizOptions;
 import app.sound.WordSoundDao;
 import app.util.AnalyticsUtil;
@@ -98,7 +97,7 @@ public class TEApplication extends MultiDexApplication {
         appContext = getApplicationContext();
 
         // SDKs and repositories are initialised here only when one of these flags is enabled.
-        if (FeatureFlags.isEnabled() || LaunchFlags.Companion.getInstance().isEnabled())
+        if (FeatureFlags.isEnabled() || AppFlags.getInstance().isEnabled())
             initSdks();
     }
 

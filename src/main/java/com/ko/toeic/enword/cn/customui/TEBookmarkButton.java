@@ -12,7 +12,7 @@ import com.ko.toeic.enword.cn.R;
 
 import app.util.AnalyticsUtil;
 
-import data.WordModels.WordRecord;
+import app.data.WordModels.WordRecord;
 import app.data.WordRepository;
 
 /**

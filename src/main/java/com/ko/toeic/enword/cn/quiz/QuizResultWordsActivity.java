@@ -17,7 +17,7 @@ import com.ko.toeic.enword.cn.wordlist.wordcard.WordCardActivity;
 import app.quiz.MembershipGuard;
 import app.quiz.QuizManager;
 import app.quiz.QuizTextUtils;
-import data.WordModels;
+import app.data.WordModels;
 import app.data.WordRepository;
 import app.util.AnalyticsUtil;
 import app.util.ColorHelper;

@@ -11,7 +11,7 @@ import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.TEActivity;
 import com.ko.toeic.enword.cn.wordlist.wordcard.WordCardActivity;
 
-import data.WordModels.LearnRecord;
+import app.data.WordModels.LearnRecord;
 import app.data.WordRepository;
 import words.WordsAdapter;
 

@@ -10,7 +10,7 @@ import com.ko.android.common.ArrayAdapterBase;
 import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.customui.TEProgressView;
 
-import data.WordModels.Range;
+import app.data.WordModels.Range;
 
 import java.util.Map;
 

@@ -16,7 +16,7 @@ import com.ko.toeic.enword.cn.common.CustomViewFactory;
 import com.ko.toeic.enword.cn.common.TEActivity;
 import com.ko.toeic.enword.cn.wordlist.wordcard.WordCardActivity;
 
-import data.WordModels.LearnRecord;
+import app.data.WordModels.LearnRecord;
 import app.data.WordRepository;
 import app.help.FirstHelpView;
 import app.quiz.QuizTextUtils;

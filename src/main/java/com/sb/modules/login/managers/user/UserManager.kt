@@ -124,7 +124,7 @@ class UserManager private constructor() {
         val params = ArrayList<Pair<String, Any?>>()
         params.add(User.Key.Email.value to email)
         params.add(User.Key.AppName.value to "CET6-Enword_Free")
-        val appName = TEApplication.ApplicationContext.getString(R.string.app_name_display)
+        val appName = TEApplication.appContext.getString(R.string.app_name_display)
         params.add("app_name_display" to appName)
         val url = ApiUrls.getInstance().urlFor(EndpointType.Login) + "/safe_code"
         Http.request(url, params = params, completion = completion)
@@ -317,7 +317,7 @@ class UserManager private constructor() {
     }
 
     private fun saveToPreferences(){
-        val settings = TEApplication.ApplicationContext.getSharedPreferences("UserInfos", Context.MODE_PRIVATE)
+        val settings = TEApplication.appContext.getSharedPreferences("UserInfos", Context.MODE_PRIVATE)
         if(settings != null) {
             val preferencesEditor = settings.edit()
             // putInt cannot store null, so a missing id removes the key instead.
@@ -336,7 +336,7 @@ class UserManager private constructor() {
     }
 
     private fun loadFromPreferences() {
-        val settings = TEApplication.ApplicationContext.getSharedPreferences("UserInfos", Context.MODE_PRIVATE)
+        val settings = TEApplication.appContext.getSharedPreferences("UserInfos", Context.MODE_PRIVATE)
 
         if (settings != null) {
             // -1 marks a missing id, so a stored id of -1 also loads as null.

@@ -44,8 +44,8 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
         setItemSections = ArrayList<SetSection>()
         setItemSections.apply {
             var items = listOf(
-                SetItem(SetItemType.DataBackup, TEApplication.ApplicationContext.getString(R.string.item_backup_title)),
-                SetItem(SetItemType.DataRestore, TEApplication.ApplicationContext.getString(R.string.item_restore_title))
+                SetItem(SetItemType.DataBackup, TEApplication.appContext.getString(R.string.item_backup_title)),
+                SetItem(SetItemType.DataRestore, TEApplication.appContext.getString(R.string.item_restore_title))
             )
             // Titles go to the child adapter and item types go to the section rows from the same
             // list, so pos indexes both in the same order.
@@ -54,7 +54,7 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
 
 
             items = listOf(
-                SetItem(SetItemType.Advice, TEApplication.ApplicationContext.getString(R.string.item_advice_title))
+                SetItem(SetItemType.Advice, TEApplication.appContext.getString(R.string.item_advice_title))
             )
             val moreAdapter = AboutAdapter(context, R.layout.set_about_item, items.map { it.title })
             add(SetSection(SectionType.About, items.map { it.type }, moreAdapter))
@@ -133,7 +133,7 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
                 avatarView?.setImageBitmap(null)
                 avatarView?.invalidate()
 
-                nameView?.text = TEApplication.ApplicationContext.getString(R.string.login_title)
+                nameView?.text = TEApplication.appContext.getString(R.string.login_title)
                 initialView?.text = null
 
                 if(switchBtn != null) {
@@ -277,14 +277,14 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
                 }
                 if (dateStr != null) {
                     holder.summaryView.text =
-                        TEApplication.ApplicationContext.getString(R.string.text_backup, dateStr)
+                        TEApplication.appContext.getString(R.string.text_backup, dateStr)
                     holder.summaryView.visibility = View.VISIBLE
                 }
             } else {
                 val isData = this.outAdapter?.userData?.updateDate != null
                 if (isData) {
                     holder.summaryView.text =
-                        TEApplication.ApplicationContext.getString(R.string.text_restore)
+                        TEApplication.appContext.getString(R.string.text_restore)
                     holder.summaryView.visibility = View.VISIBLE
                 }
             }

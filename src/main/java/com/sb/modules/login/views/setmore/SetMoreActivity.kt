@@ -152,7 +152,7 @@ class SetMoreActivity : TEActivity() {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        val context: Context = TEApplication.ApplicationContext
+        val context: Context = TEApplication.appContext
         return NetworkUtil.isAvailable(context)
     }
 

@@ -204,7 +204,7 @@ public class SpellRunningActivity extends TEActivity {
         QuizManager.getInstance().reset();
 
         // The current serial numbers are stored on the new test record as one CSV string.
-        quizSession = WordRepository.getInstance().createTestRecord(QuizTextUtils.joinCsv(QuizManager.getInstance().getSerialNos()), "2");
+        quizSession = WordRepository.getInstance().createTest(QuizTextUtils.joinCsv(QuizManager.getInstance().getSerialNos()), "2");
         answerRecords = new WordModels.Word[QuizManager.getInstance().getSerialNos().length];
         isSaved = false;
 

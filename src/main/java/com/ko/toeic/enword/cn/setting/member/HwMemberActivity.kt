@@ -569,8 +569,8 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
             cancelable(false)
         }
 
-        dialog.getActionButton(WhichButton.NEGATIVE).updateTextColor(ColorHelper.getColor2(TEApplication.ApplicationContext, R.color.color_on_tertiary_container))
-        dialog.getActionButton(WhichButton.POSITIVE).updateTextColor(ColorHelper.getColor2(TEApplication.ApplicationContext, R.color.colorAccent))
+        dialog.getActionButton(WhichButton.NEGATIVE).updateTextColor(ColorHelper.getColor2(TEApplication.appContext, R.color.color_on_tertiary_container))
+        dialog.getActionButton(WhichButton.POSITIVE).updateTextColor(ColorHelper.getColor2(TEApplication.appContext, R.color.colorAccent))
 
         dialog.title(R.string.purchase_dialog_title)
         dialog.message(R.string.purchase_dialog_message) {

@@ -41,7 +41,7 @@ class PaySlideView @JvmOverloads constructor(
         val pName = product.name ?: return
         val pPrice = product.price ?: return
         binding.titleText.text = pName
-        binding.priceText.text = TEApplication.ApplicationContext.getString(2131886326,pPrice)
+        binding.priceText.text = TEApplication.appContext.getString(2131886326,pPrice)
         binding.btnPay.setOnClickListener { view -> invokePayHandler(payHandle, pKey, view) }
         binding.btnQrPay.setOnClickListener { view -> invokeQrPayHandler(qrPayHandle, pKey, view) }
         // The QR button is only ever hidden here, so a reused view stays hidden.

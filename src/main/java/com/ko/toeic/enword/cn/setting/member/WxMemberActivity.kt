@@ -77,7 +77,7 @@ class WxMemberActivity : TEActivity() {
      * 当前设备是否支持应用提供的商品和服务列表。
      */
     private fun isDeviceSupported() : Boolean {
-        return DeviceSupport.isSupported(TEApplication.ApplicationContext)
+        return DeviceSupport.isSupported(TEApplication.appContext)
     }
 
     private fun getButtons(): List<Button> = buttons
@@ -109,7 +109,7 @@ class WxMemberActivity : TEActivity() {
 
         // 支付弹出面板
         if (paySlideView == null) {
-            paySlideView = PaySlideView(TEApplication.ApplicationContext)
+            paySlideView = PaySlideView(TEApplication.appContext)
             slider = SlideFactory.create(paySlideView!!, this)
             slider?.setListener(sliderListener)
         }
@@ -451,6 +451,6 @@ class WxMemberActivity : TEActivity() {
     }
 
     override fun getBottomNavigationBgColor(): Int {
-        return ColorHelper.getColor2(TEApplication.ApplicationContext, R.color.navigationBarColor)
+        return ColorHelper.getColor2(TEApplication.appContext, R.color.navigationBarColor)
     }
 }

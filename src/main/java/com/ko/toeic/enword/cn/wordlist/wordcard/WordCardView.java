@@ -17,7 +17,7 @@ import com.ko.android.debug.DebugSwitches;
 import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.customui.TEFitTextView;
 
-import data.WordModels.WordRecord;
+import app.data.WordModels.WordRecord;
 import app.quiz.MembershipGuard;
 import app.quiz.QuizOptions;
 import app.quiz.QuizTextUtils;

@@ -22,7 +22,7 @@ import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.AppFlags;
 import com.ko.toeic.enword.cn.customui.RefreshLayout;
 
-import data.WordModels.WordRecord;
+import app.data.WordModels.WordRecord;
 import app.data.WordRepository;
 import app.util.AnalyticsUtil;
 import app.util.ToastUtil;

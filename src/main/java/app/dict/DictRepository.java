@@ -9,13 +9,13 @@ import app.util.AssetCopier;
 import app.util.Base64Util;
 import com.ko.android.debug.DebugLog;
 
-public class WordRepository {
+public class DictRepository {
 
 	/**
 	 * Eager singleton; dbHelper stays null until prepareDatabase's copy finishes, so findWord must
 	 * not run before that.
 	 */
-	private static WordRepository instance=new WordRepository();
+	private static DictRepository instance=new DictRepository();
 
 	private DictDbHelper dbHelper;
 	
@@ -104,7 +104,7 @@ public class WordRepository {
 		}
 	}
 
-	public static WordRepository getInstance() {
+	public static DictRepository getInstance() {
 		return instance;
 	}
 

@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Stand-in for a Kotlin standard library internal that app.text extends (not public API).
+ */
+abstract class RegexBase {
+}
