@@ -4,22 +4,24 @@ import app.util.Base64Util
 import hashing.Md5Hasher
 import java.security.MessageDigest
 
-/**
- * Returns the Base64 encoding of the string.
- */
-fun String.normalizeText(): String {
-    return Base64Util.encodeBase64(this)
-}
+object HashExtensions {
+    /**
+     * Returns the Base64 encoding of the string.
+     */
+    fun normalizeText(text: String): String {
+        return Base64Util.encodeBase64(text)
+    }
 
-fun String.md5(): String {
-    return Md5Hasher.md5(this)
-}
+    fun md5(text: String): String {
+        return Md5Hasher.md5(text)
+    }
 
-fun String.sha1(): String {
-    val bytes = MessageDigest.getInstance("SHA1").apply {
-        update(toByteArray())
-    }.digest()
+    fun sha1(text: String): String {
+        val bytes = MessageDigest.getInstance("SHA1").apply {
+            update(text.toByteArray())
+        }.digest()
 
-    // "%02x" prints a byte as two hex digits, so -1 becomes "ff".
-    return bytes.map { "%02x".format(it) }.joinToString("")
+        // "%02x" prints a byte as two hex digits, so -1 becomes "ff".
+        return bytes.map { "%02x".format(it) }.joinToString("")
+    }
 }

@@ -1,10 +1,12 @@
 package textutil
 
-fun String.isValidEmail(): Boolean {
-    // Only lowercase letters match, so an uppercase address fails.
-    val pattern = "^([a-z0-9_\\.-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$"
+object RegexUtils {
+    fun isValidEmail(text: String): Boolean {
+        // Only lowercase letters match, so an uppercase address fails.
+        val pattern = "^([a-z0-9_\\.-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$"
 
-    return findAllGroups(pattern).size > 0
+        return text.findAllGroups(pattern).size > 0
+    }
 }
 
 fun String.findAllGroups(pattern: String): List<String> {

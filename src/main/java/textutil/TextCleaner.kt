@@ -53,11 +53,22 @@ private val punctuationChars = hashSetOf(
     "『", "』"
 )
 
-/**
- * Code in textutil, or code that imports this, gets this trim rather than the standard one; it
- * strips Char.isWhitespace characters.
- */
-fun String.trim(): String {
-    // The cast selects the standard library trim instead of this function.
-    return (this as CharSequence).trim().toString()
+object TextCleaner {
+    /**
+     * Strips Char.isWhitespace characters from both ends.
+     */
+    fun trim(text: String): String {
+        return text.trim()
+    }
+
+    /**
+     * Strips the whitespaceChars (spaces, full-width spaces, line breaks) from both ends.
+     */
+    fun clean(text: String): String {
+        var start = 0
+        var end = text.length
+        while (start < end && text[start].toString() in whitespaceChars) start++
+        while (end > start && text[end - 1].toString() in whitespaceChars) end--
+        return text.substring(start, end)
+    }
 }

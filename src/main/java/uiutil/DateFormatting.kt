@@ -3,9 +3,11 @@ package uiutil
 import app.util.DateFormatter
 import java.util.Date
 
-/**
- * Pattern and locale come from DateFormatter.
- */
-fun Date.format(): String {
-    return DateFormatter.format(this)
+object DateFormatting {
+    /**
+     * Pattern and locale come from DateFormatter.
+     */
+    fun format(date: Date): String {
+        return DateFormatter.format(date)
+    }
 }

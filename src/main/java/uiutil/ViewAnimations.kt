@@ -19,16 +19,18 @@ fun View.shake(count: Int = 3, duration: Long = 250, reverse: Boolean = false) {
     startAnimation(anim)
 }
 
-fun View.rotateWobble(count: Int, duration: Long) {
-    val anim = RotateAnimation(-5f, 5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+object ViewAnimations {
+    fun rotateWobble(view: View, count: Int, duration: Long) {
+        val anim = RotateAnimation(-5f, 5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
 
-    anim.duration = duration / count
-    // REVERSE swings back from 5 to -5 degrees on alternate passes.
-    anim.repeatMode = Animation.REVERSE
-    anim.repeatCount = count - 1
+        anim.duration = duration / count
+        // REVERSE swings back from 5 to -5 degrees on alternate passes.
+        anim.repeatMode = Animation.REVERSE
+        anim.repeatCount = count - 1
 
-    val animationSet = AnimationSet(false)
-    animationSet.addAnimation(anim)
+        val animationSet = AnimationSet(false)
+        animationSet.addAnimation(anim)
 
-    startAnimation(animationSet)
+        view.startAnimation(animationSet)
+    }
 }

@@ -2,12 +2,14 @@ package uiutil
 
 import android.view.View
 
-fun View.isGone(): Boolean {
-    // INVISIBLE also counts as gone here.
-    return visibility != View.VISIBLE
-}
+object VisibilityUtils {
+    fun isGone(view: View): Boolean {
+        // INVISIBLE also counts as gone here.
+        return view.visibility != View.VISIBLE
+    }
 
-fun View.setHidden(hidden: Boolean) {
-    // GONE releases layout space, unlike INVISIBLE.
-    visibility = if (hidden) View.GONE else View.VISIBLE
+    fun setHidden(view: View, hidden: Boolean) {
+        // GONE releases layout space, unlike INVISIBLE.
+        view.visibility = if (hidden) View.GONE else View.VISIBLE
+    }
 }

@@ -21,7 +21,7 @@ fun openMemberPage(fromActivity: Context) {
 
 fun checkMemberAccess(): Boolean {
     DebugSwitches.isVerbose()
-    if (FeatureFlags.isEnabledB()) {
+    if (FeatureFlags.isHmsEnabled()) {
         DeviceInfo.isHuawei()
     }
     // The results of the checks above are ignored; this always returns true.

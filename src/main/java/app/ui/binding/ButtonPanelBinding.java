@@ -9,6 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.ko.android.common.button.IconTextButton;
 
 /**
@@ -16,7 +19,7 @@ import com.ko.android.common.button.IconTextButton;
  * constructing if any lookup returns null.
  */
 public final class ButtonPanelBinding
-implements U.a_2 {
+implements ViewBinding {
     private final LinearLayout root;
     public final IconTextButton firstIconButton;
     public final Button firstButton;
@@ -68,55 +71,55 @@ implements U.a_2 {
         int n = 2131296396;
         // Lookups run in this fixed order and stop at the first null, so only one absent view is
         // reported per failure, even if several are gone.
-        IconTextButton iconTextButton = (IconTextButton)U.b_2.a(view, 2131296396);
+        IconTextButton iconTextButton = (IconTextButton)ViewBindings.findChildViewById(view, 2131296396);
         if (iconTextButton != null) {
             n = 2131296406;
-            Button button = (Button)U.b_2.a(view, 2131296406);
+            Button button = (Button)ViewBindings.findChildViewById(view, 2131296406);
             if (button != null) {
                 n = 2131296419;
-                IconTextButton iconTextButton2 = (IconTextButton)U.b_2.a(view, 2131296419);
+                IconTextButton iconTextButton2 = (IconTextButton)ViewBindings.findChildViewById(view, 2131296419);
                 if (iconTextButton2 != null) {
                     n = 2131296420;
-                    Button button2 = (Button)U.b_2.a(view, 2131296420);
+                    Button button2 = (Button)ViewBindings.findChildViewById(view, 2131296420);
                     if (button2 != null) {
                         n = 2131296422;
-                        IconTextButton iconTextButton3 = (IconTextButton)U.b_2.a(view, 2131296422);
+                        IconTextButton iconTextButton3 = (IconTextButton)ViewBindings.findChildViewById(view, 2131296422);
                         if (iconTextButton3 != null) {
                             n = 2131296427;
-                            Button button3 = (Button)U.b_2.a(view, 2131296427);
+                            Button button3 = (Button)ViewBindings.findChildViewById(view, 2131296427);
                             if (button3 != null) {
                                 n = 2131296454;
-                                IconTextButton iconTextButton4 = (IconTextButton)U.b_2.a(view, 2131296454);
+                                IconTextButton iconTextButton4 = (IconTextButton)ViewBindings.findChildViewById(view, 2131296454);
                                 if (iconTextButton4 != null) {
                                     n = 2131296466;
-                                    Button button4 = (Button)U.b_2.a(view, 2131296466);
+                                    Button button4 = (Button)ViewBindings.findChildViewById(view, 2131296466);
                                     if (button4 != null) {
                                         n = 2131296487;
-                                        IconTextButton iconTextButton5 = (IconTextButton)U.b_2.a(view, 2131296487);
+                                        IconTextButton iconTextButton5 = (IconTextButton)ViewBindings.findChildViewById(view, 2131296487);
                                         if (iconTextButton5 != null) {
                                             n = 2131296495;
-                                            RelativeLayout relativeLayout = (RelativeLayout)U.b_2.a(view, 2131296495);
+                                            RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
                                             if (relativeLayout != null) {
                                                 n = 2131296534;
-                                                LinearLayout linearLayout = (LinearLayout)U.b_2.a(view, 2131296534);
+                                                LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
                                                 if (linearLayout != null) {
                                                     n = 2131296603;
-                                                    EditText editText = (EditText)U.b_2.a(view, 2131296603);
+                                                    EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296603);
                                                     if (editText != null) {
                                                         n = 2131296605;
-                                                        EditText editText2 = (EditText)U.b_2.a(view, 2131296605);
+                                                        EditText editText2 = (EditText)ViewBindings.findChildViewById(view, 2131296605);
                                                         if (editText2 != null) {
                                                             n = 2131296892;
-                                                            RelativeLayout relativeLayout2 = (RelativeLayout)U.b_2.a(view, 2131296892);
+                                                            RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296892);
                                                             if (relativeLayout2 != null) {
                                                                 n = 2131297106;
-                                                                RelativeLayout relativeLayout3 = (RelativeLayout)U.b_2.a(view, 2131297106);
+                                                                RelativeLayout relativeLayout3 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131297106);
                                                                 if (relativeLayout3 != null) {
                                                                     n = 2131297123;
-                                                                    TextView textView = (TextView)U.b_2.a(view, 2131297123);
+                                                                    TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297123);
                                                                     if (textView != null) {
                                                                         n = 2131297160;
-                                                                        TextView textView2 = (TextView)U.b_2.a(view, 2131297160);
+                                                                        TextView textView2 = (TextView)ViewBindings.findChildViewById(view, 2131297160);
                                                                         if (textView2 != null) {
                                                                             // Arguments alternate IconTextButton and Button in
                                                                             // the same order as the lookups. The root cast
@@ -160,7 +163,7 @@ implements U.a_2 {
     }
 
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         // Returns the same view that was passed to bind.
         return this.root;
     }

@@ -9,11 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 /**
  * Binds eight views of one inflated layout; all of them are non-null after bind.
  */
 public final class ConfirmDialogBinding
-implements U.a_2 {
+implements ViewBinding {
     private final LinearLayout root;
     public final Button positiveButton;
     public final Button negativeButton;
@@ -41,25 +44,25 @@ implements U.a_2 {
     public static ConfirmDialogBinding bind(View view) {
         // Each n assignment precedes its lookup, so the exception names the first absent view.
         int n = 2131296425;
-        Button button = (Button)U.b_2.a(view, 2131296425);
+        Button button = (Button)ViewBindings.findChildViewById(view, 2131296425);
         if (button != null) {
             n = 2131296464;
-            Button button2 = (Button)U.b_2.a(view, 2131296464);
+            Button button2 = (Button)ViewBindings.findChildViewById(view, 2131296464);
             if (button2 != null) {
                 n = 2131296495;
-                RelativeLayout relativeLayout = (RelativeLayout)U.b_2.a(view, 2131296495);
+                RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
                 if (relativeLayout != null) {
                     n = 2131296534;
-                    LinearLayout linearLayout = (LinearLayout)U.b_2.a(view, 2131296534);
+                    LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
                     if (linearLayout != null) {
                         n = 2131296603;
-                        EditText editText = (EditText)U.b_2.a(view, 2131296603);
+                        EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296603);
                         if (editText != null) {
                             n = 2131297106;
-                            RelativeLayout relativeLayout2 = (RelativeLayout)U.b_2.a(view, 2131297106);
+                            RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131297106);
                             if (relativeLayout2 != null) {
                                 n = 2131297160;
-                                TextView textView = (TextView)U.b_2.a(view, 2131297160);
+                                TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297160);
                                 if (textView != null) {
                                     // The root cast requires the passed view to be a LinearLayout.
                                     return new ConfirmDialogBinding((LinearLayout)view, button, button2, relativeLayout, linearLayout, editText, relativeLayout2, textView);
@@ -90,7 +93,7 @@ implements U.a_2 {
     }
 
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return this.root;
     }
 }

@@ -9,12 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 /**
  * Binds the views of one inflated layout. Every field is non-null, because bind throws before
  * reaching the constructor if any lookup comes back null.
  */
 public final class EditDialogBinding
-implements U.a_2 {
+implements ViewBinding {
     private final LinearLayout root;
     public final Button button;
     public final RelativeLayout topLayout;
@@ -44,31 +47,31 @@ implements U.a_2 {
         // n is set to each ID just before its lookup, so the exception reports the first absent
         // view in this order.
         int n = 2131296464;
-        Button button = (Button)U.b_2.a(view, 2131296464);
+        Button button = (Button)ViewBindings.findChildViewById(view, 2131296464);
         if (button != null) {
             n = 2131296495;
-            RelativeLayout relativeLayout = (RelativeLayout)U.b_2.a(view, 2131296495);
+            RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
             if (relativeLayout != null) {
                 n = 2131296531;
-                RelativeLayout relativeLayout2 = (RelativeLayout)U.b_2.a(view, 2131296531);
+                RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296531);
                 if (relativeLayout2 != null) {
                     n = 2131296534;
-                    LinearLayout linearLayout2 = (LinearLayout)U.b_2.a(view, 2131296534);
+                    LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
                     if (linearLayout2 != null) {
                         n = 2131296601;
-                        EditText editText = (EditText)U.b_2.a(view, 2131296601);
+                        EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296601);
                         if (editText != null) {
                             n = 2131296602;
-                            EditText editText2 = (EditText)U.b_2.a(view, 2131296602);
+                            EditText editText2 = (EditText)ViewBindings.findChildViewById(view, 2131296602);
                             if (editText2 != null) {
                                 n = 2131296856;
-                                View view2 = U.b_2.a(view, 2131296856);
+                                View view2 = ViewBindings.findChildViewById(view, 2131296856);
                                 if (view2 != null) {
                                     // The included view is bound at once, and n keeps its ID until
                                     // the next assignment.
                                     ToolbarBinding toolbarBinding = ToolbarBinding.bind(view2);
                                     n = 2131297132;
-                                    TextView textView = (TextView)U.b_2.a(view, 2131297132);
+                                    TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297132);
                                     if (textView != null) {
                                         // Casting the root assumes the passed view is itself a
                                         // LinearLayout.
@@ -100,7 +103,7 @@ implements U.a_2 {
     }
 
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return this.root;
     }
 }

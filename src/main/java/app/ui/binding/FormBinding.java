@@ -9,6 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.ko.android.common.button.IconTextButton;
 
 /**
@@ -16,7 +19,7 @@ import com.ko.android.common.button.IconTextButton;
  * null lookup throws first.
  */
 public final class FormBinding
-implements U.a_2 {
+implements ViewBinding {
     private final LinearLayout root;
     public final IconTextButton iconButton;
     public final TextView titleText;
@@ -55,42 +58,42 @@ implements U.a_2 {
         // n carries the ID of the pending lookup and the thrown message uses it, so keep each
         // assignment ahead of its lookup.
         int n = 2131296396;
-        IconTextButton iconTextButton = (IconTextButton)U.b_2.a(view, 2131296396);
+        IconTextButton iconTextButton = (IconTextButton)ViewBindings.findChildViewById(view, 2131296396);
         if (iconTextButton != null) {
             n = 2131296397;
-            TextView textView = (TextView)U.b_2.a(view, 2131296397);
+            TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131296397);
             if (textView != null) {
                 n = 2131296425;
-                Button button = (Button)U.b_2.a(view, 2131296425);
+                Button button = (Button)ViewBindings.findChildViewById(view, 2131296425);
                 if (button != null) {
                     n = 2131296466;
-                    Button button2 = (Button)U.b_2.a(view, 2131296466);
+                    Button button2 = (Button)ViewBindings.findChildViewById(view, 2131296466);
                     if (button2 != null) {
                         n = 2131296495;
-                        RelativeLayout relativeLayout = (RelativeLayout)U.b_2.a(view, 2131296495);
+                        RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
                         if (relativeLayout != null) {
                             n = 2131296534;
-                            LinearLayout linearLayout = (LinearLayout)U.b_2.a(view, 2131296534);
+                            LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
                             if (linearLayout != null) {
                                 n = 2131296603;
                                 // The four inputs are looked up in a fixed order. The first absent
                                 // one stops the chain and is the only one reported.
-                                EditText editText = (EditText)U.b_2.a(view, 2131296603);
+                                EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296603);
                                 if (editText != null) {
                                     n = 2131296605;
-                                    EditText editText2 = (EditText)U.b_2.a(view, 2131296605);
+                                    EditText editText2 = (EditText)ViewBindings.findChildViewById(view, 2131296605);
                                     if (editText2 != null) {
                                         n = 2131296606;
-                                        EditText editText3 = (EditText)U.b_2.a(view, 2131296606);
+                                        EditText editText3 = (EditText)ViewBindings.findChildViewById(view, 2131296606);
                                         if (editText3 != null) {
                                             n = 2131296608;
-                                            EditText editText4 = (EditText)U.b_2.a(view, 2131296608);
+                                            EditText editText4 = (EditText)ViewBindings.findChildViewById(view, 2131296608);
                                             if (editText4 != null) {
                                                 n = 2131297106;
-                                                RelativeLayout relativeLayout2 = (RelativeLayout)U.b_2.a(view, 2131297106);
+                                                RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131297106);
                                                 if (relativeLayout2 != null) {
                                                     n = 2131297160;
-                                                    TextView textView2 = (TextView)U.b_2.a(view, 2131297160);
+                                                    TextView textView2 = (TextView)ViewBindings.findChildViewById(view, 2131297160);
                                                     if (textView2 != null) {
                                                         // The root cast assumes the passed view is a
                                                         // LinearLayout, and it runs only after all twelve
@@ -129,7 +132,7 @@ implements U.a_2 {
     }
 
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return this.root;
     }
 }

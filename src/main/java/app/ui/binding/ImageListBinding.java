@@ -8,11 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 /**
  * Binds nine views, including an included toolbar; all fields are non-null once bind returns.
  */
 public final class ImageListBinding
-implements U.a_2 {
+implements ViewBinding {
     private final LinearLayout root;
     public final RelativeLayout topLayout;
     public final LinearLayout contentLayout;
@@ -42,31 +45,31 @@ implements U.a_2 {
     public static ImageListBinding bind(View view) {
         // n holds the ID about to be looked up, so the exception names the first absent view.
         int n = 2131296534;
-        RelativeLayout relativeLayout = (RelativeLayout)U.b_2.a(view, 2131296534);
+        RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296534);
         if (relativeLayout != null) {
             n = 2131296554;
-            LinearLayout linearLayout = (LinearLayout)U.b_2.a(view, 2131296554);
+            LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296554);
             if (linearLayout != null) {
                 n = 2131296679;
-                ImageView imageView = (ImageView)U.b_2.a(view, 2131296679);
+                ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, 2131296679);
                 if (imageView != null) {
                     n = 2131296683;
-                    ImageView imageView2 = (ImageView)U.b_2.a(view, 2131296683);
+                    ImageView imageView2 = (ImageView)ViewBindings.findChildViewById(view, 2131296683);
                     if (imageView2 != null) {
                         n = 2131296856;
-                        View view2 = U.b_2.a(view, 2131296856);
+                        View view2 = ViewBindings.findChildViewById(view, 2131296856);
                         if (view2 != null) {
                             // The toolbar view is bound as soon as it is found, and n is not reset
                             // for anything inside that call.
                             ToolbarBinding toolbarBinding = ToolbarBinding.bind(view2);
                             n = 2131296900;
-                            RelativeLayout relativeLayout2 = (RelativeLayout)U.b_2.a(view, 2131296900);
+                            RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296900);
                             if (relativeLayout2 != null) {
                                 n = 2131297072;
-                                LinearLayout linearLayout2 = (LinearLayout)U.b_2.a(view, 2131297072);
+                                LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(view, 2131297072);
                                 if (linearLayout2 != null) {
                                     n = 2131297135;
-                                    TextView textView = (TextView)U.b_2.a(view, 2131297135);
+                                    TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297135);
                                     if (textView != null) {
                                         // The root cast requires the passed view to be a
                                         // LinearLayout.
@@ -98,7 +101,7 @@ implements U.a_2 {
     }
 
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return this.root;
     }
 }

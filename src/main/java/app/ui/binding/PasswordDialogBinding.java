@@ -9,11 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 /**
  * Binds ten views of one inflated layout; each field is non-null once bind returns.
  */
 public final class PasswordDialogBinding
-implements U.a_2 {
+implements ViewBinding {
     private final LinearLayout root;
     public final Button firstButton;
     public final Button secondButton;
@@ -46,31 +49,31 @@ implements U.a_2 {
         // n is updated just before each lookup, so the thrown message names the first absent view
         // in this order.
         int n = 2131296418;
-        Button button = (Button)U.b_2.a(view, 2131296418);
+        Button button = (Button)ViewBindings.findChildViewById(view, 2131296418);
         if (button != null) {
             n = 2131296425;
-            Button button2 = (Button)U.b_2.a(view, 2131296425);
+            Button button2 = (Button)ViewBindings.findChildViewById(view, 2131296425);
             if (button2 != null) {
                 n = 2131296495;
-                RelativeLayout relativeLayout = (RelativeLayout)U.b_2.a(view, 2131296495);
+                RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
                 if (relativeLayout != null) {
                     n = 2131296534;
-                    LinearLayout linearLayout = (LinearLayout)U.b_2.a(view, 2131296534);
+                    LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
                     if (linearLayout != null) {
                         n = 2131296605;
-                        EditText editText = (EditText)U.b_2.a(view, 2131296605);
+                        EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296605);
                         if (editText != null) {
                             n = 2131296606;
-                            EditText editText2 = (EditText)U.b_2.a(view, 2131296606);
+                            EditText editText2 = (EditText)ViewBindings.findChildViewById(view, 2131296606);
                             if (editText2 != null) {
                                 n = 2131296607;
-                                EditText editText3 = (EditText)U.b_2.a(view, 2131296607);
+                                EditText editText3 = (EditText)ViewBindings.findChildViewById(view, 2131296607);
                                 if (editText3 != null) {
                                     n = 2131297106;
-                                    RelativeLayout relativeLayout2 = (RelativeLayout)U.b_2.a(view, 2131297106);
+                                    RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131297106);
                                     if (relativeLayout2 != null) {
                                         n = 2131297160;
-                                        TextView textView = (TextView)U.b_2.a(view, 2131297160);
+                                        TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297160);
                                         if (textView != null) {
                                             // The root is cast to LinearLayout only after all nine
                                             // children were found.
@@ -104,7 +107,7 @@ implements U.a_2 {
     }
 
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         // Returns the same object that bind received.
         return this.root;
     }

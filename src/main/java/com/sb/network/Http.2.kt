@@ -6,7 +6,7 @@ import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.google.gson.Gson
 import com.ko.android.debug.DebugLog
 import config.SignConfig
-import textutil.md5
+import textutil.HashExtensions.md5
 import app.util.ThreadUtil
 import java.util.Date
 

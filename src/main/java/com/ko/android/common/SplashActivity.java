@@ -1,7 +1,5 @@
 package com.ko.android.common;
 
-import R1.y_2;
-
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -18,6 +16,9 @@ import app.util.VersionUtil;
 
 import com.ko.android.debug.DebugConfig;
 import com.ko.toeic.enword.cn.common.TEApplication;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shows the splash, runs loadData off the main thread and then calls navigateNext once, through
@@ -71,9 +72,9 @@ public abstract class SplashActivity extends Activity {
                     // This copy is needed because result is reassigned above, so the anonymous
                     // class cannot capture it.
                     Boolean consentResult = result;
-                    FeatureFlags.INSTANCE.getManager().requestConsent(SplashActivity.this, new d2.a_2() {
+                    FeatureFlags.INSTANCE.getManager().requestConsent(SplashActivity.this, new Function0<Unit>() {
                         @Override
-                        public y_2 invoke() {
+                        public Unit invoke() {
                             // SDKs start only after consent, and only when the application is a
                             // TEApplication.
                             if (getApplication() instanceof TEApplication) {

@@ -6,8 +6,8 @@ package com.ko.android.debug;
 public abstract class FeatureFlags 
 {	
 	/**
-	 * All flags are fixed constants. Only isFeatureEnabled() returns true, so code gated on any
-	 * other flag never runs.
+	 * All flags are fixed constants. Only isFeatureEnabled() and the Huawei ones (isHmsEnabled(),
+	 * isHuaweiChannel()) return true, so code gated on any other flag never runs.
 	 */
 	public static final boolean isAppDisabled()
 	{
@@ -29,6 +29,54 @@ public abstract class FeatureFlags
 	 */
 	public static void onSdksInitialized()
 	{
+	}
+	
+	public static final boolean isPurpleTheme()
+	{
+		return false;
+	}
+	
+	/**
+	 * This build is the Huawei (HMS) flavour: its member page is the Huawei one.
+	 */
+	public static final boolean isHmsEnabled()
+	{
+		return true;
+	}
+	
+	public static final boolean isEnabledA()
+	{
+		return false;
+	}
+	
+	public static final boolean isGooglePlayChannel()
+	{
+		return false;
+	}
+	
+	public static final boolean isHuaweiChannel()
+	{
+		return true;
+	}
+	
+	public static final boolean isXiaomiChannel()
+	{
+		return false;
+	}
+	
+	public static final boolean isVivoChannel()
+	{
+		return false;
+	}
+	
+	public static final boolean isOppoChannel()
+	{
+		return false;
+	}
+	
+	public static final boolean isTencentChannel()
+	{
+		return false;
 	}
 	
 	public static final boolean isBetaFeatureEnabled()

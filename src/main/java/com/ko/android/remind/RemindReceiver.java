@@ -63,21 +63,21 @@ public class RemindReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
-        textStyle.i(title);
-        textStyle.h(msg);
+        textStyle.setBigContentTitle(title);
+        textStyle.bigText(msg);
 
         // Uses the same channel id as the channel created above.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(nID));
 
-        builder.g(title).f(msg)
+        builder.setContentTitle(title).setContentText(msg)
 
-                .j(R.drawable.icon_64)
+                .setSmallIcon(R.drawable.icon_64)
 
-                .h(Color.WHITE).e(pendingIntent)
+                .setColor(Color.WHITE).setContentIntent(pendingIntent)
 
-                .d(true).k(textStyle);
+                .setAutoCancel(true).setStyle(textStyle);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Notifying again with the same nID replaces the earlier reminder.
         notificationManager.notify(nID, notification);
     }

@@ -1,7 +1,8 @@
 package com.ko.toeic.enword.cn.common;
 
 /**
- * Process-wide flag, false until set.
+ * Process-wide flag, false until set: word data changed (a bookmark, a deleted word), so the word
+ * lists reload.
  */
 public class AppFlags {
     private static AppFlags instance = new AppFlags();

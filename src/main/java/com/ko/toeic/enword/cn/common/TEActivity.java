@@ -217,7 +217,7 @@ public abstract class TEActivity extends SuperActivity {
         // handles the item wins.
         if (item.getItemId() != android.R.id.home) {
             FragmentManager fm = getSupportFragmentManager();
-            List<Fragment> flist = fm.w0();
+            List<Fragment> flist = fm.getFragments();
             if (flist != null) {
                 for (int i = 0; i < flist.size(); i++) {
                     Fragment fm2 = flist.get(i);
@@ -254,7 +254,7 @@ public abstract class TEActivity extends SuperActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         refreshTitle();
     }
@@ -309,7 +309,7 @@ public abstract class TEActivity extends SuperActivity {
     protected void refreshTitle() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null && navigationTitle() != null) {
-            actionBar.u(navigationTitle());
+            actionBar.setTitle(navigationTitle());
         }
     }
 

@@ -449,7 +449,7 @@ public class WordListActivity extends TEActivity {
 		resultHandler = new ResultHandler(this);
 
 		// Makes onStart load the word lists on the first start.
-		AppFlags.getInstance().setReloadRequired(true);
+		AppFlags.getInstance().setEnabled(true);
 	}
 
 	/**
@@ -814,8 +814,8 @@ public class WordListActivity extends TEActivity {
 
 		// When no reload is flagged the lists keep their data. Only scroll positions come back,
 		// and the adapters are notified.
-		if (AppFlags.getInstance().isReloadRequired()) {
-			AppFlags.getInstance().setReloadRequired(false);
+		if (AppFlags.getInstance().isEnabled()) {
+			AppFlags.getInstance().setEnabled(false);
 			loadAllWordLists();
 		}else{
 			this.restoreScrollPosition(this.allList);
@@ -829,7 +829,7 @@ public class WordListActivity extends TEActivity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Cleared on every start, whichever branch ran.
-		AppFlags.getInstance().setReloadRequired(false);
+		AppFlags.getInstance().setEnabled(false);
 
 	}
 

@@ -136,7 +136,7 @@ class UserManager private constructor() {
         params.add(User.Key.UserName.value to userName)
         val hashedPassword = HashUtil.hash(password)
         params.add(User.Key.Password.value to hashedPassword)
-        params.add(User.Key.DeviceType.value to DeviceInfo.getOSName())
+        params.add(User.Key.DeviceType.value to DeviceInfo.getOsName())
         params.add(User.Key.AppName.value to "CET6-Enword_Free")
         val url = ApiUrls.getInstance().urlFor(EndpointType.Login) + "/signup"
         Http.request(url, params = params, completion = completion)
@@ -151,7 +151,7 @@ class UserManager private constructor() {
         val hashedPassword = HashUtil.hash(password)
         params.add(User.Key.Password.value to hashedPassword)
         params.add(User.Key.LoginType.value to LoginType.Email.value)
-        params.add(User.Key.DeviceType.value to DeviceInfo.getOSName())
+        params.add(User.Key.DeviceType.value to DeviceInfo.getOsName())
         params.add(User.Key.AppName.value to "CET6-Enword_Free")
         doLogin(params, completion)
     }
@@ -238,7 +238,7 @@ class UserManager private constructor() {
         params.add(User.Key.LoginIdentifier.value to loginIdentifier)
         params.add(User.Key.UserName.value to userName)
         params.add(User.Key.LoginType.value to loginType.value)
-        params.add(User.Key.DeviceType.value to DeviceInfo.getOSName())
+        params.add(User.Key.DeviceType.value to DeviceInfo.getOsName())
         params.add(User.Key.AppName.value to "CET6-Enword_Free")
         doLogin(params, completion)
     }

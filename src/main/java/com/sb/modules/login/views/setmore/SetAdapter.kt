@@ -126,8 +126,8 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
 
                 if(switchBtn != null) {
                     // For a signed-in user, the switch button is visible only when
-                    // FeatureFlags.isEnabledB is on.
-                    VisibilityUtils.setHidden(switchBtn, !FeatureFlags.isEnabledB)
+                    // FeatureFlags.isHmsEnabled() is on.
+                    VisibilityUtils.setHidden(switchBtn, !FeatureFlags.isHmsEnabled())
                 }
             } else {
                 avatarView?.setImageBitmap(null)
@@ -147,7 +147,7 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
 
             //For Debug
             containerLayout?.setOnClickListener {
-                if (FeatureFlags.isEnabledB) {
+                if (FeatureFlags.isHmsEnabled()) {
                     listener?.onClick()
                 }
             }

@@ -18,7 +18,7 @@ import advice.AdviceLauncher
 import base.LoginLauncher
 import app.ui.binding.SetMoreBinding
 import feedback.FeedbackLauncher
-import network.NetworkUtil
+import app.util.NetworkUtil
 import settings.SectionType
 import settings.SetItemType
 import support.ConfirmDialog
@@ -153,7 +153,7 @@ class SetMoreActivity : TEActivity() {
 
     private fun isNetworkAvailable(): Boolean {
         val context: Context = TEApplication.appContext
-        return NetworkUtil.isAvailable(context)
+        return NetworkUtil.isNetworkAvailable(context)
     }
 
     /**

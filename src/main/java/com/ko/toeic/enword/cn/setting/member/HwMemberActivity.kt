@@ -8,7 +8,7 @@ import app.billing.huawei.HuaweiSubscriber
 import iap.ProductIds
 import billing.EntitlementStore
 import uiutil.VisibilityUtils
-import ui.shake
+import uiutil.shake
 import links.AppLinks
 import login.LoginNavigator
 import helper.MenuPopup
@@ -149,7 +149,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
             val btnIndex = selectedButton?.tag as? Int ?: -1
             // Extra-group purchases (slots 3..5) get their own agreement message.
             val isHuaweiPurchase = btnIndex in 3..5
-            binding.otherPanel2.shake(vibrate = true)
+            binding.otherPanel2.shake()
             val msgRes = if (isHuaweiPurchase) R.string.your_need_accept_payment_agreement_huawei else R.string.your_need_accept_payment_agreement
             ToastUtil.toastResource(msgRes)
             return false
@@ -242,7 +242,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
 
     private fun loadProducts() {
         // This only warns. The product requests below are still issued.
-        if (!NetworkUtil.isAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.toast("Network is not available!")
         }
 

@@ -96,7 +96,7 @@ class WxMemberActivity : TEActivity() {
         setContentView(createContentView())
 
         binding.valueText.text = getString(
-            if (FeatureFlags.isEnabledB() && DeviceInfo.isHuawei()) R.string.privilege_b
+            if (FeatureFlags.isHmsEnabled() && DeviceInfo.isHuawei()) R.string.privilege_b
             else R.string.privilege_a
         )
 
@@ -217,7 +217,7 @@ class WxMemberActivity : TEActivity() {
 
     private fun loadProducts() {
         // 提前给个友好提示，同时继续尝试加载产品列表
-        if (!NetworkUtil.isAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.toast("Network is not available!")
         }
         // onStart runs each time the screen returns to the front, so products are fetched only

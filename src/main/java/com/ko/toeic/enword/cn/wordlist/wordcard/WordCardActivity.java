@@ -364,7 +364,7 @@ public class WordCardActivity extends TEActivity {
         bookmarkListener = new TEBookmarkButton.BookmarkButtonListener(){
             @Override
             public void onValueChanged(int newValue) {
-                AppFlags.getInstance().setNeedsRefresh( true );
+                AppFlags.getInstance().setEnabled( true );
             }
         };
         rollClickListener = new View.OnClickListener() {

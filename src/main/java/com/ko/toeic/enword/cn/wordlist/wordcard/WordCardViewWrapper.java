@@ -210,7 +210,7 @@ public class WordCardViewWrapper extends RelativeLayout implements
                 }
             });
         }
-        AppFlags.getInstance().setDataChanged(true);
+        AppFlags.getInstance().setEnabled(true);
     }
 
     @Override

@@ -62,14 +62,14 @@ class LoginFragment : ViewBindingFragment<ButtonPanelBinding>() {
         binding.btnFacebook.setOnClickListener(this::onFacebookClick)
         // The Huawei button shows only when flag B is on and the device is Huawei; the QQ, WeChat
         // and Facebook buttons are always hidden here.
-        VisibilityUtils.setHidden(binding.btnHuawei, !FeatureFlags.isEnabledB || !DeviceInfo.isHuawei())
+        VisibilityUtils.setHidden(binding.btnHuawei, !FeatureFlags.isHmsEnabled() || !DeviceInfo.isHuawei())
         VisibilityUtils.setHidden(binding.btnQQ, true)
         VisibilityUtils.setHidden(binding.btnWeixin, true)
         VisibilityUtils.setHidden(binding.btnFacebook, true)
 
         // With flag A on, the agreement panel is hidden, and checkAgreement treats a gone panel as
         // accepted.
-        VisibilityUtils.setHidden(binding.panelAgree, FeatureFlags.isEnabledA)
+        VisibilityUtils.setHidden(binding.panelAgree, FeatureFlags.isEnabledA())
 
         initPopupMenu()
         binding.btnAgree.setOnClickListener(this::toggleAgreeSelected)
