@@ -21,20 +21,20 @@ import com.ko.android.common.button.IconTextButton;
 public final class ButtonPanelBinding
 implements ViewBinding {
     private final LinearLayout root;
-    public final IconTextButton firstIconButton;
+    public final IconTextButton btnAgree;
     public final Button firstButton;
-    public final IconTextButton secondIconButton;
+    public final IconTextButton btnFacebook;
     public final Button secondButton;
-    public final IconTextButton thirdIconButton;
+    public final IconTextButton btnHuawei;
     public final Button thirdButton;
-    public final IconTextButton fourthIconButton;
+    public final IconTextButton btnQQ;
     public final Button fourthButton;
-    public final IconTextButton fifthIconButton;
+    public final IconTextButton btnWeixin;
     public final RelativeLayout topLayout;
     public final LinearLayout contentLayout;
     public final EditText firstInput;
     public final EditText secondInput;
-    public final RelativeLayout firstSectionLayout;
+    public final RelativeLayout panelAgree;
     public final RelativeLayout secondSectionLayout;
     public final TextView firstLabel;
     public final TextView secondLabel;
@@ -45,21 +45,21 @@ implements ViewBinding {
      */
     private ButtonPanelBinding(LinearLayout linearLayout, IconTextButton iconTextButton, Button button, IconTextButton iconTextButton2, Button button2, IconTextButton iconTextButton3, Button button3, IconTextButton iconTextButton4, Button button4, IconTextButton iconTextButton5, RelativeLayout relativeLayout, LinearLayout linearLayout2, EditText editText, EditText editText2, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3, TextView textView, TextView textView2) {
         this.root = linearLayout;
-        this.firstIconButton = iconTextButton;
+        this.btnAgree = iconTextButton;
         this.firstButton = button;
-        this.secondIconButton = iconTextButton2;
+        this.btnFacebook = iconTextButton2;
         this.secondButton = button2;
-        this.thirdIconButton = iconTextButton3;
+        this.btnHuawei = iconTextButton3;
         this.thirdButton = button3;
-        this.fourthIconButton = iconTextButton4;
+        this.btnQQ = iconTextButton4;
         this.fourthButton = button4;
-        this.fifthIconButton = iconTextButton5;
+        this.btnWeixin = iconTextButton5;
         this.topLayout = relativeLayout;
         // contentLayout takes the second LinearLayout, because the first is the root.
         this.contentLayout = linearLayout2;
         this.firstInput = editText;
         this.secondInput = editText2;
-        this.firstSectionLayout = relativeLayout2;
+        this.panelAgree = relativeLayout2;
         this.secondSectionLayout = relativeLayout3;
         this.firstLabel = textView;
         this.secondLabel = textView2;

@@ -21,7 +21,7 @@ import com.ko.android.common.button.IconTextButton;
 public final class FormBinding
 implements ViewBinding {
     private final LinearLayout root;
-    public final IconTextButton iconButton;
+    public final IconTextButton btnAgree;
     public final TextView titleText;
     public final Button firstButton;
     public final Button secondButton;
@@ -40,7 +40,7 @@ implements ViewBinding {
      */
     private FormBinding(LinearLayout linearLayout, IconTextButton iconTextButton, TextView textView, Button button, Button button2, RelativeLayout relativeLayout, LinearLayout linearLayout2, EditText editText, EditText editText2, EditText editText3, EditText editText4, RelativeLayout relativeLayout2, TextView textView2) {
         this.root = linearLayout;
-        this.iconButton = iconTextButton;
+        this.btnAgree = iconTextButton;
         this.titleText = textView;
         this.firstButton = button;
         this.secondButton = button2;

@@ -30,17 +30,17 @@ public final class MemberPlanBinding implements ViewBinding {
 
     public final Button secondButton;
 
-    public final Button thirdButton;
+    public final Button btnManagePurchase;
 
     public final Button fourthButton;
 
     public final Button fifthButton;
 
-    public final Button sixthButton;
+    public final Button btnPrice3;
 
     public final Button seventhButton;
 
-    public final Button eighthButton;
+    public final Button btnRestore;
 
     public final Button ninthButton;
 
@@ -56,7 +56,7 @@ public final class MemberPlanBinding implements ViewBinding {
 
     public final RelativeLayout rowLayout4;
 
-    public final RelativeLayout rowLayout5;
+    public final RelativeLayout tipPanel;
 
     public final RelativeLayout rowLayout6;
 
@@ -68,7 +68,7 @@ public final class MemberPlanBinding implements ViewBinding {
 
     public final TextView labelText;
 
-    public final TextView descriptionText;
+    public final TextView tvTip;
 
     public final TextView hintText;
 
@@ -90,12 +90,12 @@ public final class MemberPlanBinding implements ViewBinding {
         this.iconButton = iconButton;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
+        this.btnManagePurchase = thirdButton;
         this.fourthButton = fourthButton;
         this.fifthButton = fifthButton;
-        this.sixthButton = sixthButton;
+        this.btnPrice3 = sixthButton;
         this.seventhButton = seventhButton;
-        this.eighthButton = eighthButton;
+        this.btnRestore = eighthButton;
         this.ninthButton = ninthButton;
         this.listLayout = listLayout;
         this.rowLayout1 = rowLayout1;
@@ -103,13 +103,13 @@ public final class MemberPlanBinding implements ViewBinding {
         this.rowLayout3 = rowLayout3;
         this.footerLayout = footerLayout;
         this.rowLayout4 = rowLayout4;
-        this.rowLayout5 = rowLayout5;
+        this.tipPanel = rowLayout5;
         this.rowLayout6 = rowLayout6;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.valueText = valueText;
         this.labelText = labelText;
-        this.descriptionText = descriptionText;
+        this.tvTip = descriptionText;
         this.hintText = hintText;
         this.footerText = footerText;
     }

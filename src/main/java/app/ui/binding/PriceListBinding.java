@@ -42,7 +42,7 @@ public final class PriceListBinding implements ViewBinding {
 
     public final PriceButtonView priceTwo;
 
-    public final PriceButtonView priceThree;
+    public final PriceButtonView btnPrice3;
 
     public final PriceButtonView priceFour;
 
@@ -62,15 +62,15 @@ public final class PriceListBinding implements ViewBinding {
 
     public final RelativeLayout rowLayout2;
 
-    public final RelativeLayout rowLayout3;
+    public final RelativeLayout otherPanel;
 
-    public final LinearLayout lowerLayout;
+    public final LinearLayout otherPanel2;
 
     public final LinearLayout upperLayout;
 
     public final HorizontalScrollView tabScroll;
 
-    public final RelativeLayout rowLayout4;
+    public final RelativeLayout tipPanel;
 
     public final RelativeLayout rowLayout5;
 
@@ -82,7 +82,7 @@ public final class PriceListBinding implements ViewBinding {
 
     public final TextView labelText;
 
-    public final TextView hintText;
+    public final TextView tvTip;
 
     public final TextView footerText;
 
@@ -109,7 +109,7 @@ public final class PriceListBinding implements ViewBinding {
         this.thirdButton = thirdButton;
         this.priceOne = priceOne;
         this.priceTwo = priceTwo;
-        this.priceThree = priceThree;
+        this.btnPrice3 = priceThree;
         this.priceFour = priceFour;
         this.priceFive = priceFive;
         this.priceSix = priceSix;
@@ -119,17 +119,17 @@ public final class PriceListBinding implements ViewBinding {
         this.containerLayout = containerLayout;
         this.rowLayout1 = rowLayout1;
         this.rowLayout2 = rowLayout2;
-        this.rowLayout3 = rowLayout3;
-        this.lowerLayout = lowerLayout;
+        this.otherPanel = rowLayout3;
+        this.otherPanel2 = lowerLayout;
         this.upperLayout = upperLayout;
         this.tabScroll = tabScroll;
-        this.rowLayout4 = rowLayout4;
+        this.tipPanel = rowLayout4;
         this.rowLayout5 = rowLayout5;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.valueText = valueText;
         this.labelText = labelText;
-        this.hintText = hintText;
+        this.tvTip = hintText;
         this.footerText = footerText;
         this.noteText = noteText;
     }

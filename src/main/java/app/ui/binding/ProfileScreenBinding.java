@@ -38,9 +38,9 @@ public final class ProfileScreenBinding implements ViewBinding {
      */
     public final ToolbarBinding toolbarBinding;
 
-    public final RelativeLayout contentLayout;
+    public final RelativeLayout panelFinished;
 
-    public final LinearLayout detailLayout;
+    public final LinearLayout panelPrePay;
 
     public final RelativeLayout footerLayout;
 
@@ -92,8 +92,8 @@ public final class ProfileScreenBinding implements ViewBinding {
         this.iconThree = iconThree;
         this.iconFour = iconFour;
         this.toolbarBinding = toolbarBinding;
-        this.contentLayout = contentLayout;
-        this.detailLayout = detailLayout;
+        this.panelFinished = contentLayout;
+        this.panelPrePay = detailLayout;
         this.footerLayout = footerLayout;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
