@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ko.toeic.enword.cn.R;
+
 import app.data.WordModels.LearnRecord;
 import app.widget.IndexAdapter;
 
@@ -62,7 +64,7 @@ public class CachedItemAdapter extends IndexAdapter {
         holder.title.setText(item.getExample());
         holder.subtitle.setText(item.getExampleTrans());
         if (holder.badge != null) {
-            holder.badge.setText(item.getSortOrder());
+            holder.badge.setText(context.getString(R.string.words, String.valueOf(item.getSortOrder())));
         }
 
         return convertView;

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ko.toeic.enword.cn.R;
+
 import app.data.WordModels.LearnRecord;
 import com.ko.android.common.ArrayAdapterBase;
 

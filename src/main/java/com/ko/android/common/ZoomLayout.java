@@ -149,4 +149,21 @@ public class ZoomLayout extends FrameLayout {
 		scaleLayout(this, getZoomScale(getContext()), this.originalParams);
 		super.onLayout(changed, l, t, r, b);
 	}
+
+	/**
+	 * A view's sizes before scaling, as scaleLayout records them.
+	 */
+	static class ViewState {
+		int width;
+		int height;
+		int marginLeft;
+		int marginTop;
+		int marginRight;
+		int marginBottom;
+		int paddingLeft;
+		int paddingTop;
+		int paddingRight;
+		int paddingBottom;
+		float textSize;
+	}
 }

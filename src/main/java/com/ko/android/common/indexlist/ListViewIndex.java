@@ -1,6 +1,6 @@
 package com.ko.android.common.indexlist;
 
-import adapter.IndexAdapter;
+import app.widget.IndexAdapter;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -89,10 +89,10 @@ public void setTexts(String title,String firstText, String secondText, String th
 }
 
   /**
-   * This overload stores only the click listener. onShown and onHidden reach it only if it is also
-   * passed to the SlideListener setter.
+   * The listener gets the clicks and, as a SlideListener, onShown and onHidden.
    */
   public void setListener(AlertListener listener) {
+    super.setListener(listener);
     listener2 = listener;
   }
   

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.ko.android.common.AutoResizeTextView;
-
-public class TEFitTextView extends AutoResizeTextView{
+public class TEFitTextView extends TEFitOneLineTextView{
 
   public TEFitTextView(Context context, AttributeSet attrs) {
       super(context, attrs);
