@@ -117,15 +117,13 @@ public abstract class SplashActivity extends Activity {
         initTask = new InitTask();
         initTask.execute();
 
-        // Skip always reports success, even while loading is still running.
+        // Skip reports success at once, even while loading is still running, and goes through the
+        // same consent gate as the task's result.
         Button skip = (Button) findViewById(R.id.splash_skip_button);
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!finished) {
-                    navigateNext(true);
-                    finished = Boolean.TRUE;
-                }
+                initTask.handleResult(Boolean.TRUE);
             }
         });
 

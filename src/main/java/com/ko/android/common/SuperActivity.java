@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-import app.playback.PlaybackSettingsManager;
+import playback.PlaybackSettingsManager;
 
 import com.ko.android.debug.DebugLog;
 import com.ko.android.debug.LogActivity;

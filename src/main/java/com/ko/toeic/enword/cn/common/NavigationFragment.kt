@@ -37,10 +37,10 @@ abstract class NavigationFragment<T : ViewBinding> : ViewBindingFragment<T>() {
     /**
      * All forward navigation shares the navOptions animations; a no-op without a view.
      */
-    open fun navigateTo(destId: Int, view: View? = null, args: Bundle? = null) {
+    open fun navigateTo(destId: Int, view: View? = null, bundle: Bundle? = null) {
         val v =view?: this.view
         v?.let {
-            Navigation.findNavController(it).navigate(destId, args, navOptions)
+            Navigation.findNavController(it).navigate(destId, bundle, navOptions)
         }
     }
 }

@@ -96,8 +96,10 @@ public class TEApplication extends MultiDexApplication {
         super.onCreate();
         appContext = getApplicationContext();
 
-        // SDKs and repositories are initialised here only when one of these flags is enabled.
-        if (FeatureFlags.isEnabled() || AppFlags.getInstance().isEnabled())
+        // SDKs and repositories are initialised here only when one of these flags is enabled: the
+        // second once the consent question was answered on an earlier start (the splash then goes
+        // on without asking, and without initialising).
+        if (FeatureFlags.isEnabled() || app.consent.FeatureFlags.INSTANCE.getManager().isReady())
             initSdks();
     }
 

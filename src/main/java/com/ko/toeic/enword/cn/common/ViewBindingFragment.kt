@@ -9,14 +9,14 @@ import app.util.ViewUtil
 import com.ko.android.debug.LogFragment
 
 abstract class ViewBindingFragment<T : ViewBinding> : LogFragment() {
-    private var binding: T? = null
+    private var _binding: T? = null
 
     /**
      * A new binding is made on each view creation.
      */
     private fun createRootView(): View {
-        binding = createBinding()
-        return getBinding().root
+        _binding = createBinding()
+        return binding.root
     }
 
     abstract fun createBinding(): T
@@ -24,7 +24,8 @@ abstract class ViewBindingFragment<T : ViewBinding> : LogFragment() {
     /**
      * Throws if called before onCreateView or after onDestroyView.
      */
-    protected fun getBinding(): T = binding!!
+    protected val binding: T
+        get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,7 +44,7 @@ abstract class ViewBindingFragment<T : ViewBinding> : LogFragment() {
         // Recycles before the binding is cleared; the binding is dropped so no views outlive the
         // view.
         ViewUtil.recycle(view)
-        binding = null
+        _binding = null
         super.onDestroyView()
     }
 

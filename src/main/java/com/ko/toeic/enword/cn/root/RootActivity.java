@@ -203,7 +203,7 @@ public class RootActivity extends TEActivity {
 
 		// Update and environment checks run only when the HMS flag is on and the device is Huawei.
 		if(FeatureFlags.isHmsEnabled() && DeviceInfo.isHuawei()) {
-			AppUpdater.Companion.checkForUpdate(this);
+			AppUpdater.checkForUpdate(this);
 		}
 
 		if(FeatureFlags.isHmsEnabled() && DeviceInfo.isHuawei()) {
