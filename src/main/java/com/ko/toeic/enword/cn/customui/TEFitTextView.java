@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-public class TEFitTextView extends TEFitOneLineTextView{
+import com.ko.android.common.ResizeTextView;
+
+public class TEFitTextView extends ResizeTextView{
 
   public TEFitTextView(Context context, AttributeSet attrs) {
       super(context, attrs);
