@@ -14,12 +14,16 @@ import androidx.appcompat.widget.Toolbar;
 import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.root.RootActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
+
+import app.data.DataLayerTest;
 
 /** The base screen: its toolbar, its back button and the guard against a restart after process death. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,13 @@ public class TEActivityTest {
         protected String navigationTitle() {
             return "设置";
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TEApplication application = (TEApplication) RuntimeEnvironment.getApplication();
+        application.initSdks();
+        DataLayerTest.waitForCopies(application);
     }
 
     @Test
