@@ -136,7 +136,7 @@ public class TECircleGraphView extends View {
 		float endAngle;
 		float sweep;
 		
-		RectF rf = new RectF(0, 0, getRight(), getBottom());			
+		RectF rf = new RectF(0, 0, w, h);			
 		Paint mPaint = new Paint();
 		mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		mPaint.setAntiAlias(true); // 设置画笔的锯齿效果

@@ -90,8 +90,8 @@ public class TERandarCharView extends View {
         float density = this.getContext().getResources().getDisplayMetrics().density;
         float leftMarge = 45.0F * density;
         float topMarge = 40.0F * density;
-        float rightMarge = (float)this.getRight() - leftMarge;
-        float bottomMarge = (float)this.getBottom() - topMarge;
+        float rightMarge = (float)this.getWidth() - leftMarge;
+        float bottomMarge = (float)this.getHeight() - topMarge;
         RectF r = new RectF(leftMarge, topMarge, rightMarge, bottomMarge);
         float px = r.left + r.width() / 2.0F;
         float py = r.top + r.height() / 2.0F;
