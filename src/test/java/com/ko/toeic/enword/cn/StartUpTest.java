@@ -31,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.data.DataLayerTest;
@@ -68,13 +71,16 @@ public class StartUpTest {
 
     @Test
     public void skipOnAFirstStartStillAsksAndReachesAWorkingHome() throws Exception {
+        // The splash's loading task is held back, so the skip comes first.
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
         Activity splash = startFromLauncher();
         splash.findViewById(R.id.splash_skip_button).performClick();
 
         answerConsent(DialogInterface.BUTTON_NEGATIVE);
         openHome(splash);
         // The loading task ends later and does not navigate a second time.
-        Thread.sleep(300);
+        loading.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
