@@ -75,13 +75,14 @@ public class FirstHelpView extends LinearLayout {
 
     private void hide() {
         if (! shown) return;
-        parent.removeView(overlayView);
         if (animated) {
             Animation fadeOutAnimation = new AlphaAnimation(1f, 0f);
             fadeOutAnimation.setDuration(500L);
             fadeOutAnimation.setFillAfter(true);
             overlayView.startAnimation(fadeOutAnimation);
         }
+        // Removed after the fade starts, so the parent keeps drawing it until the fade ends.
+        parent.removeView(overlayView);
         shown = false;
         if (listener != null) listener.onHide(this);
     }
