@@ -21,7 +21,7 @@ import app.data.WordModels;
 import app.data.WordRepository;
 import app.util.AnalyticsUtil;
 import app.util.ColorHelper;
-import adapter.WordListAdapter;
+import app.list.adapter.ItemAdapter;
 
 import java.util.List;
 
@@ -219,7 +219,7 @@ public class QuizResultWordsActivity extends TEActivity {
             }
         }
 
-        WordListAdapter adapter = new WordListAdapter(this.getApplicationContext(), R.layout.word_list_item, radomArray);
+        ItemAdapter adapter = new ItemAdapter(this.getApplicationContext(), R.layout.word_list_item, radomArray);
         this.wordList.setAdapter(adapter);
         this.wordList.setScrollingCacheEnabled(false);
         this.wordList.setOnItemClickListener(this.itemClickListener);

@@ -41,7 +41,6 @@ import app.quiz.QuizTextUtils;
 import app.quiz.SoundPlayer;
 import app.util.AnalyticsUtil;
 import app.util.ColorHelper;
-import app.util.WeakRunnable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -100,11 +99,11 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             new QuizCardView.CardListener() {
 
                 @Override
-                public void onCardShown(int index) {
+                public void onPlayStarted(int index) {
                 }
 
                 @Override
-                public void onCardClosed(int index) {
+                public void onPlayFinished(int index) {
                 }
 
                 // Maps a card position to the question's serial number.
@@ -191,6 +190,8 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             return;
         }
 
+        quizManager.reset();
+
         serialNos = quizManager.getSerialNos();
         questionType = quizManager.getQuestionType();
         currentIndex = quizManager.getCurrentIndex();
@@ -228,10 +229,8 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         if (quizCardView == null) {
             quizCardView = new QuizCardView(QuizRunningActivity.this, serialNos.length);
 
-            quizCardView.setCardListener(cardListener);
+            quizCardView.setListener(cardListener);
         }
-
-        quizManager.reset();
 
         startQuiz();
     }
@@ -898,7 +897,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                     }
 
                     if (!host.answered) {
-                        host.runOnUiThread(new WeakRunnable(new Runnable() {
+                        host.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Elapsed time is timeLimit minus remainingTime; with timeLimit
@@ -906,14 +905,14 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                                 int timePassed = (int) (host.timeLimit - host.remainingTime);
                                 host.updateTimer(timePassed);
                             }
-                        }));
+                        });
 
                         // Only whole seconds reach this block. With tickMs 100 and timeLimit 10000
                         // it fires at 10000, 9000, ... 0; a timeLimit that is not a multiple of
                         // tickMs never lands exactly on these values.
                         if ((host.remainingTime % 1000) == 0) {
                             final int lastCntTime = (int) host.remainingTime / 1000;
-                            host.runOnUiThread(new WeakRunnable(new Runnable() {
+                            host.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     DebugLog.logDebug("updateTimer>>>>>>lastCntTime:" + lastCntTime + ">>>>>>>lasttime:" + host.remainingTime);
@@ -934,7 +933,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                                         }
                                     }
                                 }
-                            }));
+                            });
                         }
 
                         // remainingTime never goes below zero; once it reaches 0 it stays there
@@ -960,12 +959,12 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                         // stopped and finished from this thread.
                         if (host.currentIndex < (host.serialNos.length - 1)) {
                             host.quizManager.setCurrentIndex(++host.currentIndex);
-                            host.runOnUiThread(new WeakRunnable(new Runnable() {
+                            host.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     host.showQuestion();
                                 }
-                            }));
+                            });
                         } else {
                             DebugLog.logDebug("stop quiz test...automatically...");
                             host.stopQuiz();

@@ -171,8 +171,8 @@ public class ReviewActivity extends TEActivity {
 				}
 			});
 			builder.create().show();
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// The long press is consumed, so no item click follows it.
+			return true;
 		}
 	};
 
@@ -185,7 +185,7 @@ public class ReviewActivity extends TEActivity {
 		// Header views may be recycled; caption, tag and listener are reset on each call.
 		CompositeAdapter wrapper = new CustomViewFactory() {
 			@Override
-			protected View getHeaderView(String caption, int index, View modifiedHeaderView, ViewGroup parent) {
+			protected View createHeaderView(String caption, int index, View modifiedHeaderView, ViewGroup parent) {
 				// Reuse the recycled header view when available.
 				RelativeLayout headerLayout = (RelativeLayout) modifiedHeaderView;
 				if (headerLayout == null) {
@@ -196,10 +196,9 @@ public class ReviewActivity extends TEActivity {
 				titleView.setText(caption);
 				retestButton.setTag(index);
 				retestButton.setOnClickListener(retestClickListener);
-				// A section left with no words gets a disabled retest button.
-				if (wordLists.get(index).size() == 0) {
-					retestButton.setEnabled(false);
-				}
+				// A section left with no words gets a disabled retest button; a recycled header is
+				// enabled again for a section that has words.
+				retestButton.setEnabled(wordLists.get(index).size() != 0);
 
 				return headerLayout;
 			}

@@ -14,7 +14,7 @@ import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.TEActivity;
 import com.ko.toeic.enword.cn.wordlist.wordcard.WordCardActivity;
 
-import adapter.WordListAdapter;
+import app.list.adapter.ItemAdapter;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -67,7 +67,7 @@ public class DeletedWordsActivity extends TEActivity {
 			}
 		});
 		
-		WordListAdapter adapter = new WordListAdapter(getApplicationContext(), R.layout.word_row_2, (WordModels.LearnRecord[])words.toArray(new WordModels.LearnRecord[0]));
+		ItemAdapter adapter = new ItemAdapter(getApplicationContext(), R.layout.word_row_2, (WordModels.LearnRecord[])words.toArray(new WordModels.LearnRecord[0]));
 		listView.setAdapter(adapter);
 	}
 	

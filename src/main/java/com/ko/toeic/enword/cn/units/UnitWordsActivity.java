@@ -13,7 +13,7 @@ import com.ko.toeic.enword.cn.wordlist.wordcard.WordCardActivity;
 
 import app.data.WordModels.LearnRecord;
 import app.data.WordRepository;
-import words.WordsAdapter;
+import app.list.adapter.ItemAdapter;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class UnitWordsActivity extends TEActivity {
     private void loadWords() {
         words = WordRepository.getInstance().getWordsByUnit(unitId);
         // The adapter gets an array copy of the list, not the list itself.
-        WordsAdapter adapter = new WordsAdapter(getApplicationContext(), R.layout.frm_common_simplelist_row, (LearnRecord[]) words.toArray(new LearnRecord[0]));
+        ItemAdapter adapter = new ItemAdapter(getApplicationContext(), R.layout.frm_common_simplelist_row, (LearnRecord[]) words.toArray(new LearnRecord[0]));
         listView.setAdapter(adapter);
     }
 

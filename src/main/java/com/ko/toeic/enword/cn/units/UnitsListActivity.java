@@ -104,7 +104,7 @@ public class UnitsListActivity extends TEActivity {
     private void loadUnitList() {
         CompositeAdapter adapter = new CustomViewFactory() {
             @Override
-            protected View createItemView(String itemType, int poolKey, View convertView, ViewGroup parent) {
+            protected View createHeaderView(String itemType, int poolKey, View convertView, ViewGroup parent) {
                 TextView label = (TextView) convertView;
                 // Recycled section labels are reused, and only a new label is inflated.
                 if (convertView == null) {

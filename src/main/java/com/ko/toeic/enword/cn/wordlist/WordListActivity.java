@@ -35,15 +35,13 @@ import com.ko.toeic.enword.cn.common.TEActivity;
 import com.ko.toeic.enword.cn.customui.TETabBtnItem;
 import com.ko.toeic.enword.cn.wordlist.wordcard.WordCardActivity;
 
-import sectionlist.IndexAdapter;
-
 import app.data.WordModels;
 import app.data.WordRepository;
 import app.list.adapter.CachedItemAdapter;
 import app.list.adapter.ItemAdapter;
 import app.quiz.QuizTextUtils;
+import app.widget.IndexAdapter;
 import app.util.ColorHelper;
-import app.util.WeakRunnable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -128,15 +126,15 @@ public class WordListActivity extends TEActivity {
 
 		// The three loaders run in parallel and each hands off to the search thread with its own
 		// message code. Lists are built in whatever order the loads finish.
-		new Thread(new WeakRunnable(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				allWords = WordRepository.getInstance().getWordListByType(
 						WordRepository.WordSearchType.SearchSqlType_ABC_All);
 				searchHandler.sendEmptyMessage(1);
 			}
-		})).start();
-		new Thread(new WeakRunnable(new Runnable() {
+		}).start();
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				bookmarkWords = WordRepository.getInstance().getWordListByType(
@@ -144,8 +142,8 @@ public class WordListActivity extends TEActivity {
 
 				searchHandler.sendEmptyMessage(2);
 			}
-		})).start();
-		new Thread(new WeakRunnable(new Runnable() {
+		}).start();
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				mistakeWords = WordRepository.getInstance().getWordListByType(
@@ -153,7 +151,7 @@ public class WordListActivity extends TEActivity {
 
 				searchHandler.sendEmptyMessage(3);
 			}
-		})).start();
+		}).start();
 
 	}
 
@@ -653,7 +651,7 @@ public class WordListActivity extends TEActivity {
 		CompositeAdapter cellAdapter = new CustomViewFactory() {
 
 			@Override
-			protected View getSectionHeaderView(String key, int section,
+			protected View createHeaderView(String key, int section,
 					View cellView, ViewGroup parent) {
 				String key_string = key;
 				TextView view = (TextView) cellView;

@@ -28,7 +28,7 @@ import app.quiz.SoundPlayer;
 import app.util.AnimationHelper;
 import app.util.PeriodicRunner;
 import app.util.ThreadUtil;
-import ui.QuizCardView;
+import card.QuizCardView;
 
 import java.lang.ref.WeakReference;
 
@@ -116,12 +116,12 @@ public class SpellRunningActivity extends TEActivity {
         }
 
         @Override
-        public void onPlayEnd(int position) {
+        public void onPlayFinished(int position) {
 
         }
 
         @Override
-        public void onPlayStart(int position) {
+        public void onPlayStarted(int position) {
 
         }
     };
@@ -363,7 +363,6 @@ public class SpellRunningActivity extends TEActivity {
 
                     Intent intent = new Intent(getApplicationContext(), getResultClass());
                     intent.putExtra("TE_KEY_Quiz_Result_CorrectPercent", String.valueOf(productPercent));
-                    startActivity(intent);
                     startActivity(intent);
                     recorder.playSound(4);
                 }

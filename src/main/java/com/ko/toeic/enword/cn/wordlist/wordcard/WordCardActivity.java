@@ -45,7 +45,7 @@ import app.util.AnalyticsUtil;
 import app.util.ColorHelper;
 import app.util.PeriodicRunner;
 import app.util.ThreadUtil;
-import sound.QuizCardView;
+import card.QuizCardView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class WordCardActivity extends TEActivity {
      */
     private int[] serialNos;
     private WordCardViewWrapper.MemoChangeListener wrapperListener;
-    private WordCardView.WordCardViewListener cardListener;
+    private WordCardView.CardListener cardListener;
     private QuizCardView.CardListener wordPlayListener;
     private QuizCardView.CardListener examplePlayListener;
     private TEBookmarkButton.BookmarkButtonListener bookmarkListener;
@@ -281,10 +281,10 @@ public class WordCardActivity extends TEActivity {
         };
 
         // 点发音Button
-        cardListener = new WordCardView.WordCardViewListener() {
+        cardListener = new WordCardView.CardListener() {
 
             @Override
-            public void onExamplePronClicked(Button sender) {
+            public void onLeftClick(Button sender) {
                 if (MembershipGuard.Companion.getInstance().requireMembershipD(true,WordCardActivity.this)==true) {
                     // The button's tag must hold a decimal integer; otherwise parseInt throws
                     // NumberFormatException.
@@ -297,7 +297,7 @@ public class WordCardActivity extends TEActivity {
             }
 
             @Override
-            public void onWordPronClicked(Button sender) {
+            public void onRightClick(Button sender) {
                 if (MembershipGuard.Companion.getInstance().requireMembershipG(true,WordCardActivity.this)==true) {
                     String serialNoStr = sender.getTag().toString();
                     int serialNo = Integer.parseInt(serialNoStr);
@@ -308,7 +308,7 @@ public class WordCardActivity extends TEActivity {
             }
 
             @Override
-            public void onWordClicked(String word) {
+            public void onSpeak(String word) {
                 WordCardActivity.this.showDictionary(word);
             }
         };
@@ -459,7 +459,7 @@ public class WordCardActivity extends TEActivity {
         }
         if(examplePlayer == null){
             examplePlayer = new QuizCardView(this,serialNos.length);
-            examplePlayer.setListener( wordPlayListener );
+            examplePlayer.setListener( examplePlayListener );
             examplePlayer.setPlayType( 2 );
         }
 
@@ -1137,6 +1137,7 @@ public class WordCardActivity extends TEActivity {
         // one-time tip.
         if( word == null ){
             dictView.reset();
+            dictView.showWithAnimation();
         }else{
             dictView.search(word);
         }

@@ -49,14 +49,14 @@ public class WordCardAdapter extends ArrayAdapterBase {
 		if (meaning == null) {
 			// Both branches set text, help image, color and content visibility, so a recycled view
 			// never keeps the other card style.
-			txtMeaning.setText(this.getAdapterContext().getResources().getString(R.string.msg_no_word_card));
+			txtMeaning.setText(this.getContext().getResources().getString(R.string.msg_no_word_card));
 			imgHelp.setVisibility(View.VISIBLE);
-			txtMeaning.setTextColor(ColorHelper.getColor2(this.getAdapterContext(), R.color.translucent_white));
+			txtMeaning.setTextColor(ColorHelper.getColor2(this.getContext(), R.color.translucent_white));
 			layoutCardContent.setVisibility(View.GONE);
 		} else {
 			txtMeaning.setText(meaning);
 			imgHelp.setVisibility(View.GONE);
-			txtMeaning.setTextColor(ColorHelper.getColor2(this.getAdapterContext(), R.color.basic_gray));
+			txtMeaning.setTextColor(ColorHelper.getColor2(this.getContext(), R.color.basic_gray));
 			layoutCardContent.setVisibility(View.VISIBLE);
 		}
 

@@ -91,19 +91,19 @@ public class WordCardView extends LinearLayout {
         rightButton.setFocusable(false);
         DebugSwitches.checkStatusB();
 
-        // Automatic fitting is off for every text view; bindWord calls refitText on each one after
+        // Automatic fitting is off for every text view; bindWord calls resizeText on each one after
         // all texts are set.
-        levelView.setAuto(false);
+        levelView.setAutoResize(false);
 
-        titleView.setAuto(false);
+        titleView.setAutoResize(false);
 
-        readingView.setAuto(false);
+        readingView.setAutoResize(false);
 
-        partOfSpeechView.setAuto(false);
+        partOfSpeechView.setAutoResize(false);
 
-        exampleView.setAuto(false);
+        exampleView.setAutoResize(false);
 
-        meaningView.setAuto(false);
+        meaningView.setAutoResize(false);
 
         // Both masks start from the same QuizOptions value and then toggle independently.
         titleMasked = QuizOptions.getInstance().isVibrate(); // default from config
@@ -206,12 +206,12 @@ public class WordCardView extends LinearLayout {
         updateSectionBackgrounds();
         // Refitting comes after every text and mask is set, because automatic fitting was turned
         // off in initViews.
-        levelView.refitText();
-        titleView.refitText();
-        readingView.refitText();
-        partOfSpeechView.refitText();
-        exampleView.refitText();
-        meaningView.refitText();
+        levelView.resizeText();
+        titleView.resizeText();
+        readingView.resizeText();
+        partOfSpeechView.resizeText();
+        exampleView.resizeText();
+        meaningView.resizeText();
     }
 
     private void speakTextOf(TextView speakTextView, String wordContent) {

@@ -108,7 +108,7 @@ public class DictView extends SlideUpView {
 		DictRepository dictRepository = DictRepository.getInstance();
 		result = dictRepository.findWord(keyw);
 		if (result != null) {
-			found = result.getDictionary().isAvailable();
+			found = result.getDictionary().isLoaded();
 		} else {
 			found = false;
 		}
@@ -237,7 +237,7 @@ public class DictView extends SlideUpView {
             return;
         }
 		if (found)
-			result.getDictionary().addToWordBook();
+			result.getDictionary().play();
 	}
 
 	public void playPronunciation() {
