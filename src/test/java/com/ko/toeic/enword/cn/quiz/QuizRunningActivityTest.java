@@ -1,0 +1,76 @@
+package com.ko.toeic.enword.cn.quiz;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ko.toeic.enword.cn.LearnTestSupport;
+import com.ko.toeic.enword.cn.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.data.WordRepository;
+import app.quiz.QuizManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizRunningActivityTest {
+    private static final int[] CHOICES = {R.id.quiz_eiwa_choice_1_button_id, R.id.quiz_eiwa_choice_2_button_id,
+            R.id.quiz_eiwa_choice_3_button_id, R.id.quiz_eiwa_choice_4_button_id};
+
+    private static String text(QuizRunningActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rightAndWrongAnswersGiveTheScoreAndTheMistakeGoesToReview() throws Exception {
+        LearnTestSupport.start();
+        QuizManager quiz = QuizManager.getInstance();
+        // the words of a card screen, as its quiz alert hands them on
+        quiz.setCustomIds(Arrays.asList(1, 2));
+        quiz.setQuizType(QuizManager.QuizType.QuizTypeCustom);
+        quiz.setQuestionMode(QuizManager.QuestionMode.QuestionModeNormal);
+        quiz.setQuestionType(QuizManager.QuestionType.QuestionTypeEiwa);
+        quiz.setQuestionOrder(QuizManager.QuestionOrder.QuestionOrderBySerialNo);
+        QuizStartActivity start = Robolectric.buildActivity(QuizStartActivity.class).setup().get();
+        start.findViewById(R.id.actionStartButton).performClick();
+        Intent running = shadowOf(start).getNextStartedActivity();
+        assertEquals(QuizRunningActivity.class.getName(), running.getComponent().getClassName());
+        assertArrayEquals(new int[]{1, 2}, quiz.getSerialNos());
+
+        // an index left over from an earlier (spelling) quiz
+        quiz.setCurrentIndex(1);
+        QuizRunningActivity activity = Robolectric.buildActivity(QuizRunningActivity.class, running).setup().get();
+        assertEquals("1", text(activity, R.id.quiz_detail_index_text_id));
+        assertEquals("abandon", text(activity, R.id.quiz_detail_question_text_id));
+        activity.findViewById(CHOICES[quiz.getAnswerIndex()]).performClick();
+
+        LearnTestSupport.waitFor(() -> "2".equals(text(activity, R.id.quiz_detail_index_text_id)));
+        assertEquals("ability", text(activity, R.id.quiz_detail_question_text_id));
+        activity.findViewById(CHOICES[(quiz.getAnswerIndex() + 1) % 4]).performClick();
+
+        LearnTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuizResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("50", result.getStringExtra("TE_KEY_Quiz_Result_CorrectPercent"));
+
+        WordRepository repo = WordRepository.getInstance();
+        assertEquals(1, repo.getCorrectedWordCount());
+        assertEquals(1, repo.getMistakeWordCount());
+        List<String> days = repo.getReviewDates();
+        assertEquals(1, days.size());
+        assertEquals("ability", repo.getReviewWordsByDate(days.get(0)).get(0).getExample());
+
+        QuizResultActivity summary = Robolectric.buildActivity(QuizResultActivity.class, result).setup().get();
+        assertEquals("1", ((TextView) summary.findViewById(R.id.right_count)).getText().toString());
+        assertEquals("50%", ((TextView) summary.findViewById(R.id.percent_count)).getText().toString());
+    }
+}
