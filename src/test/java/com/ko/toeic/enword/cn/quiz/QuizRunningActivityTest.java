@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import app.data.WordModels.LearnRecord;
 import app.data.WordRepository;
 import app.quiz.QuizManager;
 
@@ -67,7 +68,7 @@ public class QuizRunningActivityTest {
         assertEquals(1, repo.getMistakeWordCount());
         List<String> days = repo.getReviewDates();
         assertEquals(1, days.size());
-        assertEquals("ability", repo.getReviewWordsByDate(days.get(0)).get(0).getExample());
+        assertEquals("ability", ((LearnRecord) repo.getReviewWordsByDate(days.get(0)).get(0)).getExample());
 
         QuizResultActivity summary = Robolectric.buildActivity(QuizResultActivity.class, result).setup().get();
         assertEquals("1", ((TextView) summary.findViewById(R.id.right_count)).getText().toString());

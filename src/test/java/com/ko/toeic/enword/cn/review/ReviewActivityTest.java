@@ -33,7 +33,7 @@ public class ReviewActivityTest {
         WordRepository repo = WordRepository.getInstance();
         WordModels.TestRecord test = repo.createTest("1,2,3", "1");
         repo.updateRevisionWords(test, false, new int[]{1}, new int[]{3, 2});
-        String day = repo.getReviewDates().get(0);
+        String day = (String) repo.getReviewDates().get(0);
 
         ReviewActivity activity = Robolectric.buildActivity(ReviewActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.reviewList);
