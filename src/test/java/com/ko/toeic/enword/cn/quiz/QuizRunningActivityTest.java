@@ -2,19 +2,25 @@ package com.ko.toeic.enword.cn.quiz;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ko.toeic.enword.cn.LearnTestSupport;
 import com.ko.toeic.enword.cn.R;
+import com.ko.toeic.enword.cn.common.TEApplication;
+import com.ko.toeic.enword.cn.root.ScreenReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,5 +79,29 @@ public class QuizRunningActivityTest {
         QuizResultActivity summary = Robolectric.buildActivity(QuizResultActivity.class, result).setup().get();
         assertEquals("1", ((TextView) summary.findViewById(R.id.right_count)).getText().toString());
         assertEquals("50%", ((TextView) summary.findViewById(R.id.percent_count)).getText().toString());
+    }
+
+    @Test
+    public void screenOffPausesTheQuestionClockAndUnlockResumesIt() throws Exception {
+        TEApplication application = LearnTestSupport.start();
+        QuizManager quiz = QuizManager.getInstance();
+        quiz.setQuizType(QuizManager.QuizType.QuizTypeAll);
+        quiz.setQuestionMode(QuizManager.QuestionMode.QuestionModeNormal);
+        quiz.setQuestionType(QuizManager.QuestionType.QuestionTypeEiwa);
+        quiz.createSerialNos(Arrays.asList("1", "2"), 2);
+        QuizRunningActivity activity = Robolectric.buildActivity(QuizRunningActivity.class).setup().get();
+        View choice = activity.findViewById(CHOICES[0]);
+
+        ScreenReceiver receiver = new ScreenReceiver();
+        receiver.onReceive(application, new Intent(Intent.ACTION_SCREEN_OFF));
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        // fifteen seconds later the ten-second question is still open
+        assertTrue(choice.isEnabled());
+
+        receiver.onReceive(application, new Intent(Intent.ACTION_USER_PRESENT));
+        LearnTestSupport.waitFor(() -> !choice.isEnabled());
     }
 }
