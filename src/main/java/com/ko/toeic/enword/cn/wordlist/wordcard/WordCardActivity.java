@@ -1133,8 +1133,8 @@ public class WordCardActivity extends TEActivity {
             });
         }
 
-        // A null word resets the dictionary instead of searching; onStart uses this for the
-        // one-time tip.
+        // A null word shows the dictionary's usage tip instead of searching; onStart uses this for
+        // the one-time tip.
         if( word == null ){
             dictView.reset();
             dictView.showWithAnimation();
