@@ -9,6 +9,7 @@ import com.ko.android.debug.DebugLog
 
 object AppUpdater {
 
+    @JvmStatic
     fun checkForUpdate(activity: Activity) {
         val client = JosApps.getAppUpdateClient(activity)
 

@@ -7,9 +7,9 @@ import com.ko.android.debug.DebugSwitches
  */
 object ApiUrls {
     /**
-     * 默认域名
+     * 默认域名; the setting api.base.url (a Java system property) points it elsewhere
      */
-    fun baseUrl() = if (DebugSwitches.isVerbose()) {
+    fun baseUrl() = System.getProperty("api.base.url") ?: if (DebugSwitches.isVerbose()) {
         "https://api.example"
     } else {
         "https://api.example"

@@ -77,7 +77,7 @@ internal fun _request(
         // GET / DELETE 走查询串
         if (params != null) {
             // GET and DELETE params go into the query string. Null params leave the URL unchanged.
-            request.setParameters(params)
+            request.parameters = params
         }
 
         request.responseString { _, _, result ->

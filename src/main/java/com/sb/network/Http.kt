@@ -59,18 +59,17 @@ internal object Http {
         }
     }
 
-    fun <T> request(url: String, method: Method = Method.Get, params: List<Pair<String, Any?>>? = null, handle: (Boolean, String?, String?) -> Unit) {
+    fun request(url: String, method: Method = Method.Get, params: List<Pair<String, Any?>>? = null, handle: (Boolean, String?, String?) -> Unit) {
         _request(url, method, params) { e, s ->
             if (e != null) {
                 handle(false, e.message, null)
             } else {
                 if (s != null) {
                     try {
-                        // T is erased at runtime, so this TypeToken cannot carry the concrete
-                        // type. Data arrives as Gson's generic maps and lists and is serialized
-                        // back to a JSON string for the caller to parse.
-                        val received = Gson().fromJson<ReceivedData<T>>(
-                                s, object : TypeToken<ReceivedData<T>>() {}.type)
+                        // Data arrives as Gson's generic maps and lists and is serialized back to
+                        // a JSON string for the caller to parse.
+                        val received = Gson().fromJson<ReceivedData<Any>>(
+                                s, object : TypeToken<ReceivedData<Any>>() {}.type)
                         val data = received.data
                         val jsonString = Gson().toJson(data)
                         jsonString?.let { str ->

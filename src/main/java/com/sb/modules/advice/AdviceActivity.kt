@@ -41,8 +41,8 @@ class AdviceActivity : TEActivity() {
         val s = TextCleaner.clean(binding.firstInput.text.toString())
         val s2 = TextCleaner.clean(binding.secondInput.text.toString())
         val appVer: String = VersionUtil.getVersionName(TEApplication.appContext).toString().let { it }
-        val uid = UserManager.getInstance().getUserId() ?: ""
-        val userName = UserManager.getInstance().getUserName() ?: ""
+        val uid = UserManager.getInstance().userId2 ?: ""
+        val userName = UserManager.getInstance().userName2 ?: ""
         // the message is followed by app and user details
         val content2 = s2 + "\n\n\n --------------------\nappVer:" + appVer + "\nUserId:" + uid + "\nUserName:" + userName
         // Disabled before sending so repeated taps cannot post the same advice twice.

@@ -19,13 +19,13 @@ class AdviceService
     // The completion is passed straight to Http.request and receives whatever that request
     // reports.
     fun sendAdvice(advice: String, contact: String, completion : (Boolean, String?) -> Unit): Unit {
-        Http.request(ApiUrls.instance.urlFor(EndpointType.Advice).toString(),
+        Http.request(ApiUrls.urlFor(EndpointType.Advice).toString(),
             Http.Method.Post,
             mutableListOf(
                 "app_name" to "CET6-Enword_Free",
                 "content" to advice,
                 "contact" to contact,
-                "user_id" to UserManager.getInstance().getUserId(),
+                "user_id" to UserManager.getInstance().userId2,
                 "device_idfv" to DeviceInfo.getInstallationId(),
                 "device_type" to DeviceInfo.getOsName()
             ),

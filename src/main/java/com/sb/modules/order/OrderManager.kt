@@ -8,7 +8,7 @@ import com.sb.modules.userdata.UserData
 import com.sb.network.ApiUrls
 import com.sb.network.EndpointType
 import com.sb.network.Http
-import wechat.WxConfig
+import wxconfig.WxConfig
 
 class OrderManager {
 
@@ -26,20 +26,20 @@ class OrderManager {
 
         private fun parsePreOrders(
             completion: (Boolean, String, List<PreOrder>?) -> Unit,
-            isSucceed: Boolean, msg: String, responseText: String) {
+            isSucceed: Boolean, msg: String?, responseText: String?) {
             // Parsed whatever isSucceed says, so a failed call may still deliver a list, or null.
             val list = Gson().fromJson<List<PreOrder>?>(
                 responseText, object : TypeToken<List<PreOrder>?>() {}.type)
-            completion(isSucceed, msg, list)
+            completion(isSucceed, msg ?: "", list)
         }
 
         private fun parseOrderStatus(
             completion: (Boolean, String, OrderStatus?) -> Unit,
-            isSucceed: Boolean, msg: String, responseText: String) {
+            isSucceed: Boolean, msg: String?, responseText: String?) {
             val list = Gson().fromJson<List<OrderStatus>?>(
                 responseText, object : TypeToken<List<OrderStatus>?>() {}.type)
             // Only the first entry is passed on; an empty or null list yields null.
-            completion(isSucceed, msg, list?.firstOrNull())
+            completion(isSucceed, msg ?: "", list?.firstOrNull())
         }
     }
 
@@ -61,7 +61,7 @@ class OrderManager {
         // unchanged.
         params.add("trade_type" to if (isNative) "NATIVE" else "APP")
         params.add(UserData.UserDataField.AppName.value to "CET6-Enword_Free")
-        params.add("wx_app_id" to WxConfig.WxConfigHolder.getWxAppId())
+        params.add("wx_app_id" to WxConfig.getAppId())
 
         val url = "${ApiUrls.urlFor(EndpointType.Order)}/purchase"
         Http.request(url, params = params) {
@@ -85,10 +85,12 @@ class OrderManager {
         val userId = UserManager.getInstance().userId2 ?: return
         val params = mutableListOf<Pair<String, Any?>>()
         params.add("user_id" to userId)
-        params.add("wx_app_id" to WxConfig.WxConfigHolder.getWxAppId())
+        params.add("wx_app_id" to WxConfig.getAppId())
 
         val url = "${ApiUrls.urlFor(EndpointType.Order)}/restore"
         // The raw response text goes straight to completion, unparsed.
-        Http.request(url, params = params, completion = completion)
+        Http.request(url, params = params) { isSucceed, msg, responseText ->
+            completion(isSucceed, msg ?: "", responseText ?: "")
+        }
     }
 }

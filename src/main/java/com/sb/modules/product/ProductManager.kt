@@ -30,8 +30,8 @@ class ProductManager {
             completion: (success: Boolean, message: String?, productList: List<Product>?) -> Unit,
             self: ProductManager,
             success: Boolean,
-            message: String,
-            res: String
+            message: String?,
+            res: String?
         ) {
             // The body is parsed even when the request failed, and the failure flag is passed
             // through unchanged.
@@ -62,7 +62,7 @@ class ProductManager {
         val fields = mutableListOf<Pair<String, Any>>()
         fields.add(UserData.UserDataField.AppName.value to "CET6-Enword_Free")
 
-        val url = ApiUrls.instance.urlFor(EndpointType.Product)
+        val url = ApiUrls.urlFor(EndpointType.Product)
         val self = this
         Http.request(url, params = fields) { success, message, res ->
             parseProducts(completion, self, success, message, res)

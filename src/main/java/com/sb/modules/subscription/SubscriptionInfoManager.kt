@@ -6,6 +6,7 @@ import entitlement.EntitlementStore
 import app.util.DeviceInfo
 import app.util.ToastUtil
 import com.google.gson.Gson
+import com.ko.android.common.NotificationCenter
 import com.ko.toeic.enword.cn.common.TEApplication
 import com.sb.modules.login.managers.user.UserManager
 import com.sb.modules.userdata.UserData
@@ -41,16 +42,18 @@ class SubscriptionInfoManager {
          * Only the first element of a successful response is stored. An empty or null list stores
          * nothing.
          */
-        private fun handleRefreshResponse(success: Boolean, message: String, res: String) {
+        private fun handleRefreshResponse(success: Boolean, message: String?, res: String?) {
             val subList: List<SubscriptionInfo>? = Gson().fromJson(res, RefreshSubscriptionInfoListToken().type)
 
             if (success) {
                 val sub = subList?.firstOrNull()
                 if (sub != null) {
-                    // A null sku is stored as an empty string.
-                    val entitlement = Entitlement(sku = sub.sku ?: "", endDateMs = sub.endDateMs)
-                    EntitlementStore.getInstance().save(entitlement)
+                    // A null sku is stored as an empty string, a null end date as 0 (expired).
+                    val entitlement = Entitlement(productId = sub.sku ?: "", expirationDate = sub.endDateMs ?: 0L)
+                    EntitlementStore.instance.saveEntitlement(entitlement)
                 }
+                // the member pages listen for the end of a sync
+                NotificationCenter.getInstance().notifyObservers("Subscribe.SubscriptionInfo_Changed_with_sync_finished", null)
             } else {
                 ToastUtil.logAndToast("refreshSubscriptionInfo:  $message")
             }
@@ -98,9 +101,9 @@ class SubscriptionInfoManager {
         // Without a user no request is sent, but the flag has already been updated.
         val userId = UserManager.getInstance().userId2 ?: return
 
-        val sku = EntitlementStore.getInstance().entitlement?.sku
-        val endDateMs = EntitlementStore.getInstance().entitlement?.endDateMs
-        val purchasedPlatform = EntitlementStore.getInstance().entitlement?.purchasedPlatform
+        val sku = EntitlementStore.instance.getEntitlement()?.productId
+        val endDateMs = EntitlementStore.instance.getEntitlement()?.expirationDate
+        val purchasedPlatform = EntitlementStore.instance.getEntitlement()?.source
 
         // Entitlement fields that are null are left out of the request.
         val fields = mutableListOf<Pair<String, Any>>()
@@ -124,7 +127,7 @@ class SubscriptionInfoManager {
         fields.add(SubscriptionInfo.SubscriptionKey.IsWriteable.value to isWriteable)
         fields.add(UserData.UserDataField.AppName.value to "CET6-Enword_Free")
 
-        val url = ApiUrls.instance.urlFor(EndpointType.Subscription) + "/refresh"
+        val url = ApiUrls.urlFor(EndpointType.Subscription) + "/refresh"
         Http.request(url, Http.Method.Post, fields) { success, message, res ->
             handleRefreshResponse(success, message, res)
         }

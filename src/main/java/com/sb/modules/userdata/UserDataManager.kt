@@ -23,7 +23,8 @@ class UserDataManager {
     }
 
     private fun loadExamples(): List<UserExample> {
-        val allWords = WordRepository.getInstance().wordsWithRecords
+        @Suppress("UNCHECKED_CAST")
+        val allWords = WordRepository.getInstance().wordsWithRecords as List<UserExample>
         return allWords
     }
 
@@ -60,8 +61,8 @@ class UserDataManager {
 
                     val word = WordRepository.getInstance().getWordDetail(it)
                     item.learnTimes?.toInt()?.let { times ->
-                        if (times > 0) {
-                            WordRepository.getInstance().incrementLearnTimes(word.id, it)
+                        repeat(times) { _ ->
+                            WordRepository.getInstance().incrementLearnTimes(word.unitId, it)
                         }
                     }
 
@@ -138,7 +139,7 @@ class UserDataManager {
                     word.level = examples.serialNo?.toInt() ?:  0
                     word.text = "1"
                     // A missing lastFailedDate becomes time 0 milliseconds since the epoch.
-                    word.lastTime = java.sql.Date(examples.lastFailedDate?.time ?: 0)
+                    word.lastTime = java.sql.Date(examples.getLastFailedDate()?.time ?: 0)
                     testWords2.add(word)
                 }
             }
@@ -151,7 +152,7 @@ class UserDataManager {
                 word.unitId = index + 1
                 word.level = examples.serialNo?.toInt() ?: 0
                 word.text = "1"
-                word.lastTime = java.sql.Date(examples.lastFailedDate?.time ?: 0)
+                word.lastTime = java.sql.Date(examples.getLastFailedDate()?.time ?: 0)
                 reviewWords.add(word)
             }
 
@@ -162,10 +163,10 @@ class UserDataManager {
         }
     }
 
-    fun uploadUserData(completion: (Boolean, String) -> Unit) {
+    fun uploadUserData(completion: (Boolean, String?) -> Unit) {
         // Without a user id nothing is sent and completion is never called. The same holds for
         // loadUserData and restoreDataJson.
-        UserManager.getInstance().GetUserId()?.let {
+        UserManager.getInstance().userId2?.let {
 
             val userId = it.toString()
             val projectName = "CET6-Enword"
@@ -194,7 +195,7 @@ class UserDataManager {
     }
 
     fun loadUserData(completion: (Boolean, String, List<UserData>) -> Unit) {
-        UserManager.getInstance().GetUserId()?.let {
+        UserManager.getInstance().userId2?.let {
 
             val userId = it.toString()
             val projectName = "CET6-Enword"
@@ -211,15 +212,15 @@ class UserDataManager {
             val url = ApiUrls.urlFor(EndpointType.User_data)
             Http.request(
                 url,
-                parameters = parameters,
-                completion = { isSuccess, message, data ->
+                params = parameters,
+                handle = { isSuccess, message, data ->
 
                     val json = data
                     val userDatas: List<UserData> =
-                        Gson().fromJson(json, object : TypeToken<List<UserData>>() {}.type)
+                        Gson().fromJson(json, object : TypeToken<List<UserData>>() {}.type) ?: emptyList()
 
                     // 使用回调返回数据
-                    completion(isSuccess, message, userDatas)
+                    completion(isSuccess, message ?: "", userDatas)
 
                 }
             )
@@ -227,7 +228,7 @@ class UserDataManager {
     }
 
     fun restoreDataJson(onProgress: (Double) -> Unit, completion: (Boolean, String) -> Unit) {
-        UserManager.getInstance().GetUserId()?.let {
+        UserManager.getInstance().userId2?.let {
 
             val userId = it.toString()
             val projectName = "CET6-Enword"
@@ -246,12 +247,12 @@ class UserDataManager {
                 ApiUrls.urlFor(EndpointType.User_data) + "/data_json"
             Http.request(
                 url,
-                parameters = parameters,
-                completion = { isSuccess, message, data ->
+                params = parameters,
+                handle = { isSuccess, message, data ->
 
                     val json = data
                     val userDatas: List<UserData> =
-                        Gson().fromJson(json, object : TypeToken<List<UserData>>() {}.type)
+                        Gson().fromJson(json, object : TypeToken<List<UserData>>() {}.type) ?: emptyList()
 
                     if (isSuccess) {
                         // Only the first returned record is restored. syncExamples runs inside the
@@ -266,7 +267,7 @@ class UserDataManager {
                     }
 
                     // 使用回调返回数据
-                    completion(isSuccess, message)
+                    completion(isSuccess, message ?: "")
 
                 }
             )

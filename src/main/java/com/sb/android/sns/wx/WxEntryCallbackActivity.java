@@ -1,7 +1,7 @@
 package com.sb.android.sns.wx;
 
-import request.WordModels;
-import request.DbHelper;
+import snshttp.AuthCodeRequest;
+import snshttp.RequestSender;
 
 import wxconfig.WxConfig;
 
@@ -32,13 +32,13 @@ public class WxEntryCallbackActivity extends Activity implements IWXAPIEventHand
 	}
 	
     private IWXAPI api;
-    private DbHelper requestHelper;
+    private AuthCodeRequest requestHelper;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
     	api = WXAPIFactory.createWXAPI(this, appId, false);
-    	requestHelper = new DbHelper();
+    	requestHelper = new AuthCodeRequest();
     	try {
 			Intent intent = getIntent();
     		api.handleIntent(intent, this);
@@ -65,7 +65,7 @@ public class WxEntryCallbackActivity extends Activity implements IWXAPIEventHand
 		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			String code = ((SendAuth.Resp) resp).code;
 			String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", appId, appSecret, code);
-			WordModels.get(requestHelper, url, 1);
+			RequestSender.send(requestHelper, url, 1);
 		}
 		finish();
 	}

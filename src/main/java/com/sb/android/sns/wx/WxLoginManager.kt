@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import appcore.TaskRunner
-import appcore.WxConfig
 import app.util.AnalyticsUtil
 import app.util.DateFormatter
 import com.ko.android.debug.DebugLog
@@ -25,13 +24,14 @@ import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
-import loginauth.LoginCallback
-import loginauth.LoginResult
+import login.LoginCallback
+import login.LoginResult
 import qrdisplay.QrCodeDisplay
 import snshttp.AccessTokenRequest
 import snshttp.AuthCodeRequest
 import snshttp.RequestSender
 import textutil.HashExtensions
+import wxconfig.WxConfig
 
 /**
  * WxLoginManager 是微信登陆授权方管理器
@@ -55,8 +55,8 @@ class WxLoginManager {
     private var tokenRequest: AccessTokenRequest? = null
     private val TAG = "WxLoginManager"
 
-    private val appId = WxConfig.appId
-    private val appSecret = WxConfig.appSecret
+    private val appId = WxConfig.getAppId()
+    private val appSecret = WxConfig.getAppSecret()
 
     private var callback: LoginCallback? = null
 

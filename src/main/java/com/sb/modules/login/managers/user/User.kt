@@ -12,7 +12,7 @@ data class User(
     @SerializedName("user_name") var userName: String? = null,
     @SerializedName("email") var email: String? = null,
     @SerializedName("password") var password: String? = null,
-    @SerializedName("login_type") var loginType: LoginMethod? = null,
+    @SerializedName("login_type") var loginType: LoginType? = null,
     @SerializedName("login_identifier") var loginIdentifier: String? = null,
     @SerializedName("login_time") var loginTime: Date? = null,
     @SerializedName("create_time") var createTime: Date? = null,
@@ -23,7 +23,7 @@ data class User(
     /**
      * Each value repeats a field's JSON key, so a renamed key must be changed in both places.
      */
-    public enum class LoginType(val value: String) {
+    public enum class Key(val value: String) {
         UserId("user_id"),
         UserName("user_name"),
         Email("email"),

@@ -10,14 +10,15 @@ import android.os.HandlerThread
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ko.android.common.NotificationCenter
+import com.ko.toeic.enword.cn.R
 import com.ko.toeic.enword.cn.common.TEApplication
 import com.sb.android.sns.wx.WxLoginManager
 import com.sb.network.ApiUrls
 import com.sb.network.EndpointType
 import com.sb.network.Http
 import lantavia.LantaViaManager
-import security.HashUtil
-import snslogin.LoginResult
+import hashing.Md5Hasher
+import login.LoginResult
 import storage.StoragePath
 import util.BitmapUtil
 import app.util.DeviceInfo
@@ -52,7 +53,7 @@ class UserManager private constructor() {
         }
 
         fun getInstance(): UserManager{
-            return instance.getValue()
+            return instance.value
         }
 
         private fun createInstance() = UserManager().initialize()
@@ -84,11 +85,11 @@ class UserManager private constructor() {
 
         val params = ArrayList<Pair<String, Any?>>()
         params.add(User.Key.UserId.value to userId as Any)
-        params.add(User.Key.LoginType.value to loginType as Any)
+        params.add(User.Key.LoginType.value to loginType?.value)
         params.add(User.Key.LoginIdentifier.value to loginIdentifier as Any)
         params.add(User.Key.AppName.value to "CET6-Enword_Free")
-        val url = ApiUrls.getInstance().urlFor(EndpointType.Login) + "/remove"
-        Http.request(url, params = params, completion = completion)
+        val url = ApiUrls.urlFor(EndpointType.Login) + "/remove"
+        Http.request(url, params = params, handle = completion)
     }
 
     fun clear(){
@@ -104,7 +105,7 @@ class UserManager private constructor() {
         @Suppress("CascadeIf")
         if (loginType == LoginType.Huawei){
             if (data != null) {
-                LantaViaManager.getInstance().onActivityResult(requestCode, resultCode, data)
+                LantaViaManager.instance.onActivityResult(requestCode, resultCode, data)
             }
         }
     }
@@ -113,11 +114,11 @@ class UserManager private constructor() {
         val params = ArrayList<Pair<String, Any?>>()
         params.add(User.Key.Email.value to email)
         params.add("safe_code" to safeCode)
-        val hashedPassword = HashUtil.hash(password)
+        val hashedPassword = Md5Hasher.md5(password)
         params.add(User.Key.Password.value to hashedPassword)
         params.add(User.Key.AppName.value to "CET6-Enword_Free")
-        val url = ApiUrls.getInstance().urlFor(EndpointType.Login) + "/reset"
-        Http.request(url, params = params, completion = completion)
+        val url = ApiUrls.urlFor(EndpointType.Login) + "/reset"
+        Http.request(url, params = params, handle = completion)
     }
 
     fun requestSafeCode(email: String, completion: (Boolean, String?) -> Unit) {
@@ -126,20 +127,20 @@ class UserManager private constructor() {
         params.add(User.Key.AppName.value to "CET6-Enword_Free")
         val appName = TEApplication.appContext.getString(R.string.app_name_display)
         params.add("app_name_display" to appName)
-        val url = ApiUrls.getInstance().urlFor(EndpointType.Login) + "/safe_code"
-        Http.request(url, params = params, completion = completion)
+        val url = ApiUrls.urlFor(EndpointType.Login) + "/safe_code"
+        Http.request(url, params = params, handle = completion)
     }
 
     fun signUp(email: String, userName: String, password: String, completion: (Boolean, String?) -> Unit) {
         val params = ArrayList<Pair<String, Any?>>()
         params.add(User.Key.Email.value to email)
         params.add(User.Key.UserName.value to userName)
-        val hashedPassword = HashUtil.hash(password)
+        val hashedPassword = Md5Hasher.md5(password)
         params.add(User.Key.Password.value to hashedPassword)
         params.add(User.Key.DeviceType.value to DeviceInfo.getOsName())
         params.add(User.Key.AppName.value to "CET6-Enword_Free")
-        val url = ApiUrls.getInstance().urlFor(EndpointType.Login) + "/signup"
-        Http.request(url, params = params, completion = completion)
+        val url = ApiUrls.urlFor(EndpointType.Login) + "/signup"
+        Http.request(url, params = params, handle = completion)
     }
 
     fun loginWithEmail(email: String, password: String, completion: (Boolean, String?) -> Unit) {
@@ -148,7 +149,7 @@ class UserManager private constructor() {
         loginType = LoginType.Email
         val params = ArrayList<Pair<String, Any?>>()
         params.add(User.Key.Email.value to email)
-        val hashedPassword = HashUtil.hash(password)
+        val hashedPassword = Md5Hasher.md5(password)
         params.add(User.Key.Password.value to hashedPassword)
         params.add(User.Key.LoginType.value to LoginType.Email.value)
         params.add(User.Key.DeviceType.value to DeviceInfo.getOsName())
@@ -163,19 +164,19 @@ class UserManager private constructor() {
 
         when(type){
             LoginType.Wechat -> {
-                WxLoginManager.getInstance().startLogin(fromActivity) { success: Boolean, throwable: Throwable?, result: LoginResult? ->
+                WxLoginManager.instance.startLogin(fromActivity) { success: Boolean, throwable: Throwable?, result: LoginResult? ->
                     forwardWechatLoginResult(type, completion, success, throwable, result)
                 }
             }
 
             LoginType.Wechat_QR -> {
-                WxLoginManager.getInstance().requestClientToken(fromActivity) { success: Boolean, throwable: Throwable?, result: LoginResult? ->
+                WxLoginManager.instance.requestClientToken(fromActivity) { success: Boolean, throwable: Throwable?, result: LoginResult? ->
                     forwardWechatQrLoginResult(completion, success, throwable, result)
                 }
             }
 
             LoginType.Huawei -> {
-                LantaViaManager.getInstance().signIn(fromActivity) { success: Boolean, throwable: Throwable?, result: LoginResult? ->
+                LantaViaManager.instance.signIn(fromActivity) { success: Boolean, throwable: Throwable?, result: LoginResult? ->
                     forwardHuaweiLoginResult(type, completion, success, throwable, result)
                 }
             }
@@ -248,7 +249,7 @@ class UserManager private constructor() {
      * suffix.
      */
     private fun doLogin(params: List<Pair<String, Any?>>, completion: (Boolean, String?) -> Unit) {
-        val url = ApiUrls.getInstance().urlFor(EndpointType.Login)
+        val url = ApiUrls.urlFor(EndpointType.Login)
 
         Http.request(url, params = params) { success: Boolean, msg: String?, results: String? ->
             parseLoginResponse(completion, success, msg, results)
@@ -257,8 +258,8 @@ class UserManager private constructor() {
 
     private fun parseLoginResponse(completion: (Boolean, String?) -> Unit, success: Boolean, msg: String?, results: String?) {
         // The response is read as a JSON array of users, and only the first entry is used. A null
-        // results string gives a null user, which counts as a failure.
-        val user: User? = Gson().fromJson<List<User>>(results, object : TypeToken<List<User>>(){}.type)?.first()
+        // results string or an empty array gives a null user, which counts as a failure.
+        val user: User? = Gson().fromJson<List<User>>(results, object : TypeToken<List<User>>(){}.type)?.firstOrNull()
 
         if (user != null){
             userId = user.userId

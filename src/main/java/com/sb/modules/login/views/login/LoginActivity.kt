@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.ko.toeic.enword.cn.R
 import com.ko.toeic.enword.cn.common.TEActivity
 import com.sb.modules.login.managers.user.UserManager
-import nav.NavFinder
+import androidx.navigation.Navigation
 
 /**
  * 登录页面Activity
@@ -30,12 +30,12 @@ class LoginActivity : TEActivity() {
      * login screens before leaving the activity.
      */
     override fun onSupportNavigateUp(): Boolean {
-        return NavFinder.findController(this, R.id.navigator_host).navigateUp()
+        return Navigation.findNavController(this, R.id.navigator_host).navigateUp()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results from sign-in screens started by this activity are handed to UserManager.
-        UserManager.instance.onActivityResult(this, requestCode, resultCode, data)
+        UserManager.getInstance().onActivityResult(this, requestCode, resultCode, data)
     }
 }

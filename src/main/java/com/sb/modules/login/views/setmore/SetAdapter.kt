@@ -106,7 +106,7 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
             val nameView = convertView.findViewById<TextView>(R.id.name2)
             val initialView = convertView.findViewById<TextView>(R.id.initial)
             val switchBtn = convertView.findViewById<TextView>(R.id.switch_btn)
-            val user = UserManager.instance
+            val user = UserManager.getInstance()
             if (user.userId2 != null) {
                 avatarView?.setImageBitmap(user.avatar)
                 avatarView?.invalidate()
@@ -232,8 +232,8 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
         }
 
         class AboutViewHolder(view: View) : BaseViewHolder(view) {
-            val titleView: TextView = view.findViewById(R.id.title)
-            val summaryView: TextView = view.findViewById(R.id.summary)
+            val titleView: TextView = view.findViewById(R.id.title)!!
+            val summaryView: TextView = view.findViewById(R.id.summary)!!
         }
     }
 
@@ -291,8 +291,8 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
         }
 
         class DataViewHolder(view: View) : BaseViewHolder(view) {
-            val titleView: TextView = view.findViewById(R.id.title)
-            val summaryView: TextView = view.findViewById(R.id.summary)
+            val titleView: TextView = view.findViewById(R.id.title)!!
+            val summaryView: TextView = view.findViewById(R.id.summary)!!
         }
     }
 }

@@ -15,13 +15,13 @@ import com.sb.modules.login.managers.user.UserManager
 import com.sb.modules.userdata.UserData
 import com.sb.modules.userdata.UserDataManager
 import advice.AdviceLauncher
-import base.LoginLauncher
+import appcore.DialogUtils
 import app.ui.binding.SetMoreBinding
 import feedback.FeedbackLauncher
 import app.util.NetworkUtil
-import settings.SectionType
-import settings.SetItemType
-import support.ConfirmDialog
+import login.LoginNavigator
+import membership.model.SectionType
+import membership.model.SetItemType
 import app.util.AnalyticsUtil
 import util.LoadingUtil
 import app.util.ThreadUtil
@@ -54,7 +54,7 @@ class SetMoreActivity : TEActivity() {
         view = createContentView()
         super.onCreate(savedInstanceState)
         adapter = SetAdapter(this)
-        adapter.setListener(object : SetAdapter.ItemClickListener {
+        adapter.listener = (object : SetAdapter.ItemClickListener {
             override fun onClick() {
                 FeedbackLauncher.open(this@SetMoreActivity)
             }
@@ -97,7 +97,7 @@ class SetMoreActivity : TEActivity() {
 
     private fun updateSignMenuTitle() {
         // A null user id means signed out.
-        if (UserManager.getInstance().getUserId2() == null) {
+        if (UserManager.getInstance().userId2 == null) {
             signMenuItem?.setTitle(getString(R.string.sign_in))
         } else {
             signMenuItem?.setTitle(getString(R.string.sign_out))
@@ -161,17 +161,17 @@ class SetMoreActivity : TEActivity() {
      * sign out.
      */
     private fun confirmLogout() {
-        if (UserManager.getInstance().getUserId2() == null) {
-            LoginLauncher.launch(this)
+        if (UserManager.getInstance().userId2 == null) {
+            LoginNavigator.open(this)
             return
         }
 
         val title = getString(R.string.set_more_sign_out)
         val message = getString(R.string.message_sign_out_confirmation)
-        ConfirmDialog.show(title, null, message, null, this) {
+        DialogUtils.showConfirmDialog(message, title, getString(android.R.string.ok), getString(android.R.string.cancel), this, {
             this.performLogout(this)
             Unit
-        }
+        })
     }
 
     /**
@@ -213,10 +213,10 @@ class SetMoreActivity : TEActivity() {
      */
     private fun reloadUserData(): Unit {
         userData = null
-        adapter.setUserData(null)
+        adapter.userData = null
         adapter.notifyDataSetChanged()
 
-        UserDataManager.getInstance().fetchUserData { success: Boolean, s: String?, userDatas: List<UserData>? ->
+        UserDataManager.getInstance().loadUserData { success: Boolean, s: String?, userDatas: List<UserData>? ->
             this.onUserDataLoaded(this, success, s, userDatas)
             Unit
         }
@@ -233,7 +233,7 @@ class SetMoreActivity : TEActivity() {
         if (userDatas != null) {
             if (userDatas.size > 0) {
                 activity.userData = userDatas[0]
-                activity.adapter.setUserData(activity.userData)
+                activity.adapter.userData = activity.userData
                 activity.adapter.notifyDataSetChanged()
             }
         }
@@ -250,7 +250,7 @@ class SetMoreActivity : TEActivity() {
     }
 
     private fun confirmBackup() {
-        if (UserManager.getInstance().getUserId2() == null) {
+        if (UserManager.getInstance().userId2 == null) {
             ToastUtil.toastResource(R.string.message_please_sign_in)
             return
         }
@@ -262,10 +262,10 @@ class SetMoreActivity : TEActivity() {
 
         val message = getString(R.string.message_data_upload_confirmation)
         val title = getString(R.string.set_more_data_upload)
-        ConfirmDialog.show(null, title, message, null, this) {
+        DialogUtils.showConfirmDialog(message, title, getString(android.R.string.ok), getString(android.R.string.cancel), this, {
             this.performBackup(this)
             Unit
-        }
+        })
     }
 
     private fun performBackup(activity: SetMoreActivity) {
@@ -290,7 +290,7 @@ class SetMoreActivity : TEActivity() {
     }
 
     private fun confirmRestore() {
-        if (UserManager.getInstance().getUserId2() == null) {
+        if (UserManager.getInstance().userId2 == null) {
             ToastUtil.toastResource(R.string.message_please_sign_in)
             return
         }
@@ -307,10 +307,10 @@ class SetMoreActivity : TEActivity() {
 
         val message = getString(R.string.message_date_download_confirmation)
         val title = getString(R.string.set_more_data_download)
-        ConfirmDialog.show(null, title, message, null, this) {
+        DialogUtils.showConfirmDialog(message, title, getString(android.R.string.ok), getString(android.R.string.cancel), this, {
             this.performRestore(this)
             Unit
-        }
+        })
     }
 
     private fun performRestore(activity: SetMoreActivity) {

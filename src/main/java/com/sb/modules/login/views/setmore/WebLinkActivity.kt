@@ -35,8 +35,8 @@ class WebLinkActivity : AppCompatActivity() {
         title = bundle!!.getString("KEY_TITLE")
         link = bundle.getString("KEY_LINK")
 
-        val webView = findViewById<WebView>(R.id.web)
-        val progressBar = findViewById<ProgressBar>(R.id.progress_bar)
+        val webView = findViewById<WebView>(R.id.web)!!
+        val progressBar = findViewById<ProgressBar>(R.id.progress_bar)!!
         val link = this.link
         // Without a link nothing loads and no client is set, so the progress bar is never hidden.
         if (link != null) {
@@ -80,7 +80,7 @@ class WebLinkActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         if (getSupportActionBar() != null) {
-            getSupportActionBar()!!.s(true)
+            getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
         }
         refreshTitle()
     }
@@ -94,7 +94,7 @@ class WebLinkActivity : AppCompatActivity() {
         val ab = getSupportActionBar()
         val title = getTitleText()
         if (ab != null && title != null) {
-            ab.u(title)
+            ab.setTitle(title)
         }
     }
 

@@ -7,7 +7,7 @@ import com.ko.toeic.enword.cn.R
 import com.ko.toeic.enword.cn.common.TEActivity
 import com.sb.modules.login.managers.user.UserManager
 import databinding.ProfileBinding
-import helper.DialogUtils
+import appcore.DialogUtils
 import java.util.Locale
 import uiutil.VisibilityUtils
 import app.util.ToastUtil
@@ -31,20 +31,20 @@ class ProfileActivity : TEActivity() {
         // code below reads it.
         view = inflateBindingView()
         super.onCreate(savedInstanceState)
-        val userMgr = UserManager.instance
+        val userMgr = UserManager.getInstance()
         // A non-null user id means signed in; otherwise the page shows the anonymous state and
         // logout stays disabled.
-        if (userMgr.getUserId2() != null) {
-            binding.avatarImage?.setImageBitmap(userMgr.getAvatar())
+        if (userMgr.userId2 != null) {
+            binding.avatarImage?.setImageBitmap(userMgr.avatar)
             binding.avatarImage?.invalidate()
-            binding.nameText?.text = userMgr.getUserName2()
-            val name = userMgr.getUserName2()
+            binding.nameText?.text = userMgr.userName2
+            val name = userMgr.userName2
             val first = name?.firstOrNull()
             // First letter of the name, upper-cased with Locale.ROOT so the result does not depend
             // on the device language: "alice" gives "A". A null or empty name leaves it blank.
             binding.initialText?.text = first?.toString()?.uppercase(Locale.ROOT)
             // The initial is shown only when there is no avatar.
-            binding.initialText?.let { VisibilityUtils.setHidden(it, userMgr.getAvatar() != null) }
+            binding.initialText?.let { VisibilityUtils.setHidden(it, userMgr.avatar != null) }
             binding.logoutButton.isEnabled = true
         } else {
             binding.avatarImage?.setImageBitmap(null)
@@ -64,20 +64,20 @@ class ProfileActivity : TEActivity() {
         val message = getString(R.string.message_logout_dialog)
         val yes = getString(R.string.yes_logout_dialog)
         val no = getString(R.string.no_logout_dialog)
-        DialogUtils.showConfirm(title, message, yes, no, this) {
+        DialogUtils.showConfirmDialog(message, title, yes, no, this, {
             confirmLogout(activity)
-        }
+        })
     }
 
     private fun confirmLogout(activity: ProfileActivity) {
-        UserManager.instance.requestAccountRemoval { isSuccess, message ->
+        UserManager.getInstance().requestAccountRemoval { isSuccess, message ->
             onLogoutResult(activity, isSuccess, message)
         }
     }
 
     private fun onLogoutResult(mActivity: ProfileActivity, isSuccess: Boolean, message: String?) {
         if (isSuccess) {
-            val mgr = UserManager.instance
+            val mgr = UserManager.getInstance()
             // Local user data is cleared before observers hear User_log_off_finished.
             mgr.clear()
             ToastUtil.toastResource(R.string.toast_log_off_successful)

@@ -47,7 +47,7 @@ class WXQRLoginActivity : TEActivity() {
     }
 
     private fun popIfLoggedIn(mActivity: WXQRLoginActivity) {
-        if (UserManager.instance.getUserId2() != null) {
+        if (UserManager.getInstance().userId2 != null) {
             mActivity.popBack()
         }
     }

@@ -3,19 +3,18 @@ package com.sb.modules.login.views.login.sub
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.ko.toeic.enword.cn.common.ViewBindingFragment
+import com.ko.toeic.enword.cn.common.NavigationFragment
 import com.ko.android.common.button.IconTextButton
 import com.ko.android.debug.DebugSwitches
 import com.ko.android.debug.FeatureFlags
 import com.ko.toeic.enword.cn.R
 import com.ko.toeic.enword.cn.common.TEActivity
-import com.ko.toeic.enword.cn.common.navigateTo
 import com.sb.android.sns.wx.WxLoginManager
 import com.sb.modules.login.managers.user.LoginType
 import com.sb.modules.login.managers.user.UserManager
 import com.sb.modules.subscription.SubscriptionInfoManager
 import app.ui.binding.ButtonPanelBinding
-import helper.AppLinks
+import links.AppLinks
 import picker.OptionPicker
 import share.ShareUtils
 import textutil.RegexUtils
@@ -31,7 +30,7 @@ import app.util.ToastUtil
  * 登录Fragment
  *
  */
-class LoginFragment : ViewBindingFragment<ButtonPanelBinding>() {
+class LoginFragment : NavigationFragment<ButtonPanelBinding>() {
     override fun createBinding(): ButtonPanelBinding {
         return ButtonPanelBinding.inflate(layoutInflater)
     }
@@ -40,7 +39,7 @@ class LoginFragment : ViewBindingFragment<ButtonPanelBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Closes the loading dialog shown by loginWith before handing the result to UserManager.
         LoadingUtil.dismiss()
-        UserManager.instance.onActivityResult(activity as TEActivity, requestCode, resultCode, data)
+        UserManager.getInstance().onActivityResult(activity as TEActivity, requestCode, resultCode, data)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -94,11 +93,11 @@ class LoginFragment : ViewBindingFragment<ButtonPanelBinding>() {
             // With no activity attached, nothing is shared.
             val act = activity ?: return
             val title = getString(R.string.share_by_wechat_login)
-            ShareUtils.share(act, title, AppLinks.wechatLoginLink())
+            ShareUtils.openWebPage(act, title, AppLinks.wechatLoginLink())
         } else if (text == resources.getString(R.string.share_by_email_login)) {
             val act = activity ?: return
             val title = getString(R.string.share_by_email_login)
-            ShareUtils.share(act, title, AppLinks.emailLoginLink())
+            ShareUtils.openWebPage(act, title, AppLinks.emailLoginLink())
         }
     }
 
@@ -181,7 +180,7 @@ class LoginFragment : ViewBindingFragment<ButtonPanelBinding>() {
             ToastUtil.toastResource(R.string.toast_login_successful)
             // 返回首页时，重新检查购买结果
             popBackToHost()
-            SubscriptionInfoManager.instance.refreshAsync(true)
+            SubscriptionInfoManager.getInstance().refreshAsync(true)
         } else {
             // A null message leaves nothing after the colon.
             ToastUtil.toast("${getString(R.string.toast_login_failed)}: ${message ?: ""}")
@@ -218,7 +217,7 @@ class LoginFragment : ViewBindingFragment<ButtonPanelBinding>() {
         (activity as? TEActivity)?.hideKeyboard()
         // The loading dialog stays until onLoginResult dismisses it.
         LoadingUtil.show(activity, R.string.msg_loading_login)
-        UserManager.instance.loginWithEmail(username, password) { isSuccess, message ->
+        UserManager.getInstance().loginWithEmail(username, password) { isSuccess, message ->
             onLoginResult(this, isSuccess, message)
         }
         // Tracked as soon as the request is sent, whatever its result.
@@ -228,7 +227,7 @@ class LoginFragment : ViewBindingFragment<ButtonPanelBinding>() {
     private fun loginWith(loginType: LoginType) {
         if (!checkAgreement()) return
         LoadingUtil.show(activity, R.string.msg_loading_login)
-        UserManager.instance.loginWithThirdParty(
+        UserManager.getInstance().loginWithThirdParty(
             loginType, activity as TEActivity
         ) { isSuccess, message ->
             onThirdPartyLoginResult(this, isSuccess, message)

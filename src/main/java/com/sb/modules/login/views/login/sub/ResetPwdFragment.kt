@@ -4,10 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.ko.toeic.enword.cn.common.ViewBindingFragment
+import com.ko.toeic.enword.cn.common.NavigationFragment
 import com.ko.toeic.enword.cn.R
 import com.ko.toeic.enword.cn.common.TEActivity
-import com.ko.toeic.enword.cn.common.navigatePopBack
 import com.sb.modules.login.managers.user.UserManager
 import app.ui.binding.PasswordDialogBinding
 import textutil.TextCleaner
@@ -19,7 +18,7 @@ import app.util.ToastUtil
  * 重置密码Fragment
  *
  */
-class ResetPwdFragment : ViewBindingFragment<PasswordDialogBinding>() {
+class ResetPwdFragment : NavigationFragment<PasswordDialogBinding>() {
     override fun createBinding(): PasswordDialogBinding {
         return PasswordDialogBinding.inflate(layoutInflater)
     }
@@ -96,7 +95,7 @@ class ResetPwdFragment : ViewBindingFragment<PasswordDialogBinding>() {
         (activity as? TEActivity)?.hideKeyboard()
         // Dismissed in onResetPwdResult whatever the outcome.
         LoadingUtil.show(activity, R.string.msg_loading_submit)
-        UserManager.instance.resetPassword(email, code, password) { isSuccess, message ->
+        UserManager.getInstance().resetPassword(email, code, password) { isSuccess, message ->
             onResetPwdResult(this, isSuccess, message)
         }
         AnalyticsUtil.trackScreen("resetPwd")

@@ -2,11 +2,9 @@ package com.sb.modules.login.views.login.sub
 
 import android.os.Bundle
 import android.view.View
-import com.ko.toeic.enword.cn.common.ViewBindingFragment
+import com.ko.toeic.enword.cn.common.NavigationFragment
 import com.ko.toeic.enword.cn.R
 import com.ko.toeic.enword.cn.common.TEActivity
-import com.ko.toeic.enword.cn.common.navigatePopBack
-import com.ko.toeic.enword.cn.common.navigateTo
 import com.sb.modules.login.managers.user.UserManager
 import app.ui.binding.ConfirmDialogBinding
 import textutil.RegexUtils
@@ -19,7 +17,7 @@ import app.util.ToastUtil
  * 发送验证码Fragment
  *
  */
-class SendCodeFragment : ViewBindingFragment<ConfirmDialogBinding>() {
+class SendCodeFragment : NavigationFragment<ConfirmDialogBinding>() {
     override fun createBinding(): ConfirmDialogBinding {
         return ConfirmDialogBinding.inflate(layoutInflater)
     }
@@ -52,7 +50,7 @@ class SendCodeFragment : ViewBindingFragment<ConfirmDialogBinding>() {
         // enables it again on both outcomes.
         binding.negativeButton.isEnabled = false
         LoadingUtil.show(activity, R.string.msg_loading_send)
-        UserManager.instance.requestSafeCode(email) { isSuccess, message ->
+        UserManager.getInstance().requestSafeCode(email) { isSuccess, message ->
             onSendCodeResult(binding, email, this, isSuccess, message)
         }
         AnalyticsUtil.trackScreen("sendCode")

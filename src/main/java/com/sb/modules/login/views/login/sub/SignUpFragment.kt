@@ -6,13 +6,12 @@ import androidx.fragment.app.FragmentActivity
 import com.ko.android.common.button.IconTextButton
 import com.ko.toeic.enword.cn.R
 import com.ko.toeic.enword.cn.common.TEActivity
-import com.ko.toeic.enword.cn.common.navigatePopBack
 import com.sb.modules.login.managers.user.UserManager
-import com.ko.toeic.enword.cn.common.ViewBindingFragment
+import com.ko.toeic.enword.cn.common.NavigationFragment
 import app.ui.binding.FormBinding
 import picker.OptionPicker
-import settings.ShareUtils
-import support.LinkProvider
+import links.AppLinks
+import share.ShareUtils
 import textutil.RegexUtils
 import textutil.TextCleaner
 import uiutil.ViewAnimations
@@ -24,7 +23,7 @@ import app.util.ToastUtil
  * Form screen for creating an account. The entered fields are checked locally before UserManager
  * is asked to sign up.
  */
-class SignUpFragment : ViewBindingFragment<FormBinding>() {
+class SignUpFragment : NavigationFragment<FormBinding>() {
     override fun createBinding(): FormBinding {
         return FormBinding.inflate(layoutInflater)
     }
@@ -78,13 +77,13 @@ class SignUpFragment : ViewBindingFragment<FormBinding>() {
             val activity: FragmentActivity? = fragment.activity
             if (activity != null) {
                 val title: String = fragment.getString(R.string.user_agreement)
-                ShareUtils.shareLink(activity, title, LinkProvider.getAgreementLink())
+                ShareUtils.openWebPage(activity, title, AppLinks.getTermsUrl())
             }
         } else if (s == fragment.resources.getString(R.string.privacy_statement)) {
             val activity2: FragmentActivity? = fragment.activity
             if (activity2 != null) {
                 val title2: String = fragment.getString(R.string.privacy_statement)
-                ShareUtils.shareLink(activity2, title2, LinkProvider.getPrivacyLink())
+                ShareUtils.openWebPage(activity2, title2, AppLinks.getPrivacyUrl())
             }
         }
 
