@@ -182,7 +182,8 @@ public class ApiServer {
 
     JsonObject remove(Map<String, String> p) {
         JsonObject user = users.get(intParam(p, "user_id"));
-        if (user == null || !String.valueOf(p.get("login_identifier")).equals(str(user, "login_identifier"))) {
+        if (user == null || !String.valueOf(p.get("login_identifier")).equals(str(user, "login_identifier"))
+                || !String.valueOf(p.get("login_type")).equals(str(user, "login_type"))) {
             return reply(USER_NOT_FOUND, "user not found");
         }
         int id = user.get("user_id").getAsInt();

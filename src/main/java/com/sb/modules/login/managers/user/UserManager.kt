@@ -85,7 +85,8 @@ class UserManager private constructor() {
 
         val params = ArrayList<Pair<String, Any?>>()
         params.add(User.Key.UserId.value to userId as Any)
-        params.add(User.Key.LoginType.value to loginType?.value)
+        // the server knows a QR code login as a WeChat one
+        params.add(User.Key.LoginType.value to (if (loginType == LoginType.Wechat_QR) LoginType.Wechat else loginType)?.value)
         params.add(User.Key.LoginIdentifier.value to loginIdentifier as Any)
         params.add(User.Key.AppName.value to "CET6-Enword_Free")
         val url = ApiUrls.urlFor(EndpointType.Login) + "/remove"
