@@ -235,7 +235,8 @@ class UserManager private constructor() {
         }
     }
 
-    private fun requestThirdPartyLogin(loginIdentifier: String, userName: String, loginType: LoginType, completion: (Boolean, String?) -> Unit) {
+    // WeChat hands back no user name, so the name may be missing
+    private fun requestThirdPartyLogin(loginIdentifier: String, userName: String?, loginType: LoginType, completion: (Boolean, String?) -> Unit) {
         val params = mutableListOf<Pair<String, Any?>>()
         params.add(User.Key.LoginIdentifier.value to loginIdentifier)
         params.add(User.Key.UserName.value to userName)
