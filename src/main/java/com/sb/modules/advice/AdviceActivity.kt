@@ -54,9 +54,9 @@ class AdviceActivity : TEActivity() {
      * A true first flag means the advice was sent; only then is the screen closed.
      */
     private fun onSubmitResult(_loading: Boolean, _err: String?) {
+        binding.button.setEnabled(true)
         if (_loading) {
             ToastUtil.toastResource(R.string.advice_sent)
-            binding.button.setEnabled(true)
             popBack()
         } else {
             ToastUtil.toast(getString(R.string.advice_sent_error) + ": " + (_err ?: ""))

@@ -100,6 +100,8 @@ class UserManager private constructor() {
         avatar = null
         loginType = null
         saveToPreferences()
+        // the next user must not get this user's picture
+        File(avatarFilePath).delete()
     }
 
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?){
