@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import java.util.List;
 
 import app.data.DataLayerTest;
 import app.data.WordRepository;
+import app.ui.binding.SetMoreBinding;
 
 /** More settings: backup of the learning data to the replacement server, then restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +77,8 @@ public class SetMoreActivityTest {
     public void backupThenRestore() throws Exception {
         repo.setBookmark(5, 3);
         SetMoreActivity activity = Robolectric.buildActivity(SetMoreActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.list_view);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ListView list = SetMoreBinding.bind(content.getChildAt(0)).listView;
 
         shadowOf(list).performItemClick(2);
         StubServer.waitFor(() -> "没有找到备份数据".equals(ShadowToast.getTextOfLatestToast()));
