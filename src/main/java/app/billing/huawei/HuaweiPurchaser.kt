@@ -8,6 +8,7 @@ import android.widget.Toast
 import iap.IapCallback
 import iap.IapErrorHandler
 import iap.IapHelper
+import iap.ProductIds
 import entitlement.Entitlement
 import entitlement.EntitlementStore
 import app.util.DeviceInfo
@@ -82,12 +83,12 @@ class HuaweiPurchaser {
         val months = when (subscriptionType) {
             ProductIds.ONE_MONTH -> 1   // 一个月: +1个月
             ProductIds.THREE_MONTHS -> 3  // 三个月: +3个月
-            ProductIds.ONE_YEAR -> 12     // 一年: +12个月
+            ProductIds.TWELVE_MONTHS -> 12     // 一年: +12个月
             else -> return
         }
 
         val now = System.currentTimeMillis()
-        val currentEntitlement = EntitlementStore.store.currentEntitlement()
+        val currentEntitlement = EntitlementStore.instance.getEntitlement()
         val currentExpiration = currentEntitlement?.expirationDate ?: 0L
         val base = if (currentExpiration > now) currentExpiration else now
 
@@ -101,7 +102,7 @@ class HuaweiPurchaser {
             purchaseRecordId = subscriptionToken,
             source = "huawei"
         )
-        EntitlementStore.store.saveEntitlement(entitlement)
+        EntitlementStore.instance.saveEntitlement(entitlement)
     }
 
     /**

@@ -93,7 +93,7 @@ class HuaweiSubscriber {
             purchaseRecordId = purchaseData.purchaseToken,
             source = "huawei"
         )
-        EntitlementStore.store.saveEntitlement(entitlement)
+        EntitlementStore.instance.saveEntitlement(entitlement)
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.huawei.hmf.tasks;
+
+/** Stand-in for the HMS task listener (the HMS SDK is not served). */
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

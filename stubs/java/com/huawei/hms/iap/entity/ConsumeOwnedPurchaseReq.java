@@ -1,0 +1,14 @@
+package com.huawei.hms.iap.entity;
+
+/** Stand-in for the HMS IAP entity of the same name (the HMS SDK is not served). */
+public class ConsumeOwnedPurchaseReq {
+    private String purchaseToken;
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+}
