@@ -16,6 +16,17 @@ class MembershipGuard {
      * The requireMembership variants differ only in toast text: true for members, otherwise opens
      * the member page when an activity is given and returns false.
      */
+    fun requireMembership(showToast: Boolean, activity: Activity?): Boolean {
+        if (!hasMembership()) {
+            activity?.let { openMemberPage(it) }
+            if (showToast) {
+                ToastUtil.toastResource(2131886312)
+            }
+            return false
+        }
+        return true
+    }
+
     fun requireMembershipC(showToast: Boolean, activity: Activity?): Boolean {
         if (!hasMembership()) {
             activity?.let { openMemberPage(it) }

@@ -1,6 +1,6 @@
 package com.ko.cet4.enword.cn.wxapi;
 
-import config.WxConfig;
+import wxconfig.WxConfig;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, WxConfig.Companion.getAppId());
+        wxApi = WXAPIFactory.createWXAPI(this, WxConfig.getAppId());
         wxApi.handleIntent(getIntent(), this);
     }
 

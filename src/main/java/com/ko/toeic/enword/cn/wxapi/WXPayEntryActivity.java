@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-    	api = WXAPIFactory.createWXAPI(this, WxConfig.INSTANCE.getAppId());
+    	api = WXAPIFactory.createWXAPI(this, WxConfig.getAppId());
 
     	api.handleIntent(getIntent(), this);
 	}

@@ -1,12 +1,12 @@
 package com.ko.toeic.enword.cn.setting.member
 
-import browser.ShareUtils
+import share.ShareUtils
 import app.billing.huawei.ProductLoadListener
 import app.billing.huawei.PurchaseFinishedListener
 import app.billing.huawei.HuaweiPurchaser
 import app.billing.huawei.HuaweiSubscriber
 import iap.ProductIds
-import billing.EntitlementStore
+import entitlement.EntitlementStore
 import uiutil.VisibilityUtils
 import uiutil.shake
 import links.AppLinks
@@ -31,7 +31,7 @@ import com.ko.toeic.enword.cn.common.TEActivity
 import com.ko.toeic.enword.cn.common.TEApplication
 import com.sb.modules.login.managers.user.UserManager
 import com.sb.modules.subscription.SubscriptionInfoManager
-import membership.launch.MemberEntryRouter
+import membership.launch.checkMemberAccess
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -105,13 +105,13 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         MenuPopup.show(binding.titleText, items) { item ->
             when (item) {
                 getString(R.string.menu_share_wechat) -> {
-                    ShareUtils.openWebPage(this, item, AppLinks.LinkProvider.subscriptionTermsUrl())
+                    ShareUtils.openWebPage(this, item, AppLinks.subscriptionTermsUrl())
                 }
                 getString(R.string.menu_share_link) -> {
-                    ShareUtils.openWebPage(this, item, AppLinks.LinkProvider.privacyPolicyUrl())
+                    ShareUtils.openWebPage(this, item, AppLinks.getPrivacyUrl())
                 }
                 getString(R.string.menu_rate_us) -> {
-                    ShareUtils.openWebPage(this, item, AppLinks.LinkProvider.termsOfUseUrl())
+                    ShareUtils.openWebPage(this, item, AppLinks.getTermsUrl())
                 }
             }
         }
@@ -161,7 +161,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         // Links in the message open the subscription agreement page
         messageDialog.html { link ->
             if (link == activity.getString(R.string.agreement_of_auto_renewable_subscriptions)) {
-                ShareUtils.openWebPage(activity, link, AppLinks.LinkProvider.subscriptionTermsUrl())
+                ShareUtils.openWebPage(activity, link, AppLinks.subscriptionTermsUrl())
             }
         }
         messageDialog.lineSpacing(1.2f)
@@ -184,7 +184,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         super.onCreate(savedInstanceState)
         setContentView(inflateBinding())
 
-        binding.valueText.text = if (MemberEntryRouter.checkMemberAccess()) {
+        binding.valueText.text = if (checkMemberAccess()) {
             getString(R.string.your_member_days_count)
         } else {
             getString(R.string.not_become_member_count)
@@ -202,7 +202,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
 
         binding.iconButton.setOnClickListener { toggleSelected(it) }
         
-        if (MemberEntryRouter.checkMemberAccess()) {
+        if (checkMemberAccess()) {
             VisibilityUtils.setHidden(binding.tipPanel, false)
             VisibilityUtils.setHidden(binding.otherPanel, true)
             VisibilityUtils.setHidden(binding.otherPanel2, false)
@@ -266,11 +266,11 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         // entitlement's product is chosen, and any other case, including no active entitlement,
         // falls back to btnPrice3.
         val defaultBtn = selectedBtn ?: run {
-            val entitlement = EntitlementStore.instance.current()
+            val entitlement = EntitlementStore.instance.getEntitlement()
             val subGroup = when {
                 entitlement == null || !entitlement.isActive() -> binding.btnPrice3
                 else -> {
-                    when (entitlement.productId()) {
+                    when (entitlement.productId) {
                         "com.ko.cet6.enword.cn.card.member1" -> binding.priceOne
                         "com.ko.cet6.enword.cn.card.member2" -> binding.priceTwo
                         "com.ko.cet6.enword.cn.card.member3" -> binding.btnPrice3
@@ -301,7 +301,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         // Example: member3 priced at 68 gives "包年会员，68元/年，相当于5.7元/月". For members the "连续" prefix
         // is added.
         val suffix = priceValue.formatPrice()
-        val isMember = MemberEntryRouter.checkMemberAccess()
+        val isMember = checkMemberAccess()
         val prefix = if (isMember) "连续" else ""
         
         if (productId == "com.ko.cet6.enword.cn.card.member1") {
@@ -349,7 +349,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         // Slots 3..5 need a logged-in user. The login screen opens before the agreement check is
         // even reached.
         if (btnIndex in 3..5) {
-            if (UserManager.getInstance().userId == null) {
+            if (UserManager.getInstance().userId2 == null) {
                 LoginNavigator.open(this)
                 ToastUtil.toastResource(R.string.you_are_not_login)
                 return
@@ -386,12 +386,12 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
 
     private fun onTermsClick(view: View) {
         val title = getString(R.string.terms_of_use_subs)
-        ShareUtils.openWebPage(this, title, AppLinks.LinkProvider.subscriptionTermsUrl())
+        ShareUtils.openWebPage(this, title, AppLinks.subscriptionTermsUrl())
     }
 
     private fun onPrivacyClick(view: View) {
         val title = getString(R.string.terms_of_use)
-        ShareUtils.openWebPage(this, title, AppLinks.LinkProvider.termsOfUseUrl())
+        ShareUtils.openWebPage(this, title, AppLinks.getTermsUrl())
     }
 
     private fun toggleSelected(view: View) {
@@ -421,10 +421,10 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
             false
         } else if (tag < 3) {
             val pid = subscriptionProducts?.get(tag)?.productId ?: ""
-            val entitlement = EntitlementStore.instance.current()
+            val entitlement = EntitlementStore.instance.getEntitlement()
             // The button is also disabled when the selected subscription is already the active
             // entitlement. Extra-group items are never blocked this way.
-            if (entitlement != null && entitlement.isActive() && entitlement.productId() == pid) {
+            if (entitlement != null && entitlement.isActive() && entitlement.productId == pid) {
                 false // Already has active subscription for this product
             } else {
                 true
@@ -464,15 +464,15 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
     }
 
     private fun updateExpiryText() {
-        val guard = MembershipGuard.getInstance()
-        val expiry = guard.expiryDate
+        val guard = MembershipGuard.instance
+        val expiry = guard.getExpiryDate()
         
         if (expiry != null) {
             if (guard.hasMembership()) {
-                binding.labelText.text = getString(R.string.membership_expiry_date_format, guard.expiryText)
+                binding.labelText.text = getString(R.string.membership_expiry_date_format, guard.getExpiryText())
                 binding.labelText.setTextColor(ColorHelper.getColor2(this, R.color.color_on_primary_container))
             } else {
-                binding.labelText.text = getString(R.string.membership_expired, guard.expiryText)
+                binding.labelText.text = getString(R.string.membership_expired, guard.getExpiryText())
                 binding.labelText.setTextColor(ColorHelper.getColor2(this, R.color.color_error))
             }
         } else {
@@ -531,7 +531,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         // Subscription slots show restore (thirdButton). For non-members, otherPanel2 is hidden,
         // so no agreement check applies.
         if (btnIndex !in 3..5) {
-            val hasMember = MemberEntryRouter.checkMemberAccess()
+            val hasMember = checkMemberAccess()
             if (hasMember) {
                 binding.valueText.setText(R.string.your_member_days_count)
                 VisibilityUtils.setHidden(binding.tipPanel, false)
@@ -588,7 +588,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         dialog.show()
     }
 
-    override fun onPurchaseFinished(productId: String, isSuccess: Boolean) {
+    override fun onPurchaseFinished(productId: String?, isSuccess: Boolean) {
         // Expiry text and button state are refreshed on failure too, since the entitlement may
         // have changed either way.
         updateExpiryText()

@@ -45,7 +45,7 @@ class PaySlideView @JvmOverloads constructor(
         binding.btnPay.setOnClickListener { view -> invokePayHandler(payHandle, pKey, view) }
         binding.btnQrPay.setOnClickListener { view -> invokeQrPayHandler(qrPayHandle, pKey, view) }
         // The QR button is only ever hidden here, so a reused view stays hidden.
-        if (!WxLoginManager.lazyInstance.isWeChatInstalled) VisibilityUtils.setHidden(
+        if (!WxLoginManager.instance.isWeChatInstalled()) VisibilityUtils.setHidden(
             binding.btnQrPay,
             true
         )

@@ -1,21 +1,21 @@
 package com.ko.toeic.enword.cn.setting.member
 
-import Q1.ShareUtils
-import J1.AppLinks
-import C1.VisibilityUtils
+import share.ShareUtils
+import links.AppLinks
+import uiutil.VisibilityUtils
 import K1.DeviceSupport
-import M1.LoginHelper
+import login.LoginNavigator
 import X0.SlideFactory
-import Y0.EntitlementStore
+import entitlement.EntitlementStore
 import c1.WxPayRequest
 import app.util.AnalyticsUtil
 import app.util.ColorHelper
 import app.util.DeviceInfo
-import app.util.LoadingDialog
+import util.LoadingUtil
 import app.util.NetworkUtil
 import app.util.ToastUtil
 import app.ui.binding.MemberPlanBinding
-import membership.launch.WxPayCodeLauncher
+import membership.launch.openWxPayCode
 import app.quiz.MembershipGuard
 import com.ko.android.common.NotificationCenter
 import com.ko.android.common.slide.Slider
@@ -118,7 +118,7 @@ class WxMemberActivity : TEActivity() {
         binding.firstButton.setOnClickListener {
             if (UserManager.getInstance().userId2 == null) {
                 // user not login yet. Do login.
-                LoginHelper.show(this)
+                LoginNavigator.open(this)
                 ToastUtil.toastResource(R.string.must_login)
                 return@setOnClickListener
             }
@@ -147,9 +147,9 @@ class WxMemberActivity : TEActivity() {
                 return@setOnClickListener
             }
 
-            LoadingDialog.show(this, getString(R.string.requesting))
-            OrderManager.getInstance().restorePurchases { success: Boolean, message: String? ->
-                LoadingDialog.dismiss()
+            LoadingUtil.show(this, R.string.requesting)
+            OrderManager.getInstance().restorePurchases { success, message, _ ->
+                LoadingUtil.dismiss()
                 if (success) {
                     ToastUtil.toastResource(R.string.restore_purchased_succeed)
                     // 根据当前最新的购买情况刷新当前会员的有效期
@@ -160,17 +160,17 @@ class WxMemberActivity : TEActivity() {
             }
         }
         binding.ninthButton.setOnClickListener {
-            ShareUtils.share(
+            ShareUtils.openWebPage(
                 this,
                 getString(R.string.link_service_agreement_page_title),
-                AppLinks.LinkProvider.getTermsUrl(),
+                AppLinks.getTermsUrl(),
             )
         }
         binding.seventhButton.setOnClickListener {
-            ShareUtils.share(
+            ShareUtils.openWebPage(
                 this,
                 getString(R.string.link_privacy_agreement_page_title),
-                AppLinks.LinkProvider.getPrivacyUrl(),
+                AppLinks.getPrivacyUrl(),
             )
         }
 
@@ -289,7 +289,7 @@ class WxMemberActivity : TEActivity() {
         binding.firstButton.isEnabled = true
         // The pay button stays enabled only while at least one product is loaded.
         if ((products?.size ?: 0) > 0) {
-            if (EntitlementStore.getInstance().getSubscription() != null) {
+            if (EntitlementStore.instance.getEntitlement() != null) {
                 val selIdx = selectedButton?.tag as? Int
                 val sku = selIdx?.let { products?.get(it)?.sku }
             }
@@ -325,18 +325,18 @@ class WxMemberActivity : TEActivity() {
      * 更新订阅信息
      */
     private fun updateSubscriptionInfo() {
-        val mgr = MembershipGuard.getInstance()
-        val expiryDate = mgr.expiryDate
+        val mgr = MembershipGuard.instance
+        val expiryDate = mgr.getExpiryDate()
         // With no expiry date the label is cleared. An active membership shows in the brand color
         // and an expired one in the error color.
         if (expiryDate != null) {
             when {
-                mgr.isActive() -> {
-                    binding.labelText.text = getString(R.string.subscription_expiration, mgr.expiryText)
+                mgr.hasMembership() -> {
+                    binding.labelText.text = getString(R.string.subscription_expiration, mgr.getExpiryText())
                     binding.labelText.setTextColor(ColorHelper.getColor2(this, R.color.brandColor))
                 }
                 else -> {
-                    binding.labelText.text = getString(R.string.subscription_expired, mgr.expiryText)
+                    binding.labelText.text = getString(R.string.subscription_expired, mgr.getExpiryText())
                     binding.labelText.setTextColor(ColorHelper.getColor2(this, R.color.error))
                 }
             }
@@ -349,7 +349,7 @@ class WxMemberActivity : TEActivity() {
         // The first callback uses the QR-code page only when WeChat is not installed and the
         // in-app payment otherwise. The second callback always uses the QR-code page.
         paySlideView?.bindProduct(prod, { sku ->
-            startPurchase(prod, sku, !WxLoginManager.getInstance().isWeChatInstalled)
+            startPurchase(prod, sku, !WxLoginManager.instance.isWeChatInstalled())
         }) { sku ->
             startPurchase(prod, sku, true)
         }
@@ -357,12 +357,12 @@ class WxMemberActivity : TEActivity() {
     }
 
     private fun startPurchase(prod: Product, payChannel: String, useBrowser: Boolean) {
-        LoadingDialog.show(this, getString(R.string.generating_order))
+        LoadingUtil.show(this, R.string.generating_order)
         OrderManager.getInstance().purchaseProduct(
             payChannel,
-            useBrowser = useBrowser
+            isNative = useBrowser
         ) { success, message, orders ->
-            LoadingDialog.dismiss()
+            LoadingUtil.dismiss()
             // The panel closes whatever the result, and onClosed then enables the pay button
             // again.
             slider?.close()
@@ -375,7 +375,7 @@ class WxMemberActivity : TEActivity() {
                         if (useBrowser) {
                             val codeUrl = order.codeUrl
                             if (!codeUrl.isNullOrEmpty()) {
-                                WxPayCodeLauncher.openWxPayCode(
+                                openWxPayCode(
                                     this,
                                     codeUrl,
                                     prod.name ?: "",

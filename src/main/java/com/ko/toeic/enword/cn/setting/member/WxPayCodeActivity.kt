@@ -76,7 +76,7 @@ class WxPayCodeActivity : TEActivity() {
         orderStatus: OrderStatus?
     ) {
         if (success && orderStatus != null) {
-            val state = OrderState.fromStatus(orderStatus.status)
+            val state = OrderState.fromValue(orderStatus.status)
             ToastUtil.logAndToast(state?.name)
             when (state) {
                 OrderState.Initial -> {}
