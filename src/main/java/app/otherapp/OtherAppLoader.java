@@ -1,7 +1,7 @@
 package app.otherapp;
 
-import plist.PlistArray;
-import plist.PlistParser;
+import com.dd.plist.NSArray;
+import com.dd.plist.PropertyListParser;
 
 import android.content.Context;
 
@@ -34,10 +34,10 @@ public class OtherAppLoader {
 		if(apps == null) {
 			apps = new ArrayList<OtherApp>();
 			try {
-				PlistArray rootDict;
-					rootDict = (PlistArray)PlistParser.parse(context.getAssets().open(getPlistPath()));
+				NSArray rootDict;
+					rootDict = (NSArray)PropertyListParser.parse(context.getAssets().open(getPlistPath()));
 				for(int i = 0; i < rootDict.count(); i++) {
-					PlistArray dict = (PlistArray) rootDict.objectAtIndex(i);
+					NSArray dict = (NSArray) rootDict.objectAtIndex(i);
 					OtherApp app = new OtherApp();
 					app.setId(Integer.parseInt((dict.objectAtIndex(0 )).toString()));
 					app.setTitle((dict.objectAtIndex(1 )).toString());

@@ -26,7 +26,7 @@ public class PrivacyActivity extends TEActivity {
 		super.onCreate(savedInstanceState);		
 		
 		WebView webView =(WebView) view.findViewById(R.id.webview);
-		String url = AppLinks.INSTANCE.getPrivacyUrl();
+		String url = AppLinks.getPrivacyUrl();
 
 		// A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
 		// an external browser.

@@ -89,7 +89,7 @@ public class SettingActivity extends TEActivity {
         VipButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view)
             {
-                MemberEntryLauncher.INSTANCE.launch(SettingActivity.this);
+                MemberEntryLauncher.INSTANCE.openMemberEntry(SettingActivity.this);
             }
         });
 
@@ -486,9 +486,9 @@ public class SettingActivity extends TEActivity {
                 break;
 
                 case R.id.share_button: {
-                    ShareUtils.share(SettingActivity.this,
+                    ShareUtils.openWebPage(SettingActivity.this,
                             getString(R.string.setting_share_msg),
-                            AppLinks.INSTANCE.getShareUrl());
+                            AppLinks.getShareUrl());
                 }
                 break;
                 default:

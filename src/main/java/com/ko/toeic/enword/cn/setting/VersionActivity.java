@@ -47,7 +47,7 @@ public class VersionActivity extends TEActivity {
             {
                 String url = "https://beian.miit.gov.cn/";
 
-                ShareUtils.openWebPage(VersionActivity.this, "ICP/IP地址/域名信息备案管理系统", url, true);
+                ShareUtils.openWebPage(VersionActivity.this, "ICP/IP地址/域名信息备案管理系统", url);
            }
         });
 
