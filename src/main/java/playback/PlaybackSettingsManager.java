@@ -56,7 +56,6 @@ public class PlaybackSettingsManager {
 
     private static PlaybackSettingsManager instance;
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private View picker;
     private boolean playing;
@@ -73,25 +72,28 @@ public class PlaybackSettingsManager {
 
     public static synchronized PlaybackSettingsManager getInstance() {
         if (instance == null) {
-            instance = new PlaybackSettingsManager(TEApplication.appContext);
+            instance = new PlaybackSettingsManager();
         }
         return instance;
     }
 
-    private PlaybackSettingsManager(Context context) {
-        this.context = context;
+    private PlaybackSettingsManager() {
+    }
+
+    private static Context context() {
+        return TEApplication.appContext;
     }
 
     private SharedPreferences prefs() {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public boolean hasNotificationPermission() {
-        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+        if (!NotificationManagerCompat.from(context()).areNotificationsEnabled()) {
             return false;
         }
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
+                || ContextCompat.checkSelfPermission(context(), Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -111,7 +113,7 @@ public class PlaybackSettingsManager {
     }
 
     public String getIntervalText() {
-        return context.getString(R.string.playback_interval_format, getInterval());
+        return context().getString(R.string.playback_interval_format, getInterval());
     }
 
     /**
@@ -122,7 +124,7 @@ public class PlaybackSettingsManager {
         closePicker();
         final String[] texts = new String[INTERVALS.length];
         for (int i = 0; i < INTERVALS.length; i++) {
-            texts[i] = context.getString(R.string.playback_interval_format, INTERVALS[i]);
+            texts[i] = context().getString(R.string.playback_interval_format, INTERVALS[i]);
         }
         ListView list = new ListView(root.getContext());
         list.setBackgroundColor(Color.WHITE);
@@ -188,7 +190,7 @@ public class PlaybackSettingsManager {
         playing = false;
         handler.removeCallbacks(playNext);
         releasePlayer();
-        NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
+        NotificationManagerCompat.from(context()).cancel(NOTIFICATION_ID);
     }
 
     /** Plays the next word's sound, from the first again after the last. */
@@ -204,7 +206,7 @@ public class PlaybackSettingsManager {
             sound = dao.findByIndex(serialNo);
         }
         if (sound != null) {
-            player = SoundFileUtil.createPlayer(serialNo, WordDao.SoundType.title, sound.getPrimarySound(), context);
+            player = SoundFileUtil.createPlayer(serialNo, WordDao.SoundType.title, sound.getPrimarySound(), context());
             if (player != null) {
                 player.start();
             }
@@ -219,20 +221,20 @@ public class PlaybackSettingsManager {
     }
 
     private void showNotification() {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.playback_channel_name), NotificationManager.IMPORTANCE_LOW));
+                    context().getString(R.string.playback_channel_name), NotificationManager.IMPORTANCE_LOW));
         }
-        Intent intent = new Intent(context, RootActivity.class)
+        Intent intent = new Intent(context(), RootActivity.class)
                 .putExtra(EXTRA_STOP, true)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context(), NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context(), CHANNEL_ID)
                 .setSmallIcon(R.drawable.icon_64)
-                .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(context.getString(R.string.playback_notification_text))
+                .setContentTitle(context().getString(R.string.app_name))
+                .setContentText(context().getString(R.string.playback_notification_text))
                 .setContentIntent(pendingIntent)
                 .setOngoing(true);
         manager.notify(NOTIFICATION_ID, builder.build());

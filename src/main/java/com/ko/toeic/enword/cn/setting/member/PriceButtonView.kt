@@ -21,11 +21,11 @@ class PriceButtonView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(2131492920, this, true)
-        titleView = findViewById<TextView>(R.id.titleText)
-        priceView = findViewById<TextView>(R.id.priceText)
-        termView = findViewById<TextView>(R.id.termText)
-        tagView = findViewById<TextView>(R.id.tagText)
-        perMonthView = findViewById<TextView>(R.id.perMonthText)
+        titleView = requireViewById<TextView>(R.id.titleText)
+        priceView = requireViewById<TextView>(R.id.priceText)
+        termView = requireViewById<TextView>(R.id.termText)
+        tagView = requireViewById<TextView>(R.id.tagText)
+        perMonthView = requireViewById<TextView>(R.id.perMonthText)
         // Lets the frame itself take clicks and focus.
         isClickable = true
         isFocusable = true
