@@ -43,6 +43,7 @@ class WxMemberActivity : TEActivity() {
      * throws because binding is lateinit. The list order is the product order: button i shows
      * products[i].
      */
+    @get:JvmName("lazyButtons")
     private val buttons by lazy { createButtons() }
     private var products: List<Product>? = null
     private var selectedButton: Button? = null
