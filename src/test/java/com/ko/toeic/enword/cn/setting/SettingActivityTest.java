@@ -145,4 +145,30 @@ public class SettingActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("10秒", open().<Button>findViewById(R.id.interval_button).getText().toString());
     }
+
+    @Test
+    public void eachLinkOpensItsScreen() {
+        SettingActivity activity = open();
+        int[] buttons = {R.id.recycle_button, R.id.help_button, R.id.version_button, R.id.privacy_button,
+                R.id.share_button, R.id.logied_layout, R.id.vip_button};
+        String[] screens = {DeletedWordsActivity.class.getName(), HelpActivity.class.getName(),
+                VersionActivity.class.getName(), PrivacyActivity.class.getName(),
+                "com.sb.modules.login.views.setmore.WebLinkActivity",
+                "com.sb.modules.login.views.setmore.SetMoreActivity",
+                "com.ko.toeic.enword.cn.setting.member.HwMemberActivity"};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i], intent.getComponent().getClassName());
+            assertFalse(Robolectric.buildActivity(classOf(screens[i]), intent).setup().get().isFinishing());
+        }
+    }
+
+    private static Class<? extends android.app.Activity> classOf(String name) {
+        try {
+            return Class.forName(name).asSubclass(android.app.Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
