@@ -197,9 +197,6 @@ public class PlaybackSettingsManager {
     private void playWord() {
         releasePlayer();
         WordSoundDao dao = WordSoundDao.getInstance();
-        if (dao == null) {
-            return;
-        }
         WordSound sound = dao.findByIndex(++serialNo);
         if (sound == null) {
             serialNo = 1;
