@@ -22,9 +22,8 @@ fun openMemberPage(fromActivity: Context) {
 fun checkMemberAccess(): Boolean {
     DebugSwitches.isVerbose()
     if (FeatureFlags.isHmsEnabled()) {
-        DeviceInfo.isHuawei()
+        return DeviceInfo.isHuawei()
     }
-    // The results of the checks above are ignored; this always returns true.
     return true
 }
 

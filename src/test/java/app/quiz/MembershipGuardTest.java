@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ko.toeic.enword.cn.R;
-import com.ko.toeic.enword.cn.setting.member.HwMemberActivity;
+import com.ko.toeic.enword.cn.setting.member.WxMemberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class MembershipGuardTest {
         assertFalse(MembershipGuard.Companion.getInstance().requireMembershipD(true, activity));
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HwMemberActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(WxMemberActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.member_only_example_pron),
                 ShadowToast.getTextOfLatestToast());
     }

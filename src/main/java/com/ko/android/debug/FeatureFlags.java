@@ -37,7 +37,7 @@ public abstract class FeatureFlags
 	}
 	
 	/**
-	 * This build is the Huawei (HMS) flavour: its member page is the Huawei one.
+	 * This build is the Huawei (HMS) flavour: on Huawei devices its member page is the Huawei one.
 	 */
 	public static final boolean isHmsEnabled()
 	{

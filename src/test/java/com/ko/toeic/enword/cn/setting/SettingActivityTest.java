@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import app.data.DataLayerTest;
 import app.data.DatabaseProvider;
@@ -155,13 +156,18 @@ public class SettingActivityTest {
                 VersionActivity.class.getName(), PrivacyActivity.class.getName(),
                 "com.sb.modules.login.views.setmore.WebLinkActivity",
                 "com.sb.modules.login.views.setmore.SetMoreActivity",
-                "com.ko.toeic.enword.cn.setting.member.HwMemberActivity"};
+                "com.ko.toeic.enword.cn.setting.member.WxMemberActivity"};
         for (int i = 0; i < buttons.length; i++) {
             activity.findViewById(buttons[i]).performClick();
             android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i], intent.getComponent().getClassName());
             assertFalse(Robolectric.buildActivity(classOf(screens[i]), intent).setup().get().isFinishing());
         }
+        // the member row opens the Huawei member page on a Huawei device only
+        ShadowBuild.setManufacturer("HUAWEI");
+        activity.findViewById(R.id.vip_button).performClick();
+        assertEquals("com.ko.toeic.enword.cn.setting.member.HwMemberActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Class<? extends android.app.Activity> classOf(String name) {
