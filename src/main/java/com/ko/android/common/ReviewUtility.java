@@ -104,9 +104,9 @@ public class ReviewUtility {
                             .setNeutralButton(activity.getString(R.string.ok_after_a_while),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            // Storing 2 stops all later prompts, just as 1 does,
-                                            // because only 0 allows prompting.
-                                            saveReviewResult(2);
+                                            // Storing 0 keeps prompting active. The counter goes
+                                            // on, so the next prompt comes three calls later.
+                                            saveReviewResult(0);
 
                                             dialog.cancel();
                                         }
@@ -114,9 +114,9 @@ public class ReviewUtility {
                             .setNegativeButton(activity.getString(R.string.never),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            // Storing 0 keeps prompting active. The counter goes
-                                            // on, so the next prompt comes three calls later.
-                                            saveReviewResult(0);
+                                            // Storing 2 stops all later prompts, just as 1 does,
+                                            // because only 0 allows prompting.
+                                            saveReviewResult(2);
 
                                             dialog.cancel();
                                         }

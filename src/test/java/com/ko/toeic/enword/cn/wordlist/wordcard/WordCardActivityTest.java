@@ -111,11 +111,12 @@ public class WordCardActivityTest {
     }
 
     @Test
-    public void wordTappedInTheExampleIsLookedUpAndAMissSaysNotFound() throws Exception {
+    public void wordTappedInTheExampleIsLookedUpAfterTheTipAndAMissSaysNotFound() throws Exception {
         WordCardActivity activity = openCards(0);
         TextView example = page(activity, 1).findViewById(R.id.word_detail_example);
         LearnTestSupport.waitFor(() -> example.getText() instanceof Spanned
                 && ((Spanned) example.getText()).getSpans(0, example.length(), ClickableSpan.class).length > 0);
+        activity.showDictionary(null); // the panel's one-time tip resets it and hides the headword line
         ((Spanned) example.getText()).getSpans(0, example.length(), ClickableSpan.class)[0].onClick(example);
 
         TextView headword = activity.findViewById(R.id.text_word_headword);
@@ -123,6 +124,7 @@ public class WordCardActivityTest {
         LearnTestSupport.waitFor(() -> headword.getText().length() > 0);
         assertEquals("abandon", ((TextView) activity.findViewById(R.id.text_query)).getText().toString());
         assertTrue(headword.getText().toString().startsWith("vt."));
+        assertEquals(View.VISIBLE, headword.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_copy_def).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_add_wordbook).getVisibility());
 

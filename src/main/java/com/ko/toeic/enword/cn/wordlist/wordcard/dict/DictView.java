@@ -123,6 +123,7 @@ public class DictView extends SlideUpView {
 		// word meaning translation
 		List<MeaningParser.MeaningEntry> meanings = word.getMeaningList();
 		this.headwordView.setText(word.getPrimaryMeaning());
+		this.headwordView.setVisibility(VISIBLE);
 
 		// definition 1
 		if (meanings.size()>0)
