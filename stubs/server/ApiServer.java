@@ -2,7 +2,8 @@
  * Replacement for the app's own backend, which is not available: the server behind ApiUrls
  * (https://api.example, the routes of EndpointType: login, product, order, subscription,
  * user_data, advice), and on the same port a plain stand-in for the WeChat sign-in API
- * (api.weixin.qq.com) and the app's web pages (AppLinks). The app is pointed at it with the Java
+ * (api.weixin.qq.com, and the QR code sign-in that the SDK stand-in DiffDevOAuthFactory asks)
+ * and the app's web pages (AppLinks). The app is pointed at it with the Java
  * system properties api.base.url and wx.api.url.
  *
  * Replies use the app's envelope {code, msg, data:[...]}; code 1 is success, negative codes are
@@ -66,6 +67,8 @@ public class ApiServer {
     final Map<String, JsonObject> backups = new HashMap<>();
     final List<JsonObject> advice = new ArrayList<>();
     final List<String> clientTokens = new ArrayList<>();
+    /** QR sign-in sessions: id -> the code once a phone confirmed it, "" before */
+    final Map<String, String> qrSessions = new HashMap<>();
     int nextUserId = 1, nextOrderId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -122,6 +125,9 @@ public class ApiServer {
             case "/sns/oauth2/access_token": return wxUserToken(p);
             case "/cgi-bin/token": return wxClientToken(p);
             case "/cgi-bin/ticket/getticket": return wxTicket(p);
+            case "/connect/qrconnect": return wxQrSession(p);
+            case "/connect/qrstate": return wxQrState(p);
+            case "POST /connect/confirm": return wxQrConfirm(p);
             default: return null;
         }
     }
@@ -326,6 +332,33 @@ public class ApiServer {
         JsonObject reply = wxError(0, "ok");
         reply.addProperty("ticket", Long.toHexString(random.nextLong()));
         reply.addProperty("expires_in", 7200);
+        return reply;
+    }
+
+    /** A new QR sign-in session; its id is printed to the log, as a phone would read it off the code. */
+    JsonObject wxQrSession(Map<String, String> p) {
+        if (p.get("appid") == null || p.get("signature") == null) return wxError(40013, "invalid appid");
+        String uuid = Long.toHexString(random.nextLong());
+        qrSessions.put(uuid, "");
+        System.out.println("qr session: " + uuid);
+        JsonObject reply = wxError(0, "ok");
+        reply.addProperty("uuid", uuid);
+        return reply;
+    }
+
+    /** What a phone sends once it scanned the code and the user agreed: the session gets its code. */
+    JsonObject wxQrConfirm(Map<String, String> p) {
+        if (!qrSessions.containsKey(p.get("uuid"))) return wxError(40029, "invalid uuid");
+        qrSessions.put(p.get("uuid"), "qr-" + Long.toHexString(random.nextLong()));
+        return wxError(0, "ok");
+    }
+
+    JsonObject wxQrState(Map<String, String> p) {
+        String code = qrSessions.get(p.get("uuid"));
+        if (code == null) return wxError(40029, "invalid uuid");
+        JsonObject reply = wxError(0, "ok");
+        reply.addProperty("state", code.isEmpty() ? "waiting" : "confirmed");
+        if (!code.isEmpty()) reply.addProperty("code", code);
         return reply;
     }
 

@@ -1,19 +1,22 @@
 package com.sb.modules.login.views.login.qrlogin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import com.ko.android.common.DisplayHelper;
+import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.KilledRestartGuard;
 import com.sb.modules.login.managers.user.UserManager;
 import com.sb.modules.login.views.login.LoginActivity;
+import com.sb.modules.login.views.login.sub.LoginFragment;
 import com.sb.network.StubServer;
 
 import org.junit.After;
@@ -24,13 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
+import app.ui.binding.ButtonPanelBinding;
 import app.ui.binding.ImageListBinding;
-import qrdisplay.QrCodeDisplay;
 
-/** The QR code page shows the sign-in code it is handed and closes once the user is signed in. */
+/** WeChat sign-in without the WeChat app: the QR code page, confirmed by a phone at the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class WXQRLoginActivityTest {
     private StubServer server;
@@ -49,18 +53,28 @@ public class WXQRLoginActivityTest {
     }
 
     @Test
-    public void showsTheCodeAndClosesWhenSignedIn() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        QrCodeDisplay.show(login, png.toByteArray());
-        Intent started = shadowOf(login).getNextStartedActivity();
+    public void showsTheCodeAndClosesWhenThePhoneConfirms() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavHostFragment host = (NavHostFragment) login.getSupportFragmentManager().findFragmentById(R.id.navigator_host);
+        LoginFragment fragment = (LoginFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        ButtonPanelBinding.bind(fragment.requireView()).btnAgree.setSelected(true);
+        fragment.loginWithWechat();
 
+        StubServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent started = shadowOf(login).getNextStartedActivity();
         WXQRLoginActivity page = Robolectric.buildActivity(WXQRLoginActivity.class, started).setup().get();
         ViewGroup content = page.findViewById(android.R.id.content);
         assertNotNull(ImageListBinding.bind(content.getChildAt(0)).firstImage.getDrawable());
 
-        StubServer.signIn("scanner@mail.cn");
+        // the phone that scanned the code confirms the session
+        String session = server.lastLogged("qr session: ");
+        HttpURLConnection confirm = (HttpURLConnection) new URL(System.getProperty("wx.api.url")
+                + "/connect/confirm?uuid=" + session).openConnection();
+        confirm.setRequestMethod("POST");
+        assertEquals(200, confirm.getResponseCode());
+
+        StubServer.waitFor(() -> UserManager.Companion.getInstance().getUserId2() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(page.isFinishing());
     }
