@@ -14,6 +14,7 @@ object SlideFactory {
     fun create(view: View, activity: Activity): Slider {
         val slider = Slider(activity)
         slider.setContentView(view)
+        slider.visibility = View.GONE
         (view.layoutParams as FrameLayout.LayoutParams).apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             gravity = Gravity.BOTTOM

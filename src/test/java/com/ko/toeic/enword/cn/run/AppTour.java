@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.TEApplication;
 
@@ -60,9 +63,10 @@ public class AppTour {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         TextView title = activity.findViewById(R.id.navbar_title);
+        ActionBar bar = activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
         System.out.println();
         System.out.println((pressed == null ? "" : "[" + pressed + "] -> ") + cls.getSimpleName() + ": "
-                + (title != null && title.getText().length() > 0 ? title.getText() : activity.getTitle()));
+                + (title != null && title.getText().length() > 0 ? title.getText() : bar != null && bar.getTitle() != null ? bar.getTitle() : activity.getTitle()));
         Set<String> texts = new LinkedHashSet<>();
         collect(activity.getWindow().getDecorView(), texts);
         texts.forEach(text -> System.out.println("  " + text));

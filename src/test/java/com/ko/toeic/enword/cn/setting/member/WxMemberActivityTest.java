@@ -37,6 +37,7 @@ import java.util.List;
 import app.quiz.MembershipGuard;
 import app.ui.binding.MemberPlanBinding;
 import app.ui.binding.ProfileScreenBinding;
+import databinding.PaySlideBinding;
 import membership.launch.WxPayCodeLauncherKt;
 
 /** The WeChat member page and the QR pay page against the replacement server (billing unpaid). */
@@ -65,9 +66,13 @@ public class WxMemberActivityTest {
     }
 
     @Test
-    public void loadsTheServerProducts() throws Exception {
+    public void loadsTheServerProductsAndPaysForTheChosenOne() throws Exception {
+        UserManager.Companion.getInstance().clear();
+        StubServer.signIn("plan@mail.example");
         WxMemberActivity activity = Robolectric.buildActivity(WxMemberActivity.class).setup().get();
         MemberPlanBinding page = MemberPlanBinding.bind(root(activity));
+        ViewGroup slider = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
+        assertEquals(View.GONE, slider.getVisibility());
 
         StubServer.waitFor(() -> page.btnPrice3.getText().toString().startsWith("¥"));
         assertEquals("¥12.00 \n 1个月", page.fourthButton.getText().toString());
@@ -75,6 +80,13 @@ public class WxMemberActivityTest {
         assertEquals("¥68.00 \n 1年", page.btnPrice3.getText().toString());
         assertTrue(page.btnPrice3.isSelected());
         assertTrue(page.firstButton.isEnabled());
+
+        page.fourthButton.performClick();
+        page.firstButton.performClick();
+        PaySlideBinding panel = PaySlideBinding.bind(((ViewGroup) slider.getChildAt(0)).getChildAt(0));
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        assertEquals("月度会员", panel.titleText.getText().toString());
+        assertEquals("¥12.00", panel.priceText.getText().toString());
     }
 
     @Test
