@@ -294,6 +294,7 @@ class UserManager private constructor() {
         val uiHandler = Handler(handleThread.looper)
         uiHandler.post {
             fetchAvatar(iconUrl)
+            handleThread.quit()
         }
     }
 
@@ -314,7 +315,7 @@ class UserManager private constructor() {
             conn.connect()
             val inputStream = conn.inputStream
             // This is null if the stream cannot be decoded as an image.
-            return BitmapFactory.decodeStream(inputStream)
+            return inputStream.use { BitmapFactory.decodeStream(it) }.also { conn.disconnect() }
         } catch (e: IOException) {
             e.printStackTrace()
         }

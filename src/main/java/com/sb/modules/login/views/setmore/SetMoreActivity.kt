@@ -66,15 +66,23 @@ class SetMoreActivity : TEActivity() {
         // Observers are registered under these exact names; a name that differs from the sender's
         // is never delivered.
         NotificationCenter.getInstance()
-            .addObserver("Sns_Avatar_download_Finished") { notifyName: String?, params: Any? ->
-                this.onAvatarDownloaded(this, notifyName, params)
-                Unit
-            }
+            .addObserver("Sns_Avatar_download_Finished", avatarObserver)
         NotificationCenter.getInstance()
-            .addObserver("User_log_off_finished") { notifyName: String?, params: Any? ->
-                this.onUserLoggedOff(this, notifyName, params)
-                Unit
-            }
+            .addObserver("User_log_off_finished", logOffObserver)
+    }
+
+    private val avatarObserver = NotificationCenter.Observer { notifyName: String?, params: Any? ->
+        this.onAvatarDownloaded(this, notifyName, params)
+    }
+
+    private val logOffObserver = NotificationCenter.Observer { notifyName: String?, params: Any? ->
+        this.onUserLoggedOff(this, notifyName, params)
+    }
+
+    override fun onDestroy() {
+        NotificationCenter.getInstance().removeObserverOfType("Sns_Avatar_download_Finished", avatarObserver)
+        NotificationCenter.getInstance().removeObserverOfType("User_log_off_finished", logOffObserver)
+        super.onDestroy()
     }
 
     private fun onAvatarDownloaded(activity: SetMoreActivity, notifyName: String?, params: Any?): Unit {

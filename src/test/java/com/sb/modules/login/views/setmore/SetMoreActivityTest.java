@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ko.android.common.DisplayHelper;
+import com.ko.android.common.NotificationCenter;
 import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.KilledRestartGuard;
 import com.ko.toeic.enword.cn.common.TEApplication;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +101,22 @@ public class SetMoreActivityTest {
         confirmRow(list, 2);
         StubServer.waitFor(() -> "数据恢复成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, bookmarkOf(5));
+    }
+
+    @Test
+    public void aClosedScreenHearsNoMoreAvatarDownloads() {
+        ActivityController<SetMoreActivity> page = Robolectric.buildActivity(SetMoreActivity.class).setup();
+        ViewGroup content = page.get().findViewById(android.R.id.content);
+        int[] redraws = {0};
+        SetMoreBinding.bind(content.getChildAt(0)).listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        page.pause().stop().destroy();
+        NotificationCenter.getInstance().notifyObservers("Sns_Avatar_download_Finished", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, redraws[0]);
     }
 }

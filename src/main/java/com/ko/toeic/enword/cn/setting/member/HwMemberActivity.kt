@@ -226,6 +226,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
     }
 
     override fun onDestroy() {
+        NotificationCenter.getInstance().removeObserverOfType("Subscribe.SubscriptionInfo_Changed_with_sync_finished", subscriptionListener)
         super.onDestroy()
     }
 
@@ -246,10 +247,10 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
             ToastUtil.toast("Network is not available!")
         }
 
-        // Products are requested only while the subscription list is missing. The extra list is
-        // requested alongside it only if the group is shown. Once both are cached, the buttons are
-        // just rebound.
-        if (subscriptionProducts == null) {
+        // Products are requested while the subscription list, or the extra list of a shown group, is
+        // missing. The extra list is requested alongside it only if the group is shown. Once both
+        // are cached, the buttons are just rebound.
+        if (subscriptionProducts == null || (showExtraGroup && extraProducts == null)) {
             HuaweiSubscriber.instance.loadSubscriptionProducts(this, productsCallback)
             if (showExtraGroup) {
                 HuaweiPurchaser.instance.loadProducts(this, extraProductsCallback)

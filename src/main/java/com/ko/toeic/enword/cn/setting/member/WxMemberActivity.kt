@@ -129,14 +129,16 @@ class WxMemberActivity : TEActivity() {
                 return@setOnClickListener
             }
 
-            // Disabled so one tap cannot open the pay panel twice; sliderListener.onClosed enables
-            // it again.
-            binding.firstButton.isEnabled = false
             val selected = getButtons().firstOrNull { it.isSelected }
             val idx = selected?.tag as? Int
             if (idx != null) {
                 val product = products?.get(idx)
-                if (product != null) showPaySlide(product)
+                if (product != null) {
+                    // Disabled so one tap cannot open the pay panel twice; sliderListener.onClosed
+                    // enables it again.
+                    binding.firstButton.isEnabled = false
+                    showPaySlide(product)
+                }
             }
             AnalyticsUtil.trackScreen("memberPurchaseTrying")
         }
@@ -196,6 +198,7 @@ class WxMemberActivity : TEActivity() {
     }
 
     override fun onDestroy() {
+        NotificationCenter.getInstance().removeObserverOfType("Subscribe.SubscriptionInfo_Changed_with_sync_finished", subscriptionListener)
         super.onDestroy()
     }
 
@@ -424,7 +427,7 @@ class WxMemberActivity : TEActivity() {
 
     private fun refreshButtonLabels() {
         val prodArr : List<Product> = products ?: return
-        for ((idx, prod) in prodArr.withIndex()) {
+        for ((idx, prod) in prodArr.take(getButtons().size).withIndex()) {
             val skuName = getString(R.string.transasction_memo, prod.price)
             val sku: String = prod.sku ?: ""
             val skuId = skuLabel(sku)

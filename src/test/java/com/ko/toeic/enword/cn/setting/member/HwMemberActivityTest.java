@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.huawei.hms.iap.IapClient;
 import com.ko.android.common.DisplayHelper;
+import com.ko.android.common.NotificationCenter;
 import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.KilledRestartGuard;
 
@@ -84,5 +85,15 @@ public class HwMemberActivityTest {
         IapClient.addOwnedPurchase(0, purchase);
         page.stop().start();
         assertEquals(granted.getExpirationDate(), EntitlementStore.Companion.getInstance().getEntitlement().getExpirationDate());
+    }
+
+    @Test
+    public void aClosedPageHearsNoMoreSubscriptionChanges() {
+        ActivityController<HwMemberActivity> page = Robolectric.buildActivity(HwMemberActivity.class).setup();
+        TextView expiry = page.get().findViewById(EXPIRY);
+        page.pause().stop().destroy();
+        expiry.setText("closed");
+        NotificationCenter.getInstance().notifyObservers("Subscribe.SubscriptionInfo_Changed_with_sync_finished", null);
+        assertEquals("closed", expiry.getText().toString());
     }
 }

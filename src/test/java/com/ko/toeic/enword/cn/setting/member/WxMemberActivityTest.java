@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ko.android.common.DisplayHelper;
+import com.ko.android.common.NotificationCenter;
 import com.ko.toeic.enword.cn.common.KilledRestartGuard;
 import com.sb.modules.login.managers.user.UserManager;
 import com.sb.modules.order.OrderManager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -116,5 +118,15 @@ public class WxMemberActivityTest {
         assertEquals(View.VISIBLE, page.panelPrePay.getVisibility());
         assertEquals(View.GONE, page.panelFinished.getVisibility());
         assertFalse(MembershipGuard.Companion.getInstance().hasMembership());
+    }
+
+    @Test
+    public void aClosedPageHearsNoMoreSubscriptionChanges() {
+        ActivityController<WxMemberActivity> page = Robolectric.buildActivity(WxMemberActivity.class).setup();
+        MemberPlanBinding binding = MemberPlanBinding.bind(root(page.get()));
+        page.pause().stop().destroy();
+        binding.labelText.setText("closed");
+        NotificationCenter.getInstance().notifyObservers("Subscribe.SubscriptionInfo_Changed_with_sync_finished", null);
+        assertEquals("closed", binding.labelText.getText().toString());
     }
 }
