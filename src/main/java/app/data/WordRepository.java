@@ -725,7 +725,7 @@ public class WordRepository {
 			db = getWordHelper().getReadableDatabase();
 			attachUserData(db);
 
-			sql = "SELECT DATE(LastWrongTime) LastWrongTime FROM WordReview WHERE SerialNo NOT IN (SELECT SerialNo FROM DeleteWord) GROUP BY LastWrongTime ORDER BY LastWrongTime DESC";
+			sql = "SELECT DATE(LastWrongTime) LastWrongTime FROM WordReview WHERE SerialNo NOT IN (SELECT SerialNo FROM DeleteWord) GROUP BY DATE(LastWrongTime) ORDER BY LastWrongTime DESC";
 			DebugLog.logDebug( "selectWordReviewDateList:" + sql);
 			Cursor cursor = db.rawQuery(sql,null);
 			while (cursor.moveToNext()) {

@@ -16,9 +16,13 @@ import java.io.IOException;
 public abstract class SoundFileUtil {
 
     public static void deleteTempFile(int index,WordDao.SoundType soundType,Context context){
-        String tempFileName = String.format("No_%s_%s.mp3",index,soundType.getSoundName());
-        File f=new File(context.getCacheDir(),tempFileName);
-        f.delete();
+        // createPlayer's files carry a unique number between this prefix and "mp3".
+        String tempFileName = String.format("No_%s_%s",index,soundType.getSoundName());
+        for (File f : context.getCacheDir().listFiles()) {
+            if (f.getName().startsWith(tempFileName) && f.getName().endsWith("mp3")) {
+                f.delete();
+            }
+        }
         DebugLog.logDebug("Deleted temp file: "+tempFileName);
     }
 
@@ -51,8 +55,11 @@ public abstract class SoundFileUtil {
 
             FileOutputStream fos = new FileOutputStream(mp3File);
 
-            fos.write(content);
-            fos.close();
+            try {
+                fos.write(content);
+            } finally {
+                fos.close();
+            }
 
             final MediaPlayer mediaPlayer = new MediaPlayer();
 

@@ -55,9 +55,13 @@ public class WordSoundPlayer {
     }
 
     /**
-     * Deletes this word's temp audio file from the cache directory.
+     * Releases the media player and deletes this word's temp audio file from the cache directory.
      */
     public void release() {
+        if(player!=null){
+            player.release();
+            player=null;
+        }
         SoundFileUtil.deleteTempFile(wordIndex,WordDao.SoundType.title,TEApplication.appContext);
     }
 

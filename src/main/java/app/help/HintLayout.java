@@ -1,12 +1,13 @@
 package app.help;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 public abstract class HintLayout extends LinearLayout {
     /**
-     * Subclasses get a no-argument constructor; LinearLayout is given no Context here.
+     * Subclasses pass the Context that LinearLayout needs.
      */
-    protected HintLayout() {
-        super(null);
+    protected HintLayout(Context context) {
+        super(context);
     }
 }

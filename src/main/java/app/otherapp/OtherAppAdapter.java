@@ -11,6 +11,7 @@ import com.ko.android.common.ArrayAdapterBase;
 import com.ko.toeic.enword.cn.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class OtherAppAdapter extends ArrayAdapterBase {
 	protected Context context3;
@@ -29,8 +30,8 @@ public class OtherAppAdapter extends ArrayAdapterBase {
 		ImageView appIconImageView = (ImageView) row.findViewById(R.id.app_icon);
 		titleView.setText(item.getTitle());
 		subtitleView.setText(item.getSubtitle());
-		try {
-			appIconImageView.setImageDrawable(Drawable.createFromStream(context3.getAssets().open("OtherApps/icons/" + item.getIconName()), null));
+		try (InputStream icon = context3.getAssets().open("OtherApps/icons/" + item.getIconName())) {
+			appIconImageView.setImageDrawable(Drawable.createFromStream(icon, null));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -8,6 +8,7 @@ import android.content.Context;
 import app.util.LocaleUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +36,12 @@ public class OtherAppLoader {
 			apps = new ArrayList<OtherApp>();
 			try {
 				NSArray rootDict;
-					rootDict = (NSArray)PropertyListParser.parse(context.getAssets().open(getPlistPath()));
+				InputStream plist = context.getAssets().open(getPlistPath());
+				try {
+					rootDict = (NSArray)PropertyListParser.parse(plist);
+				} finally {
+					plist.close();
+				}
 				for(int i = 0; i < rootDict.count(); i++) {
 					NSArray dict = (NSArray) rootDict.objectAtIndex(i);
 					OtherApp app = new OtherApp();

@@ -174,11 +174,13 @@ public abstract class QuizTextUtils {
     public static Drawable getKnownDrawable(Context context, String key) {
         TypedArray icons = context.getResources().obtainTypedArray(R.array.imagePool);
         String confKey = key.trim();
+        Drawable drawable = null;
         if ("0" == confKey || "0".equals(confKey))
-            return icons.getDrawable(0);
+            drawable = icons.getDrawable(0);
         if ("1" == confKey || "1".equals(confKey))
-            return icons.getDrawable(1);
-        return null;
+            drawable = icons.getDrawable(1);
+        icons.recycle();
+        return drawable;
     }
 
     /**
@@ -196,11 +198,12 @@ public abstract class QuizTextUtils {
             level = 3;
         }
         TypedArray icons = context.getResources().obtainTypedArray(R.array.scorePool);
+        Drawable drawable = null;
         if (level != 0) {
-            return icons.getDrawable(level - 1);
-        } else {
-            return null;
+            drawable = icons.getDrawable(level - 1);
         }
+        icons.recycle();
+        return drawable;
     }
 
     /**
@@ -244,7 +247,9 @@ public abstract class QuizTextUtils {
      */
     public static Drawable getLevelDrawable(Context context, int star) {
         TypedArray icons = context.getResources().obtainTypedArray(R.array.levelPool);
-        return icons.getDrawable(star - 1);
+        Drawable drawable = icons.getDrawable(star - 1);
+        icons.recycle();
+        return drawable;
     }
 
     /**

@@ -48,7 +48,7 @@ public abstract class AssetCopier {
 			final Handler handler = new Handler();
 
 			ExecutorService execSvc = Executors.newSingleThreadExecutor();
-			execSvc.submit(new Runnable() {
+			execSvc.execute(new Runnable() {
 				public void run() {
 
 					copyAsset(context, assetPath, targetPath);
@@ -66,6 +66,7 @@ public abstract class AssetCopier {
 					}
 				}
 			});
+			execSvc.shutdown();
 		}
 		else {
 			copyAssetStream(context, assetPath, targetPath);
@@ -126,6 +127,8 @@ public abstract class AssetCopier {
 			Log.i("KoLog", "Copy file: "+sPath);
 		} catch (IOException ioex) {
 			ioex.printStackTrace();
+			// A partial file would pass as a finished copy on the next call.
+			new File(sPath).delete();
 			// Wrapped as Error, so callers catching Exception do not catch it.
 			throw new Error("Error copying database");
 		}

@@ -50,8 +50,7 @@ public abstract class DisplayUtil {
 
         DisplayMetrics met = new DisplayMetrics();
         display.getMetrics(met);
-        // scaledDensity includes the user's font scale, so the result changes with that setting.
-        return smallerDimension / met.scaledDensity / expectedColumnCount;
+        return smallerDimension / met.density / expectedColumnCount;
     }
 
     /**

@@ -77,6 +77,8 @@ public class PeriodicRunner {
    */
   public void start(Runnable task) {
     this.task = task;
+    // A tick still pending from an earlier start would run a second chain.
+    handler.removeCallbacks(tickRunnable);
     running = true;
     handler.postDelayed(tickRunnable, this.interval);
     paused = false;

@@ -27,21 +27,22 @@ public abstract class ThreadUtil {
         if (task == null)
             return;
 
-        // Created before submit so the callback returns to the caller's thread, which is the main
+        // Created before execute so the callback returns to the caller's thread, which is the main
         // thread only when called from it.
         Handler handler = new Handler();
-        // Every call gets its own new thread.
+        // Every call gets its own new thread, which ends after the task.
         ExecutorService execSvc = Executors.newSingleThreadExecutor();
-        execSvc.submit(new Runnable() {
+        execSvc.execute(new Runnable() {
             public void run() {
                 task.run();
                 if (callback != null) {
-                    // If task throws, submit holds the exception in the unused Future and the
-                    // callback is skipped.
+                    // If task throws, the callback is skipped and the exception goes to the
+                    // thread's uncaught exception handler.
                     handler.post(callback);
                 }
             }
         });
+        execSvc.shutdown();
     }
 
     public static void runOnMainThread(Runnable runnable) {

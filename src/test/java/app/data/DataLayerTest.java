@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
@@ -36,6 +37,7 @@ import app.dictionary.WordDao;
 import app.meaning.MeaningParser;
 import app.sound.SoundDbHelper;
 import app.sound.WordSoundDao;
+import app.util.AssetCopier;
 
 /** The data layer on the shipped assets, started as the app starts it (TEApplication.initSdks). */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,28 @@ public class DataLayerTest {
         assertEquals(1, review.size());
         assertEquals("ability", review.get(0).getExample());
         assertEquals(2, repo.createTest("3", "2").getTestId());
+    }
+
+    @Test
+    public void aDayWithTwoReviewTimesIsListedOnce() {
+        SQLiteDatabase user = new DatabaseProvider(application).createUserHelper().getWritableDatabase();
+        user.execSQL("INSERT INTO WordReview(SerialNo, LastWrongTime) VALUES(?, ?)", new Object[]{1, "2024-05-01 08:00:00"});
+        user.execSQL("INSERT INTO WordReview(SerialNo, LastWrongTime) VALUES(?, ?)", new Object[]{2, "2024-05-01 20:30:00"});
+        user.close();
+        assertEquals(List.of("2024-05-01"), repo.getReviewDates());
+    }
+
+    @Test
+    public void aFailedAsyncCopyIsReported() throws Exception {
+        AtomicReference<Throwable> reported = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reported.set(e));
+        try {
+            AssetCopier.copyAssetFile(application, "missing.zip", application.getCacheDir() + "/missing.db", true, null);
+            waitFor(() -> reported.get() != null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

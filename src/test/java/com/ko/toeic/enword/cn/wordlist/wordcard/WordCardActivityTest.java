@@ -23,6 +23,7 @@ import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.AppFlags;
 import com.ko.toeic.enword.cn.common.TEApplication;
 import com.ko.toeic.enword.cn.customui.TEBookmarkButton;
+import com.ko.toeic.enword.cn.wordlist.wordcard.dict.DictView;
 import com.ko.toeic.enword.cn.wordlist.wordcard.sharememo.ComposeMemoActivity;
 
 import org.junit.Before;
@@ -30,6 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import app.data.WordModels;
 import app.data.WordRepository;
@@ -132,5 +138,25 @@ public class WordCardActivityTest {
         LearnTestSupport.waitFor(() -> "Not Found.".equals(definition.getText().toString()));
         assertEquals("Zzz", ((TextView) activity.findViewById(R.id.text_query)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_copy_def).getVisibility());
+    }
+
+    @Test
+    public void aLookupEndsItsThreadAndClosingThePanelReleasesItsSound() throws Exception {
+        WordCardActivity activity = openCards(0);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        activity.showDictionary("abandon");
+        TextView headword = activity.findViewById(R.id.text_word_headword);
+        LearnTestSupport.waitFor(() -> headword.getText().length() > 0);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(2000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
+        find(headword.getRootView(), DictView.class, view -> true).hideWithAnimation();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }
