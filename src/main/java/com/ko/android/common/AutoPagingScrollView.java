@@ -226,7 +226,11 @@ public class AutoPagingScrollView extends HorizontalScrollView {
                     DebugLog.logDebug("checkStopRunnable >> scrolling... ");
 
                     lastScrollX = getScrollX();
-                    checkHandler.postDelayed(stopCheckRunnable, 100);
+                    // Only the current check polls again, on a handler that release has not dropped.
+                    Handler handler = checkHandler;
+                    if (handler != null && stopCheckRunnable == this) {
+                        handler.postDelayed(this, 100);
+                    }
                 }
             }
         };
@@ -547,7 +551,7 @@ public class AutoPagingScrollView extends HorizontalScrollView {
 
         try {
             // Uses the base class's private scroller to control duration. Any reflection failure
-            // ends the call without scrolling.
+            // falls back to the base class's smooth scroll.
             Field mScrollerField = HorizontalScrollView.class.getDeclaredField("mScroller");
             mScrollerField.setAccessible(true);
 
@@ -572,6 +576,7 @@ public class AutoPagingScrollView extends HorizontalScrollView {
             scroller.startScroll(start, getScrollY(), dx, 0, duration);
             invalidate();
         } catch (Exception e) {
+            smoothScrollBy(dx, dy);
         }
     }
 

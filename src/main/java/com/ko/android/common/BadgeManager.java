@@ -74,9 +74,8 @@ public class BadgeManager {
                     }
                 }
             }
-        }else{
-            // Each call while the badge is shown adds a new ImageView, without looking for an
-            // existing one.
+        }else if (parent.findViewWithTag(badgeName) == null) {
+            // A badge already in the parent is kept, so repeated calls add only one.
             ImageView badge = new ImageView(context);
             badge.setImageResource(R.drawable.common_badge);
             badge.setTag(badgeName);

@@ -107,9 +107,8 @@ public class NotificationCenter {
 
 		if (observers.containsKey(notification)) {
 			List arrObs = (List)observers.get(notification);
-			// Iterates the live list, so adding or removing observers of this type inside onNotify
-			// throws ConcurrentModificationException.
-			for (Observer o : (List<Observer>)arrObs) {
+			// Iterates a copy, so observers of this type may be added or removed inside onNotify.
+			for (Observer o : new ArrayList<Observer>((List<Observer>)arrObs)) {
 				o.onNotify(notification, data);
 			}
 

@@ -3,6 +3,7 @@ package com.ko.android.common;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Layout;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
@@ -14,6 +15,8 @@ public class ResizeButton extends Button {
 
 
     private boolean autoResize = true;
+    // The size set on the button, which every pass starts from. 0 until the first pass or setTextSize.
+    private float originalSize = 0;
 
     public ResizeButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -32,28 +35,33 @@ public class ResizeButton extends Button {
         Resources rs = this.getContext().getResources();
 
 
-        // Starts from the current paint size, so repeated passes can only shrink the text and
-        // never restore it.
-        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, layout.getPaint().getTextSize(), rs.getDisplayMetrics());
+        if (originalSize <= 0) {
+            originalSize = layout.getPaint().getTextSize();
+        }
+        // Measures with a copy of the paint at the original size, so a shorter label or a wider
+        // button gets the original size back.
+        final TextPaint paint = new TextPaint(layout.getPaint());
+        paint.setTextSize(originalSize);
+        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize(), rs.getDisplayMetrics());
 
         float realSize = size;
         final CharSequence text = this.getText();
         int n = this.getLayout().getWidth();
 
         while (size > 0.1f) {
-            if (Layout.getDesiredWidth(text, layout.getPaint()) <= n) {
+            if (Layout.getDesiredWidth(text, paint) <= n) {
                 break;
             }
-            layout.getPaint().setTextSize(size);
+            paint.setTextSize(size);
             size -= 0.05f;
         }
         // 한 줄에 맞는 크기를 찾지 못하면 원래 크기를 유지한다
         if (!(size > 0.1f)) {
             size = realSize;
         }
-        if (realSize != size) {
-            // Not overridden here, so it sets the shrunk size as the new base.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        if (getTextSize() != size) {
+            // Calls super so the override below does not take the shrunk size as the new base.
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 
@@ -64,6 +72,12 @@ public class ResizeButton extends Button {
         return super.setFrame(l, t, r, b);
     }
 
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        originalSize = getTextSize();
+    }
 
     public void setAutoResize(boolean isAutoResize){
         this.autoResize = isAutoResize;

@@ -65,7 +65,8 @@ public class SuperActivity extends LogActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mLockActivity--;
+        // Clamped, because a result arrives after onStart has already reset the count.
+        lockDecrement();
     }
 
     protected void onEnterBackground() {

@@ -18,8 +18,8 @@ public class ZoomLayout extends FrameLayout {
 	public int zoomBase = 0;
 	public boolean zoomed = false;
 	/**
-	 * Holds each descendant's pre-scaling sizes, keyed by view instance. It exists only while
-	 * attached.
+	 * Holds each descendant's pre-scaling sizes, keyed by view instance. It is made on the first
+	 * attach and kept, so a later attach scales from the same originals.
 	 */
 	private HashMap originalParams = null;
 	
@@ -131,16 +131,12 @@ public class ZoomLayout extends FrameLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// A new map on each attach means the originals are captured from whatever the views hold
-		// at that time. Text is scaled again on every attach.
-		this.originalParams = new HashMap();
-		scaleTextSizes(this, getZoomScale(getContext()));
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		this.originalParams = null;
-		super.onDetachedFromWindow();
+		// Only the first attach captures the originals and scales the text, so attaching again
+		// does not compound.
+		if (this.originalParams == null) {
+			this.originalParams = new HashMap();
+			scaleTextSizes(this, getZoomScale(getContext()));
+		}
 	}
 	
 	@Override

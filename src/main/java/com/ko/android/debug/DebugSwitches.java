@@ -58,7 +58,7 @@ public abstract class DebugSwitches
 	}
 	
 	private static int getAltStatusCode() {
-		return 1;
+		return 0;
 	}
 	
 }

@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -188,8 +187,9 @@ public class ListViewIndex extends View {
 
     // Jumps the list to the header row matching the touched index entry.
     private void scrollToSelectedItem() {
-        // Only scrolls while a touch is active, so redraws after release leave the list alone.
-        if (listView == null || touchState != activeState)
+        // Only scrolls while a touch is active on an entry, so redraws after release, or over an
+        // empty strip, leave the list alone.
+        if (listView == null || touchState != activeState || selectedIndex < 0)
             return;
 
         Adapter adapter = listView.getAdapter();
@@ -219,12 +219,8 @@ public class ListViewIndex extends View {
         IndexAdapter headerAdapter = (IndexAdapter) listView.getAdapter();
         ArrayList headerList = headerAdapter.getHeaderList();
 
-        // No headers leaves indexList null rather than empty.
-        if (headerList.size() == 0) {
-            indexList = null;
-        } else {
-            indexList = new ArrayList();
-        }
+        // No headers leaves indexList empty, so sampling and drawing see no entries.
+        indexList = new ArrayList();
 
         for (int i = 0; i < headerList.size(); i++) {
             // Each header must be a String.
@@ -331,7 +327,8 @@ public class ListViewIndex extends View {
 
         List<String> showIndexList = getIndexListForDisplay();
         Point[] showIndexPointList = getIndexPointListForDisplay();
-        for (int i = 0; i < showIndexPointList.length; i++) {
+        // An empty list has no points.
+        for (int i = 0; showIndexPointList != null && i < showIndexPointList.length; i++) {
             Point point = showIndexPointList[i];
             String key = showIndexList.get(i);
             textPaint.setTextSize(textSize);
@@ -350,20 +347,20 @@ public class ListViewIndex extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Fallback size, used when the spec size equals WRAP_CONTENT.
+        // Fallback size, used when the spec leaves the size open (UNSPECIFIED).
         viewWidth = 100;
         viewHeight = 100;
 
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
         int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        if (measureWidth != ViewGroup.LayoutParams.WRAP_CONTENT) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             // Width excludes horizontal padding, while height is taken whole.
             viewWidth = measureWidth - getPaddingRight() - getPaddingLeft();
 
         }
 
-        if (measureHeight != ViewGroup.LayoutParams.WRAP_CONTENT) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             viewHeight = measureHeight;
         }
 
@@ -388,7 +385,8 @@ public class ListViewIndex extends View {
             touchState = activeState;
             break;
         case MotionEvent.ACTION_UP:
-            // Going idle before the final redraw keeps the release from scrolling again.
+        case MotionEvent.ACTION_CANCEL:
+            // Going idle before the final redraw keeps the release or a cancel from scrolling again.
             touchState = idleState;
             break;
         default:

@@ -86,10 +86,12 @@ public class SlideTouchView extends FrameLayout {
 
     private void closeSlide(Boolean anim) {
         int x, y;
-        x = (int) getX();
+        x = 0;
         y = -getHeight();
-        // Nothing to do when the scroller already targets the closed position.
-        if (y == scroller.getFinalY()) {
+        // Nothing to do when an animated close already targets the closed position. A close
+        // without animation always runs, so content set before the first layout (height 0) is
+        // hidden too.
+        if (anim && y == scroller.getFinalY()) {
             return;
         }
         if (anim) {
@@ -119,7 +121,8 @@ public class SlideTouchView extends FrameLayout {
 
     private void openSlide(Boolean anim) {
         // Unlike closing, listeners hear of the open before the animation, and isOpened turns true
-        // as it starts.
+        // as it starts. A close still waiting to hide the view is dropped.
+        handler.removeCallbacksAndMessages(null);
         if (listener != null) {
             listener.onSlideOpened();
         }

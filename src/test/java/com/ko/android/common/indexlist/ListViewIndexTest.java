@@ -72,7 +72,40 @@ public class ListViewIndexTest {
         // Three entries spread from y 20 to 380: "C" is the last.
         long now = SystemClock.uptimeMillis();
         index.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 370, 0));
-        index.draw(new Canvas(Bitmap.createBitmap(40, 400, Bitmap.Config.ARGB_8888)));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 400, Bitmap.Config.ARGB_8888));
+        index.draw(canvas);
         assertEquals(5, selected);
+
+        // A parent that takes the gesture over cancels it: later redraws leave the list alone.
+        index.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 20, 20, 0));
+        index.draw(canvas);
+        assertEquals(5, selected);
+    }
+
+    @Test
+    public void listWithoutSectionsGivesAnEmptyStrip() {
+        Context context = RuntimeEnvironment.getApplication();
+        ListView list = new ListView(context);
+        list.setAdapter(new IndexAdapter(context, android.R.layout.simple_list_item_1) {
+            @Override
+            protected View getItemView(int position, Object item, View convertView, ViewGroup parent) {
+                return convertView;
+            }
+
+            @Override
+            protected View getSectionView(int position, String sectionName, View convertView, ViewGroup parent) {
+                return convertView;
+            }
+        });
+        ListViewIndex index = new ListViewIndex(context, null);
+        index.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        index.layout(0, 0, 40, 400);
+        index.setListView(list);
+
+        // Neither the attach nor a touch with a redraw throws.
+        long now = SystemClock.uptimeMillis();
+        index.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        index.draw(new Canvas(Bitmap.createBitmap(40, 400, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -20,12 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.data.DataLayerTest;
 
-/** The base screen: its toolbar, its back button and the guard against a restart after process death. */
+/**
+ * The base screen: its toolbar, its back button, the guard against a restart after process death
+ * and the count of open launches that stops a second tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TEActivityTest {
 
@@ -73,5 +78,23 @@ public class TEActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void launchAfterAResultCountsAsOpen() {
+        KilledRestartGuard.reset();
+        ActivityController<TitledScreen> controller = Robolectric.buildActivity(TitledScreen.class).setup();
+        TitledScreen screen = controller.get();
+        Intent signIn = new Intent(screen, RootActivity.class);
+        screen.startActivityForResult(signIn, 7);
+        assertTrue(screen.isLockActivity());
+
+        // Android starts the screen again before it hands over the result.
+        controller.pause().stop().restart().start();
+        shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, null);
+        controller.resume();
+
+        screen.startActivityForResult(new Intent(screen, RootActivity.class), 7);
+        assertTrue(screen.isLockActivity());
     }
 }

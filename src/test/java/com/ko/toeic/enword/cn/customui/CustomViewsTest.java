@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ko.android.common.ZoomLayout;
 import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.TEApplication;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +34,7 @@ import app.data.DataLayerTest;
 import app.data.WordModels.WordRecord;
 import app.data.WordRepository;
 
-/** The quiz-mode alert of the word card and the bookmark strip. */
+/** The quiz-mode alert of the word card, the bookmark strip and the zoom layout. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
 
@@ -86,5 +90,25 @@ public class CustomViewsTest {
         assertEquals(5, strip.getVal());
         assertEquals("5", word.getSentence());
         assertEquals("5", WordRepository.getInstance().getWordDetail(5).getSentence());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void zoomLayoutScalesOnceWhenAttachedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ZoomLayout zoom = new ZoomLayout(activity, null);
+        TextView label = new TextView(activity);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+        zoom.addView(label, new FrameLayout.LayoutParams(100, 50));
+
+        for (int attach = 0; attach < 2; attach++) {
+            root.removeAllViews();
+            root.addView(zoom);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(30f, label.getTextSize(), 0f);
+            assertEquals(150, label.getLayoutParams().width);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.ko.toeic.enword.cn.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
+import com.ko.android.common.BadgeManager;
 import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.common.KilledRestartGuard;
 import com.ko.toeic.enword.cn.common.TEApplication;
@@ -176,5 +179,19 @@ public class SettingActivityTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void moreAppBadgeShowsOnceAndGoesWhenTapped() {
+        BadgeManager.getInstance().showBadge(BadgeManager.moreAppBadgeKey);
+        SettingActivity activity = open();
+        Button moreApp = activity.findViewById(R.id.more_app_button);
+        // the screen refreshes its badge
+        BadgeManager.getInstance().updateBadge(moreApp, BadgeManager.moreAppBadgeKey);
+        ViewGroup parent = (ViewGroup) moreApp.getParent();
+        assertNotNull(parent.findViewWithTag(BadgeManager.moreAppBadgeKey));
+
+        moreApp.performClick();
+        assertNull(parent.findViewWithTag(BadgeManager.moreAppBadgeKey));
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.ko.android.common.DisplayHelper;
 import com.ko.android.common.NotificationCenter;
+import com.ko.android.common.slide.Slider;
 import com.ko.toeic.enword.cn.common.KilledRestartGuard;
 import com.sb.modules.login.managers.user.UserManager;
 import com.sb.modules.order.OrderManager;
@@ -128,5 +129,21 @@ public class WxMemberActivityTest {
         binding.labelText.setText("closed");
         NotificationCenter.getInstance().notifyObservers("Subscribe.SubscriptionInfo_Changed_with_sync_finished", null);
         assertEquals("closed", binding.labelText.getText().toString());
+    }
+
+    @Test
+    public void payPanelContentStartsClosedAndAnOpenRightAfterACloseStaysOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Slider slider = new Slider(activity);
+        slider.setContentView(new View(activity));
+        assertEquals(View.GONE, slider.getVisibility());
+
+        slider.layout(0, 0, 320, 400);
+        slider.open();
+        slider.close();
+        slider.open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(slider.isShowing());
+        assertEquals(View.VISIBLE, slider.getVisibility());
     }
 }
