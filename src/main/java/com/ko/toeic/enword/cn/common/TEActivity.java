@@ -326,8 +326,8 @@ public abstract class TEActivity extends SuperActivity {
 
     public void showKeyboard(View focusView) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(focusView, InputMethodManager.SHOW_FORCED);
         focusView.requestFocus();
+        imm.showSoftInput(focusView, InputMethodManager.SHOW_FORCED);
     }
 
     @Override

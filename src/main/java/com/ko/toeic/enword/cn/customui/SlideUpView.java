@@ -166,9 +166,9 @@ public class SlideUpView extends FrameLayout{
   private void hideView(Boolean anim) {
 	  int x = (int)getX();
 	  int y = (int)-getHeight();
-	  // A hide already targeting the hidden position returns early, so onHidden does not fire
-	  // twice.
-	  if (y == scroller.getFinalY()) {
+	  // An animated hide already targeting the hidden position returns early, so onHidden does
+	  // not fire twice. A hide without animation always applies, also before layout (height 0).
+	  if (anim && y == scroller.getFinalY()) {
 		  return;
 	  }		  
     if (anim) {
@@ -196,6 +196,8 @@ public class SlideUpView extends FrameLayout{
   }
 
   private void showView(Boolean anim) {
+	  // A pending GONE from an earlier animated hide must not hide the panel shown now.
+	  handler.removeCallbacksAndMessages(null);
 	  // onShown fires before the view and mask become visible.
 	  if (listener != null) {
 	      listener.onShown();

@@ -78,11 +78,13 @@ public class TEFitButton extends Button {
     private float resizeValue = 0.05f;
 
     /**
-     * The text is refit on every frame change, before the new bounds are applied.
+     * With auto resize on, the text is refit on every frame change, before the new bounds are
+     * applied.
      */
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
-        fitTextToWidth();
+        if (autoResize)
+            fitTextToWidth();
         return super.setFrame(l, t, r, b);
     }
 

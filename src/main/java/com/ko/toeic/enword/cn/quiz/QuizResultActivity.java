@@ -67,7 +67,7 @@ public class QuizResultActivity extends TEActivity {
 
             this.quizData = QuizManager.getInstance();
             String rightCount = String.valueOf(this.quizData.getReviewedIds().length);
-            String wrongCount = String.valueOf(String.valueOf(this.quizData.getSerialNos().length));
+            String wrongCount = String.valueOf(this.quizData.getMistakeIds().length);
             // The percent comes from the launching intent, not from the counts. That intent must
             // carry extras.
             String percent = this.getIntent().getExtras().getString("TE_KEY_Quiz_Result_CorrectPercent");
@@ -104,8 +104,8 @@ public class QuizResultActivity extends TEActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Back returns to the screen that started the quiz: review,
-        // custom start, or the quiz top.
-        if (keyCode == 4) {
+        // custom start, or the quiz top. With no quiz loaded, back closes this screen as usual.
+        if (keyCode == 4 && this.quizData != null) {
             Intent intent;
             if (this.quizData.isRevisionMode()) {
                 intent = new Intent(this.getApplicationContext(), ReviewActivity.class);

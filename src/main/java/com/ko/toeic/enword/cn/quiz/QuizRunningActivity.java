@@ -890,8 +890,11 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                     synchronized (this) {
                         // Pausing holds this thread in a 1 ms polling loop until resumeQuiz sets
                         // the status back to playing; no tick is posted while paused, so the
-                        // countdown freezes.
+                        // countdown freezes. stopQuiz, which clears timerTask, ends the tick.
                         while (host.playStatus == PlayStatus.QuizStatusPaused) {
+                            if (host.timerTask != this) {
+                                return;
+                            }
                             Thread.sleep(1);
                         }
                     }

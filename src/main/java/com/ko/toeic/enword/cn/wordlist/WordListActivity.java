@@ -719,6 +719,16 @@ public class WordListActivity extends TEActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A list build running on the search thread reads the fields cleared below, so it is let
+		// finish first; quit drops the builds still queued.
+		if (searchThread != null) {
+			searchThread.quit();
+			try {
+				searchThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		this.titleView = null;
 
 		this.allList = null;
@@ -794,7 +804,9 @@ public class WordListActivity extends TEActivity {
 			searchThread.quit();
 			searchThread=null;
 		}
+		// Results posted but not yet bound are dropped with the views they would fill.
 		if (resultHandler != null) {
+			resultHandler.removeCallbacksAndMessages(null);
 			resultHandler = null;
 		}
 

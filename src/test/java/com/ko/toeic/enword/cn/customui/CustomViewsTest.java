@@ -46,6 +46,9 @@ public class CustomViewsTest {
         List<String> events = new ArrayList<>();
         AlertView alert = new AlertView(activity);
         alert.setRootView(root);
+        // added before any layout, it starts hidden and leaves the screen free to touch
+        assertEquals(View.GONE, alert.getVisibility());
+        assertEquals(View.GONE, root.getChildAt(0).getVisibility());
         alert.setListener(new AlertView.AlertListener() {
             public void onFirstClick() { events.add("first"); }
             public void onSecondClick() { events.add("second"); }

@@ -2,6 +2,7 @@ package com.ko.toeic.enword.cn.quiz;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import app.data.WordModels.LearnRecord;
 import app.data.WordRepository;
@@ -78,6 +81,7 @@ public class QuizRunningActivityTest {
 
         QuizResultActivity summary = Robolectric.buildActivity(QuizResultActivity.class, result).setup().get();
         assertEquals("1", ((TextView) summary.findViewById(R.id.right_count)).getText().toString());
+        assertEquals("1", ((TextView) summary.findViewById(R.id.wrong_count)).getText().toString());
         assertEquals("50%", ((TextView) summary.findViewById(R.id.percent_count)).getText().toString());
     }
 
@@ -103,5 +107,27 @@ public class QuizRunningActivityTest {
 
         receiver.onReceive(application, new Intent(Intent.ACTION_USER_PRESENT));
         LearnTestSupport.waitFor(() -> !choice.isEnabled());
+    }
+
+    @Test
+    public void leavingAPausedQuizEndsItsTimerThread() throws Exception {
+        LearnTestSupport.start();
+        QuizManager quiz = QuizManager.getInstance();
+        quiz.setQuizType(QuizManager.QuizType.QuizTypeAll);
+        quiz.setQuestionMode(QuizManager.QuestionMode.QuestionModeNormal);
+        quiz.setQuestionType(QuizManager.QuestionType.QuestionTypeEiwa);
+        quiz.createSerialNos(Arrays.asList("1", "2"), 2);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<QuizRunningActivity> controller = Robolectric.buildActivity(QuizRunningActivity.class).setup();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> "quiz__timerThread".equals(t.getName()) && !before.contains(t)).findFirst().get();
+
+        controller.pause();
+        // the first tick comes after a second and waits while the quiz is paused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(200);
+        controller.stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

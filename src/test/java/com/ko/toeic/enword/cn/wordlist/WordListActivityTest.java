@@ -2,9 +2,11 @@ package com.ko.toeic.enword.cn.wordlist;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.data.WordModels.LearnRecord;
 import app.data.WordRepository;
@@ -56,5 +59,22 @@ public class WordListActivityTest {
         assertEquals(WordCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(1, card.getIntExtra("TeKeyInit_Word_index", -1));
         assertArrayEquals(new int[]{12, 15}, card.getIntArrayExtra("TeKeySerialNo_Array"));
+    }
+
+    @Test
+    public void leavingWhileASearchPostsItsResultsDropsThem() throws Exception {
+        LearnTestSupport.start();
+        ActivityController<WordListActivity> controller = Robolectric.buildActivity(WordListActivity.class).setup();
+        WordListActivity activity = controller.get();
+        LearnTestSupport.waitFor(() -> activity.groupSections != null && activity.bookmarkSections != null
+                && activity.flatWords != null);
+
+        ((EditText) activity.findViewById(R.id.wordlist_title_search_text)).setText("brief");
+        for (int i = 0; i < 500 && !activity.resultHandler.hasMessages(44); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(activity.resultHandler.hasMessages(44));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -181,6 +181,9 @@ public class SpellRunningActivity extends TEActivity {
             delayHandler.stop();
         }
         saveResults();
+        if (wordAdapter != null) {
+            wordAdapter.release();
+        }
         super.onDestroy();
     }
 

@@ -544,6 +544,8 @@ public class WordCardActivity extends TEActivity {
             periodicRunner = null;
         }
         rollTask = null;
+        // The quiz alert scheduled on the last card must not show on a destroyed screen.
+        cancelScheduledRoll();
         infoClickListener = null;
         if( pager != null ){
             pager.release();
@@ -1062,7 +1064,7 @@ public class WordCardActivity extends TEActivity {
 
         Intent intent = new Intent(this, QuizStartActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -72,7 +72,8 @@ public class WordCardAdapter extends ArrayAdapterBase {
 			}
 		});
 
-		// Only real cards forward item clicks. The placeholder gets no item listener here.
+		// Only real cards forward item clicks. The placeholder drops a listener left on a recycled
+		// view.
 		if (meaning != null) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -82,6 +83,8 @@ public class WordCardAdapter extends ArrayAdapterBase {
 					}
 				}
 			});
+		} else {
+			view.setOnClickListener(null);
 		}
 
 		return view;

@@ -77,8 +77,7 @@ public class ComposeMemoActivity extends TEActivity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AnalyticsUtil.trackEventWithParam("memo_save", "word", memoEdit
-						.getText().toString());
+				AnalyticsUtil.trackEventWithParam("memo_save", "word", word.getWordKey());
 				// An empty memo is stored as null
 				WordRepository.getInstance().saveMemo(
 						memoEdit.getText().length() > 0 ? memoEdit.getText()
