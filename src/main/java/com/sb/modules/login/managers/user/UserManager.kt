@@ -16,7 +16,7 @@ import com.sb.android.sns.wx.WxLoginManager
 import com.sb.network.ApiUrls
 import com.sb.network.EndpointType
 import com.sb.network.Http
-import lantavia.LantaViaManager
+import com.sb.android.sns.huawei.HuaweiIdManager
 import hashing.Md5Hasher
 import login.LoginResult
 import storage.StoragePath
@@ -108,7 +108,7 @@ class UserManager private constructor() {
         @Suppress("CascadeIf")
         if (loginType == LoginType.Huawei){
             if (data != null) {
-                LantaViaManager.instance.onActivityResult(requestCode, resultCode, data)
+                HuaweiIdManager.instance.onActivityResult(requestCode, resultCode, data)
             }
         }
     }
@@ -179,7 +179,7 @@ class UserManager private constructor() {
             }
 
             LoginType.Huawei -> {
-                LantaViaManager.instance.signIn(fromActivity) { success: Boolean, throwable: Throwable?, result: LoginResult? ->
+                HuaweiIdManager.instance.signIn(fromActivity) { success: Boolean, throwable: Throwable?, result: LoginResult? ->
                     forwardHuaweiLoginResult(type, completion, success, throwable, result)
                 }
             }

@@ -1,4 +1,4 @@
-package lantavia
+package com.sb.android.sns.huawei
 
 import login.LoginCallback
 import login.LoginResult
@@ -18,9 +18,9 @@ import java.lang.ref.WeakReference
  * One shared instance, and signIn overwrites callback and activityRef, so only the latest caller
  * is notified.
  */
-class LantaViaManager {
+class HuaweiIdManager {
 
-    private val tag = "LantaViaManager"
+    private val tag = "HuaweiIdManager"
     private val requestCode = 1000
 
     private lateinit var authParams: AccountAuthParams
@@ -31,15 +31,15 @@ class LantaViaManager {
 
     companion object {
 
-        val instance: LantaViaManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            LantaViaManager()
+        val instance: HuaweiIdManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            HuaweiIdManager()
         }
 
-        private fun handleSuccess(manager: LantaViaManager, authAccount: AuthAccount) {
+        private fun handleSuccess(manager: HuaweiIdManager, authAccount: AuthAccount) {
             manager.onSignInSuccess(authAccount)
         }
 
-        private fun handleFailure(manager: LantaViaManager, activity: Activity, e: Exception) {
+        private fun handleFailure(manager: HuaweiIdManager, activity: Activity, e: Exception) {
             DebugLog.logError(e.message)
 
             // An ApiException from silent sign-in falls back to the interactive sign-in screen;
