@@ -3,11 +3,8 @@ package com.ko.toeic.enword.cn.setting.member
 import share.ShareUtils
 import links.AppLinks
 import uiutil.VisibilityUtils
-import K1.DeviceSupport
 import login.LoginNavigator
-import X0.SlideFactory
 import entitlement.EntitlementStore
-import c1.WxPayRequest
 import app.util.AnalyticsUtil
 import app.util.ColorHelper
 import app.util.DeviceInfo

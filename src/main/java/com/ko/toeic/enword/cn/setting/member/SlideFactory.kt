@@ -1,4 +1,4 @@
-package X0
+package com.ko.toeic.enword.cn.setting.member
 
 import android.app.Activity
 import android.view.Gravity

@@ -1,4 +1,4 @@
-package c1
+package com.ko.toeic.enword.cn.setting.member
 
 import android.app.Activity
 import com.sb.android.sns.wx.WxLoginManager

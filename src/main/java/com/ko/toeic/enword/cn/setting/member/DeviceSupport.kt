@@ -1,4 +1,4 @@
-package K1
+package com.ko.toeic.enword.cn.setting.member
 
 import android.content.Context
 import app.util.DeviceInfo
