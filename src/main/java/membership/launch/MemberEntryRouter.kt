@@ -3,6 +3,7 @@ package membership.launch
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.ko.toeic.enword.cn.R
 import app.util.DeviceInfo
 import com.ko.android.debug.DebugSwitches
 import com.ko.android.debug.FeatureFlags
@@ -33,6 +34,6 @@ fun checkMemberAccess(): Boolean {
 fun openHwMemberPage(fromActivity: Context) {
     val intent = Intent(fromActivity, HwMemberActivity::class.java)
     fromActivity.startActivity(intent)
-    val transition = intArrayOf(2130772008, 2130771999)
+    val transition = intArrayOf(R.anim.slide_in_up, R.anim.hold)
     (fromActivity as? Activity)?.overridePendingTransition(transition[0], transition[1])
 }

@@ -3,6 +3,7 @@ package membership.launch
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.ko.toeic.enword.cn.R
 import com.ko.toeic.enword.cn.setting.member.WxPayCodeActivity
 
 fun openWxPayCode(
@@ -22,6 +23,6 @@ fun openWxPayCode(
     }
     fromActivity.startActivity(intent)
     // The animations are set after startActivity so they apply to this launch.
-    val transition = intArrayOf(2130772004, 2130771999)
+    val transition = intArrayOf(R.anim.push_up_in, R.anim.hold)
     (fromActivity as? Activity)?.overridePendingTransition(transition[0], transition[1])
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import databinding.PaySlideBinding
+import com.ko.toeic.enword.cn.R
 import com.ko.toeic.enword.cn.common.TEApplication
 import com.sb.android.sns.wx.WxLoginManager
 import com.sb.modules.product.Product
@@ -41,7 +42,7 @@ class PaySlideView @JvmOverloads constructor(
         val pName = product.name ?: return
         val pPrice = product.price ?: return
         binding.titleText.text = pName
-        binding.priceText.text = TEApplication.appContext.getString(2131886326,pPrice)
+        binding.priceText.text = TEApplication.appContext.getString(R.string.pay_price_format,pPrice)
         binding.btnPay.setOnClickListener { view -> invokePayHandler(payHandle, pKey, view) }
         binding.btnQrPay.setOnClickListener { view -> invokeQrPayHandler(qrPayHandle, pKey, view) }
         // The QR button is only ever hidden here, so a reused view stays hidden.

@@ -20,7 +20,7 @@ class PriceButtonView @JvmOverloads constructor(
     private val perMonthView: TextView
 
     init {
-        LayoutInflater.from(context).inflate(2131492920, this, true)
+        LayoutInflater.from(context).inflate(R.layout.price_button_view, this, true)
         titleView = requireViewById<TextView>(R.id.titleText)
         priceView = requireViewById<TextView>(R.id.priceText)
         termView = requireViewById<TextView>(R.id.termText)
