@@ -30,36 +30,36 @@ class AdviceActivity : TEActivity() {
                 updateCounter()
             }
 
-            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
         }
 
     private fun submitAdvice() {
         this.hideKeyboard()
         // The first input is sent as the contact and the second as the message.
-        val s = TextCleaner.clean(binding.firstInput.text.toString())
-        val s2 = TextCleaner.clean(binding.secondInput.text.toString())
-        val appVer: String = VersionUtil.getVersionName(TEApplication.appContext).toString().let { it }
+        val contact = TextCleaner.clean(binding.firstInput.text.toString())
+        val message = TextCleaner.clean(binding.secondInput.text.toString())
+        val appVer: String = VersionUtil.getVersionName(TEApplication.appContext).toString()
         val uid = UserManager.getInstance().userId2 ?: ""
         val userName = UserManager.getInstance().userName2 ?: ""
         // the message is followed by app and user details
-        val content2 = s2 + "\n\n\n --------------------\nappVer:" + appVer + "\nUserId:" + uid + "\nUserName:" + userName
+        val content = message + "\n\n\n --------------------\nappVer:" + appVer + "\nUserId:" + uid + "\nUserName:" + userName
         // Disabled before sending so repeated taps cannot post the same advice twice.
         binding.button.setEnabled(false)
-        AdviceService.getInstance().sendAdvice(content2, s, { _loading, _err -> this.onSubmitResult(_loading, _err) })
+        AdviceService.getInstance().sendAdvice(content, contact, { sent, error -> this.onSubmitResult(sent, error) })
     }
 
     /**
      * A true first flag means the advice was sent; only then is the screen closed.
      */
-    private fun onSubmitResult(_loading: Boolean, _err: String?) {
+    private fun onSubmitResult(sent: Boolean, error: String?) {
         binding.button.setEnabled(true)
-        if (_loading) {
+        if (sent) {
             ToastUtil.toastResource(R.string.advice_sent)
             popBack()
         } else {
-            ToastUtil.toast(getString(R.string.advice_sent_error) + ": " + (_err ?: ""))
+            ToastUtil.toast(getString(R.string.advice_sent_error) + ": " + (error ?: ""))
         }
     }
 
@@ -78,8 +78,7 @@ class AdviceActivity : TEActivity() {
     }
 
     override fun navigationTitle(): String {
-        val string = getString(R.string.advice_title)
-        return string
+        return getString(R.string.advice_title)
     }
 
     override fun onCreate(bundle: Bundle?) {

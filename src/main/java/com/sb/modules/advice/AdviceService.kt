@@ -19,7 +19,7 @@ class AdviceService
     // The completion is passed straight to Http.request and receives whatever that request
     // reports.
     fun sendAdvice(advice: String, contact: String, completion : (Boolean, String?) -> Unit): Unit {
-        Http.request(ApiUrls.urlFor(EndpointType.Advice).toString(),
+        Http.request(ApiUrls.urlFor(EndpointType.Advice),
             Http.Method.Post,
             mutableListOf(
                 "app_name" to "CET6-Enword_Free",
