@@ -75,14 +75,14 @@ class ProfileActivity : TEActivity() {
         }
     }
 
-    private fun onLogoutResult(mActivity: ProfileActivity, isSuccess: Boolean, message: String?) {
+    private fun onLogoutResult(activity: ProfileActivity, isSuccess: Boolean, message: String?) {
         if (isSuccess) {
             val mgr = UserManager.getInstance()
             // Local user data is cleared before observers hear User_log_off_finished.
             mgr.clear()
             ToastUtil.toastResource(R.string.toast_log_off_successful)
             NotificationCenter.getInstance().notifyObservers("User_log_off_finished", null)
-            mActivity.popBack()
+            activity.popBack()
         } else {
             ToastUtil.toast("${getString(R.string.toast_log_off_failed)}$message")
         }

@@ -46,9 +46,9 @@ class WXQRLoginActivity : TEActivity() {
         }
     }
 
-    private fun popIfLoggedIn(mActivity: WXQRLoginActivity) {
+    private fun popIfLoggedIn(activity: WXQRLoginActivity) {
         if (UserManager.getInstance().userId2 != null) {
-            mActivity.popBack()
+            activity.popBack()
         }
     }
 

@@ -75,15 +75,12 @@ class LoginFragment : NavigationFragment<ButtonPanelBinding>() {
     }
 
     private fun initPopupMenu() {
-        val sheetMgr = OptionPicker
         val items: MutableList<String> = ArrayList()
-        val item1 = resources.getString(R.string.share_by_wechat_login)
-        items.add(item1)
-        val item2 = resources.getString(R.string.share_by_email_login)
-        items.add(item2)
+        items.add(resources.getString(R.string.share_by_wechat_login))
+        items.add(resources.getString(R.string.share_by_email_login))
         // Selections are matched against the same string resources, so the two labels must stay
         // different.
-        sheetMgr.attach(binding.firstLabel, items) {
+        OptionPicker.attach(binding.firstLabel, items) {
             onPopupItemSelected(it)
         }
     }

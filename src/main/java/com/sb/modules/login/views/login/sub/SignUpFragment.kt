@@ -47,43 +47,39 @@ class SignUpFragment : NavigationFragment<FormBinding>() {
     }
 
     private fun navigateBack(view: View) {
-        val tis = this
-        tis.navigatePopBack()
+        navigatePopBack()
     }
 
     private fun submitSignUp(view: View) {
-        val tis = this
-        tis.signUp()
+        signUp()
     }
 
     private fun showAgreementChooser() {
         val options: MutableList<String?> = ArrayList()
-        val string0: String = resources.getString(R.string.user_agreement)
-        options.add(string0)
-        val string1: String = resources.getString(R.string.privacy_statement)
-        options.add(string1)
+        options.add(resources.getString(R.string.user_agreement))
+        options.add(resources.getString(R.string.privacy_statement))
 
         // The picker returns the chosen label, so openAgreement dispatches by comparing text. If a
         // label changes here but not there, the choice matches nothing and is ignored.
-        OptionPicker.showOptions(binding.titleText, options) { s: String? ->
-            this.openAgreement(this, s)
+        OptionPicker.showOptions(binding.titleText, options) { label: String? ->
+            this.openAgreement(this, label)
             Unit
         }
     }
 
-    private fun openAgreement(fragment: SignUpFragment, s: String?): Unit {
+    private fun openAgreement(fragment: SignUpFragment, label: String?): Unit {
         // Each branch needs an attached activity; a choice made after detaching does nothing.
-        if (s == fragment.resources.getString(R.string.user_agreement)) {
+        if (label == fragment.resources.getString(R.string.user_agreement)) {
             val activity: FragmentActivity? = fragment.activity
             if (activity != null) {
                 val title: String = fragment.getString(R.string.user_agreement)
                 ShareUtils.openWebPage(activity, title, AppLinks.getTermsUrl())
             }
-        } else if (s == fragment.resources.getString(R.string.privacy_statement)) {
-            val activity2: FragmentActivity? = fragment.activity
-            if (activity2 != null) {
-                val title2: String = fragment.getString(R.string.privacy_statement)
-                ShareUtils.openWebPage(activity2, title2, AppLinks.getPrivacyUrl())
+        } else if (label == fragment.resources.getString(R.string.privacy_statement)) {
+            val activity: FragmentActivity? = fragment.activity
+            if (activity != null) {
+                val title: String = fragment.getString(R.string.privacy_statement)
+                ShareUtils.openWebPage(activity, title, AppLinks.getPrivacyUrl())
             }
         }
 
@@ -96,14 +92,10 @@ class SignUpFragment : NavigationFragment<FormBinding>() {
      * time.
      */
     fun signUp() {
-        val firstInput = binding.firstInput
-        val email: String = TextCleaner.trim(firstInput.getText().toString())
-        val secondInput = binding.secondInput
-        val password: String = TextCleaner.trim(secondInput.getText().toString())
-        val thirdInput = binding.thirdInput
-        val confirmedPassword: String = TextCleaner.trim(thirdInput.getText().toString())
-        val fourthInput = binding.fourthInput
-        val userName: String = TextCleaner.trim(fourthInput.getText().toString())
+        val email: String = TextCleaner.trim(binding.firstInput.getText().toString())
+        val password: String = TextCleaner.trim(binding.secondInput.getText().toString())
+        val confirmedPassword: String = TextCleaner.trim(binding.thirdInput.getText().toString())
+        val userName: String = TextCleaner.trim(binding.fourthInput.getText().toString())
 
         if (email.isEmpty() || !RegexUtils.isValidEmail(email)) {
             ToastUtil.toastResource(R.string.message_tip_email_wrong)
@@ -143,10 +135,9 @@ class SignUpFragment : NavigationFragment<FormBinding>() {
 
         // Agreement is checked last, so the wobble and hint only appear once every field is valid.
         val btnAgree: IconTextButton = binding.btnAgree
-        val agreeed: Boolean = btnAgree.isSelected()
-        if (!agreeed) {
-            val wobble: IconTextButton = binding.btnAgree
-            ViewAnimations.rotateWobble(wobble, 3, 250L)
+        val agreed: Boolean = btnAgree.isSelected()
+        if (!agreed) {
+            ViewAnimations.rotateWobble(btnAgree, 3, 250L)
             ToastUtil.toastResource(R.string.should_agree_to_sign_up)
             return
         }
@@ -161,23 +152,22 @@ class SignUpFragment : NavigationFragment<FormBinding>() {
 
         // The loading indicator stays up until handleSignUpResult dismisses it on either outcome.
         LoadingUtil.show(activity, R.string.message_sign_up_requesting)
-        UserManager.getInstance().signUp(email, userName, password) { success: Boolean, s: String? ->
-            this.handleSignUpResult(this, success, s)
+        UserManager.getInstance().signUp(email, userName, password) { success: Boolean, message: String? ->
+            this.handleSignUpResult(this, success, message)
             Unit
         }
 
         AnalyticsUtil.trackScreen("signup")
     }
 
-    private fun handleSignUpResult(fragment: SignUpFragment, success: Boolean, s: String?): Unit {
+    private fun handleSignUpResult(fragment: SignUpFragment, success: Boolean, message: String?): Unit {
         LoadingUtil.dismiss()
         if (success) {
             ToastUtil.toastResource(R.string.message_sign_up_success)
             fragment.navigatePopBack()
         } else {
             // A null reason still leaves the separator, e.g. the failed text followed by ": ".
-            val msg: String? = fragment.getString(R.string.message_login_failed) + ": " + (s ?: "")
-            ToastUtil.toast(msg)
+            ToastUtil.toast(fragment.getString(R.string.message_login_failed) + ": " + (message ?: ""))
         }
 
         return
