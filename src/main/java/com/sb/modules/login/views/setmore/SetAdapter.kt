@@ -63,9 +63,9 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
             // Section order here fixes the flat positions used by getItemAt and getSectionAt. The
             // back-reference is set before the section is added so that binding can reach
             // getItemInSection.
-            for (s in this) {
-                (s.adapter as? BaseSetAdapter)?.outAdapter = this@SetAdapter
-                addSection(s.sectionType.toString(), s.adapter)
+            for (section in this) {
+                (section.adapter as? BaseSetAdapter)?.outAdapter = this@SetAdapter
+                addSection(section.sectionType.toString(), section.adapter)
             }
         }
     }

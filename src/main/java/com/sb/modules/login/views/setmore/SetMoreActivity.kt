@@ -1,6 +1,5 @@
 package com.sb.modules.login.views.setmore
 
-import android.content.Context
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -123,14 +122,14 @@ class SetMoreActivity : TEActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private val itemClickListener = AdapterView.OnItemClickListener { parent, list, position, id ->
-        this.onSettingItemClick(this, parent, list, position, id)
+    private val itemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
+        this.onSettingItemClick(this, parent, view, position, id)
     }
 
     private fun onSettingItemClick(
         activity: SetMoreActivity,
         parent: AdapterView<*>?,
-        list: View?,
+        view: View?,
         position: Int,
         id: Long
     ) {
@@ -160,8 +159,7 @@ class SetMoreActivity : TEActivity() {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        val context: Context = TEApplication.appContext
-        return NetworkUtil.isNetworkAvailable(context)
+        return NetworkUtil.isNetworkAvailable(TEApplication.appContext)
     }
 
     /**
@@ -224,8 +222,8 @@ class SetMoreActivity : TEActivity() {
         adapter.userData = null
         adapter.notifyDataSetChanged()
 
-        UserDataManager.getInstance().loadUserData { success: Boolean, s: String?, userDatas: List<UserData>? ->
-            this.onUserDataLoaded(this, success, s, userDatas)
+        UserDataManager.getInstance().loadUserData { success: Boolean, message: String?, userDatas: List<UserData>? ->
+            this.onUserDataLoaded(this, success, message, userDatas)
             Unit
         }
     }
@@ -233,7 +231,7 @@ class SetMoreActivity : TEActivity() {
     private fun onUserDataLoaded(
         activity: SetMoreActivity,
         success: Boolean,
-        s: String?,
+        message: String?,
         userDatas: List<UserData>?
     ): Unit {
         // Only the first record is used. A failed or empty fetch leaves userData null, which makes
@@ -278,13 +276,13 @@ class SetMoreActivity : TEActivity() {
 
     private fun performBackup(activity: SetMoreActivity) {
         LoadingUtil.show(activity, R.string.message_data_uploading)
-        UserDataManager.getInstance().uploadUserData { success: Boolean, s: String? ->
-            this.handleBackupResult(activity, success, s)
+        UserDataManager.getInstance().uploadUserData { success: Boolean, message: String? ->
+            this.handleBackupResult(activity, success, message)
             Unit
         }
     }
 
-    private fun handleBackupResult(activity: SetMoreActivity, success: Boolean, s: String?): Unit {
+    private fun handleBackupResult(activity: SetMoreActivity, success: Boolean, message: String?): Unit {
         LoadingUtil.dismiss()
         if (success) {
             ToastUtil.toastResource(R.string.message_data_upload_success)
@@ -292,8 +290,7 @@ class SetMoreActivity : TEActivity() {
             activity.reloadUserData()
         } else {
             // No separator is added; a null reason leaves just the failed text.
-            val msg: String? = activity.getString(R.string.message_data_upload_failed) + (s ?: "")
-            ToastUtil.toast(msg)
+            ToastUtil.toast(activity.getString(R.string.message_data_upload_failed) + (message ?: ""))
         }
     }
 
@@ -325,12 +322,12 @@ class SetMoreActivity : TEActivity() {
         LoadingUtil.show(activity, R.string.message_data_downloading)
         UserDataManager.getInstance()
             .restoreDataJson(
-                { p: Double ->
-                    this.onDownloadProgress(p)
+                { progress: Double ->
+                    this.onDownloadProgress(progress)
                     Unit
                 },
-                { success: Boolean, s: String? ->
-                    this.handleSyncResult(activity, success, s)
+                { success: Boolean, message: String? ->
+                    this.handleSyncResult(activity, success, message)
                     Unit
                 })
     }
@@ -339,21 +336,20 @@ class SetMoreActivity : TEActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    private fun handleSyncResult(activity: SetMoreActivity, success: Boolean, s: String?) {
+    private fun handleSyncResult(activity: SetMoreActivity, success: Boolean, message: String?) {
         LoadingUtil.dismiss()
         if (success) {
             ToastUtil.toastResource(R.string.message_data_download_success)
             activity.adapter.notifyDataSetChanged()
         } else {
-            val msg: String? = activity.getString(R.string.message_data_download_failed) + (s ?: "")
-            ToastUtil.toast(msg)
+            ToastUtil.toast(activity.getString(R.string.message_data_download_failed) + (message ?: ""))
         }
     }
 
     /**
      * Progress is only logged; the loading indicator shows no percentage.
      */
-    private fun onDownloadProgress(p: Double) {
-        DebugLog.logDebug("downloading..." + p)
+    private fun onDownloadProgress(progress: Double) {
+        DebugLog.logDebug("downloading..." + progress)
     }
 }

@@ -40,8 +40,7 @@ class WebLinkActivity : AppCompatActivity() {
         val link = this.link
         // Without a link nothing loads and no client is set, so the progress bar is never hidden.
         if (link != null) {
-            val wvc: WebViewClient = PageFinishedClient(progressBar)
-            webView.setWebViewClient(wvc)
+            webView.setWebViewClient(PageFinishedClient(progressBar))
             webView.loadUrl(link)
         }
 
@@ -62,19 +61,18 @@ class WebLinkActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var b = false
+        var handled = false
 
         if (item.getItemId() == android.R.id.home) {
             // Home is routed through onKeyDown so it finishes with the same transition as the back
             // key.
             this.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-            b = true
+            handled = true
         } else {
-            val superResult = super.onOptionsItemSelected(item)
-            b = superResult
+            handled = super.onOptionsItemSelected(item)
         }
 
-        return b
+        return handled
     }
 
     override fun onStart() {
