@@ -43,15 +43,15 @@ internal object Http {
     fun request(url: String, method: Method = Method.Get, params: List<Pair<String, Any?>>? = null, handle: (Boolean, String?) -> Unit) {
         // A transport error reports false with its message. Otherwise the body is parsed as
         // ReceivedMsg, and its code decides success.
-        _request(url, method, params) { e, s ->
-            if (e != null) {
-                handle(false, e.message)
+        _request(url, method, params) { error, response ->
+            if (error != null) {
+                handle(false, error.message)
             } else {
-                if (s != null) {
+                if (response != null) {
                     // A body that does not parse as ReceivedMsg reports false with the exception
                     // text and is not rethrown to the caller.
                     try {
-                        val received = Gson().fromJson(s, ReceivedMsg::class.java)
+                        val received = Gson().fromJson(response, ReceivedMsg::class.java)
                         handle(succeedFor(received.code), localMessageFor(received.code, received.msg))
                     } catch (e1: Exception) {
                         DebugLog.logError(e1.toString())
@@ -66,16 +66,16 @@ internal object Http {
     }
 
     fun request(url: String, method: Method = Method.Get, params: List<Pair<String, Any?>>? = null, handle: (Boolean, String?, String?) -> Unit) {
-        _request(url, method, params) { e, s ->
-            if (e != null) {
-                handle(false, e.message, null)
+        _request(url, method, params) { error, response ->
+            if (error != null) {
+                handle(false, error.message, null)
             } else {
-                if (s != null) {
+                if (response != null) {
                     try {
                         // Data arrives as Gson's generic maps and lists and is serialized back to
                         // a JSON string for the caller to parse.
                         val received = Gson().fromJson<ReceivedData<Any>>(
-                                s, object : TypeToken<ReceivedData<Any>>() {}.type)
+                                response, object : TypeToken<ReceivedData<Any>>() {}.type)
                         val data = received.data
                         val jsonString = Gson().toJson(data)
                         jsonString?.let { str ->
@@ -178,7 +178,7 @@ internal fun _request(
     routeUrl: String,
     httpMethod: Http.Method = Http.Method.Get,
     params: List<Pair<String, Any?>>? = null,
-    handleI: (throwable: Throwable?, response: String?) -> Unit
+    handle: (throwable: Throwable?, response: String?) -> Unit
 ) {
     val method: com.github.kittinunf.fuel.core.Method = when (httpMethod) {
         Http.Method.Get    -> com.github.kittinunf.fuel.core.Method.GET
@@ -207,7 +207,7 @@ internal fun _request(
         var jsonBody: String? = null
 
         // On the main thread the JSON is built in the background, and the request is sent from the
-        // completion runnable. handleI runs only when a body was produced.
+        // completion runnable. handle runs only when a body was produced.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // 在主线程时，JSON 在后台线程生成，随后再发送请求
             ThreadUtil.runInBackground(Runnable { jsonBody = getJsonFrom(params) }, Runnable {
@@ -215,11 +215,11 @@ internal fun _request(
                     request.jsonBody(body)
                     request.responseString { _, _, result ->
                         val (data, error) = result
-                        // The error is logged and then passed to handleI along with data.
+                        // The error is logged and then passed to handle along with data.
                         if (null != error) {
                             DebugLog.logError(error.message)
                         }
-                        handleI(error, data)
+                        handle(error, data)
                     }
                 }
             })
@@ -232,7 +232,7 @@ internal fun _request(
                     if (null != error) {
                         DebugLog.logError(error.message)
                     }
-                    handleI(error, data)
+                    handle(error, data)
                 }
             }
         }
@@ -248,7 +248,7 @@ internal fun _request(
             if (null != error) {
                 DebugLog.logError(error.message)
             }
-            handleI(error, data)
+            handle(error, data)
         }
     }
 }
