@@ -22,8 +22,7 @@ class ProductManager {
         }
 
         private fun createInstance(): ProductManager {
-            val manager = ProductManager()
-            return manager
+            return ProductManager()
         }
 
         private fun parseProducts(
@@ -63,9 +62,8 @@ class ProductManager {
         fields.add(UserData.UserDataField.AppName.value to "CET6-Enword_Free")
 
         val url = ApiUrls.urlFor(EndpointType.Product)
-        val self = this
         Http.request(url, params = fields) { success, message, res ->
-            parseProducts(completion, self, success, message, res)
+            parseProducts(completion, this, success, message, res)
         }
     }
 }

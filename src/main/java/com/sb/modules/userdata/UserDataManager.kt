@@ -17,9 +17,7 @@ class UserDataManager {
         val allWords = loadExamples()
 
         // 将列表转换为 JSON 字符串
-        val json = Gson().toJson(allWords)
-
-        return json
+        return Gson().toJson(allWords)
     }
 
     private fun loadExamples(): List<UserExample> {
@@ -116,12 +114,12 @@ class UserDataManager {
             }
 
             val testWords1 = mutableListOf<WordModels.Word>()
-            exampleOfSucceeded.forEachIndexed { index, examples ->
-                repeat(examples.numOfSucceeded!!) {
+            exampleOfSucceeded.forEachIndexed { index, example ->
+                repeat(example.numOfSucceeded!!) {
                     val word = WordModels().Word()
                     word.id = testRecord1.testId
                     word.unitId = index + 1
-                    word.level = examples.serialNo?.toInt() ?: 0
+                    word.level = example.serialNo?.toInt() ?: 0
                     // Succeeded rows carry text "0" and the test record's time. Failed rows below
                     // carry "1" and the item's last failed date.
                     word.text = "0"
@@ -131,28 +129,28 @@ class UserDataManager {
             }
 
             val testWords2 = mutableListOf<WordModels.Word>()
-            exampleOfFailed.forEachIndexed { index, examples ->
-                repeat(examples.numOfFailed!!) {
+            exampleOfFailed.forEachIndexed { index, example ->
+                repeat(example.numOfFailed!!) {
                     val word = WordModels().Word()
                     word.id = testRecord2.testId
                     word.unitId = index + 1
-                    word.level = examples.serialNo?.toInt() ?:  0
+                    word.level = example.serialNo?.toInt() ?:  0
                     word.text = "1"
                     // A missing lastFailedDate becomes time 0 milliseconds since the epoch.
-                    word.lastTime = java.sql.Date(examples.getLastFailedDate()?.time ?: 0)
+                    word.lastTime = java.sql.Date(example.getLastFailedDate()?.time ?: 0)
                     testWords2.add(word)
                 }
             }
 
             val reviewWords = mutableListOf<WordModels.Word>()
             // One review row per item whose last result is Failed, whatever its failure count.
-            exampleOfLastFailed.forEachIndexed { index, examples ->
+            exampleOfLastFailed.forEachIndexed { index, example ->
                 val word = WordModels().Word()
                 word.id = testRecord2.testId
                 word.unitId = index + 1
-                word.level = examples.serialNo?.toInt() ?: 0
+                word.level = example.serialNo?.toInt() ?: 0
                 word.text = "1"
-                word.lastTime = java.sql.Date(examples.getLastFailedDate()?.time ?: 0)
+                word.lastTime = java.sql.Date(example.getLastFailedDate()?.time ?: 0)
                 reviewWords.add(word)
             }
 
@@ -215,9 +213,8 @@ class UserDataManager {
                 params = parameters,
                 handle = { isSuccess, message, data ->
 
-                    val json = data
                     val userDatas: List<UserData> =
-                        Gson().fromJson(json, object : TypeToken<List<UserData>>() {}.type) ?: emptyList()
+                        Gson().fromJson(data, object : TypeToken<List<UserData>>() {}.type) ?: emptyList()
 
                     // 使用回调返回数据
                     completion(isSuccess, message ?: "", userDatas)
@@ -250,9 +247,8 @@ class UserDataManager {
                 params = parameters,
                 handle = { isSuccess, message, data ->
 
-                    val json = data
                     val userDatas: List<UserData> =
-                        Gson().fromJson(json, object : TypeToken<List<UserData>>() {}.type) ?: emptyList()
+                        Gson().fromJson(data, object : TypeToken<List<UserData>>() {}.type) ?: emptyList()
 
                     if (isSuccess) {
                         // Only the first returned record is restored. syncExamples runs inside the

@@ -212,8 +212,8 @@ class UserManager private constructor() {
         if (result != null) {
             if (success) {
                 // The provider's userId is sent to the server as the login identifier.
-                requestThirdPartyLogin(result.userId, result.userName, loginType) { success2: Boolean, msg: String? ->
-                    finishLogin(completion, result, success2, msg)
+                requestThirdPartyLogin(result.userId, result.userName, loginType) { loggedIn: Boolean, msg: String? ->
+                    finishLogin(completion, result, loggedIn, msg)
                 }
             } else if (throwable != null) {
                 completion.invoke(false, throwable.localizedMessage)
@@ -225,11 +225,11 @@ class UserManager private constructor() {
         }
     }
 
-    private fun finishLogin(completion: (Boolean, String?) -> Unit, result: LoginResult, success2: Boolean, msg: String?) {
+    private fun finishLogin(completion: (Boolean, String?) -> Unit, result: LoginResult, loggedIn: Boolean, msg: String?) {
         // The caller hears the outcome before the avatar download starts. The download runs only
         // after a successful server login that has an icon URL.
-        completion.invoke(success2, msg)
-        if (success2) {
+        completion.invoke(loggedIn, msg)
+        if (loggedIn) {
             val iconUrl = result.iconUrl
             if (iconUrl != null) {
                 startAvatarDownload(iconUrl)
@@ -291,8 +291,8 @@ class UserManager private constructor() {
         // background thread.
         val handleThread = HandlerThread("HandleThread_ImageLoad")
         handleThread.start()
-        val uiHandler = Handler(handleThread.looper)
-        uiHandler.post {
+        val handler = Handler(handleThread.looper)
+        handler.post {
             fetchAvatar(iconUrl)
             handleThread.quit()
         }
@@ -346,9 +346,9 @@ class UserManager private constructor() {
 
         if (settings != null) {
             // -1 marks a missing id, so a stored id of -1 also loads as null.
-            val uniqueNumber = settings.getInt("UseInfo_UserId", -1)
-            if (uniqueNumber != -1){
-                userId = uniqueNumber
+            val storedUserId = settings.getInt("UseInfo_UserId", -1)
+            if (storedUserId != -1){
+                userId = storedUserId
             }
             userName = settings.getString("UseInfo_UserName", null)
             loginIdentifier = settings.getString("UseInfo_LoginIdentifier", null)
