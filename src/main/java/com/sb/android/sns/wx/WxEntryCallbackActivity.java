@@ -26,9 +26,8 @@ public class WxEntryCallbackActivity extends Activity implements IWXAPIEventHand
 	private static String appId;
 	private static String appSecret;
 	static {
-		WxConfig wxConfig = WxConfig.INSTANCE;
-		appId = wxConfig.getAppId();
-		appSecret = wxConfig.getAppSecret();
+		appId = WxConfig.getAppId();
+		appSecret = WxConfig.getAppSecret();
 	}
 	
     private IWXAPI api;
@@ -40,8 +39,7 @@ public class WxEntryCallbackActivity extends Activity implements IWXAPIEventHand
     	api = WXAPIFactory.createWXAPI(this, appId, false);
     	requestHelper = new AuthCodeRequest();
     	try {
-			Intent intent = getIntent();
-    		api.handleIntent(intent, this);
+    		api.handleIntent(getIntent(), this);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

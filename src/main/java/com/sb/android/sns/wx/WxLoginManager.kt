@@ -204,7 +204,7 @@ class WxLoginManager {
                 "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=%s&secret=%s",
                 appId, appSecret
             )
-            RequestSender.send(this, url, 6)
+            RequestSender.send(this, url, RequestSender.TAG_CLIENT_TOKEN)
         }
     }
 
@@ -240,11 +240,10 @@ class WxLoginManager {
     }
 
     fun signAndAuthorize(ticket: String, extra: String?) {
-        val appId = this.appId
         val nonce = generateNonce()
         val timestamp = Date().time.toString()
-        val string1 = String.format("appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s", appId, nonce, ticket, timestamp)
-        val signature = HashExtensions.sha1(string1)
+        val rawString = String.format("appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s", appId, nonce, ticket, timestamp)
+        val signature = HashExtensions.sha1(rawString)
 
         TaskRunner.runOnMain {
             authorize("snsapi_userinfo", nonce, timestamp, signature)
