@@ -38,13 +38,13 @@ class PaySlideView @JvmOverloads constructor(
      */
     fun bindProduct(product: Product, payHandle: (String) -> Unit, qrPayHandle: (String) -> Unit) {
 
-        val pKey = product.sku ?: return
-        val pName = product.name ?: return
-        val pPrice = product.price ?: return
-        binding.titleText.text = pName
-        binding.priceText.text = TEApplication.appContext.getString(R.string.pay_price_format,pPrice)
-        binding.btnPay.setOnClickListener { view -> invokePayHandler(payHandle, pKey, view) }
-        binding.btnQrPay.setOnClickListener { view -> invokeQrPayHandler(qrPayHandle, pKey, view) }
+        val sku = product.sku ?: return
+        val name = product.name ?: return
+        val price = product.price ?: return
+        binding.titleText.text = name
+        binding.priceText.text = TEApplication.appContext.getString(R.string.pay_price_format,price)
+        binding.btnPay.setOnClickListener { view -> invokePayHandler(payHandle, sku, view) }
+        binding.btnQrPay.setOnClickListener { view -> invokeQrPayHandler(qrPayHandle, sku, view) }
         // The QR button is only ever hidden here, so a reused view stays hidden.
         if (!WxLoginManager.instance.isWeChatInstalled()) VisibilityUtils.setHidden(
             binding.btnQrPay,

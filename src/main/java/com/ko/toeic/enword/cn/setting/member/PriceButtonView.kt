@@ -41,9 +41,9 @@ class PriceButtonView @JvmOverloads constructor(
     }
 
     fun setPerMonth(value: CharSequence?) {
-        val p = value?.toString() ?: ""
-        if (p.isNotBlank()) {
-            perMonthView.text = p
+        val perMonth = value?.toString() ?: ""
+        if (perMonth.isNotBlank()) {
+            perMonthView.text = perMonth
             perMonthView.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps its layout space, unlike the tag and title, which use GONE. Old text
@@ -53,10 +53,9 @@ class PriceButtonView @JvmOverloads constructor(
     }
 
     fun setPrice(value: CharSequence?) {
-        val p = value?.toString() ?: ""
+        val price = value?.toString() ?: ""
         // strip a ".00" that is not followed by further digits
-        val text = p.replace(Regex("(\\.00)(?!\\d)"), "")
-        priceView.text = text
+        priceView.text = price.replace(Regex("(\\.00)(?!\\d)"), "")
     }
 
     fun setTagText(value: CharSequence?) {
@@ -72,15 +71,15 @@ class PriceButtonView @JvmOverloads constructor(
      * The text is stored, but the view is always GONE.
      */
     fun setTerm(value: CharSequence?) {
-        val s = value?.toString() ?: ""
-        termView.text = s
+        val term = value?.toString() ?: ""
+        termView.text = term
         termView.visibility = View.GONE
     }
 
     fun setTitle(value: CharSequence?) {
-        val s = value?.toString() ?: ""
-        titleView.text = s
+        val title = value?.toString() ?: ""
+        titleView.text = title
         // A blank title collapses the view.
-        titleView.visibility = if (s.isNotBlank()) View.VISIBLE else View.GONE
+        titleView.visibility = if (title.isNotBlank()) View.VISIBLE else View.GONE
     }
 }
