@@ -2,11 +2,11 @@ package app.text;
 
 import java.util.Collection;
 
-import app.markers.SpanCollection;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
- * Merges Collection and SpanCollection into one type without adding methods.
+ * Merges Collection and KMappedMarker into one type without adding methods.
  */
-public abstract interface ChainedCollection extends Collection,SpanCollection{
+public abstract interface ChainedCollection extends Collection,KMappedMarker{
 
 }
