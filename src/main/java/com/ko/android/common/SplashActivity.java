@@ -100,11 +100,11 @@ public abstract class SplashActivity extends Activity {
     }
 
     protected int getNavigationBarColor() {
-        return ColorHelper.getColor2(getApplicationContext(), R.color.splash_background_color);
+        return ColorHelper.getColor(getApplicationContext(), R.color.splash_background_color);
     }
 
     protected int getStatusBarColor() {
-        return ColorHelper.getColor2(getApplicationContext(), R.color.splash_background_color);
+        return ColorHelper.getColor(getApplicationContext(), R.color.splash_background_color);
     }
 
     @Override

@@ -93,7 +93,7 @@ public abstract class TEActivity extends SuperActivity {
     }
 
     protected int getBottomNavigationBgColor() {
-        return ColorHelper.getColor2(getApplicationContext(), R.color.main_item_bg_color);
+        return ColorHelper.getColor(getApplicationContext(), R.color.main_item_bg_color);
     }
 
     protected int[] getForwordAnimIds() {
@@ -101,7 +101,7 @@ public abstract class TEActivity extends SuperActivity {
     }
 
     protected int getStatusBarColor() {
-        return ColorHelper.getColor2(getApplicationContext(), R.color.color_189f1b);
+        return ColorHelper.getColor(getApplicationContext(), R.color.color_189f1b);
     }
 
     public void hideKeyboard() {

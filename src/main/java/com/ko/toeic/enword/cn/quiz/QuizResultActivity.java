@@ -42,7 +42,7 @@ public class QuizResultActivity extends TEActivity {
 
     @Override
     protected int getBottomNavigationBgColor() {
-        return ColorHelper.getColor2(getApplicationContext(), R.color.quiz_bg_color);
+        return ColorHelper.getColor(getApplicationContext(), R.color.quiz_bg_color);
     }
 
     protected String navigationTitle() {

@@ -117,7 +117,7 @@ public class QuizResultWordsActivity extends TEActivity {
 
     @Override
     protected int getBottomNavigationBgColor() {
-        return ColorHelper.getColor2(getApplicationContext(), R.color.quiz_bg_color);
+        return ColorHelper.getColor(getApplicationContext(), R.color.quiz_bg_color);
     }
 
     protected String navigationTitle() {

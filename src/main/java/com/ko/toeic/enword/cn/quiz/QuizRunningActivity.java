@@ -560,7 +560,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
         for (int index = 0; index < choices.length; index++) {
             choiceButtons[index].setText(choices[index]);
-            choiceButtons[index].setTextColor(ColorHelper.getColor2(getApplicationContext(), R.color.colorApp));
+            choiceButtons[index].setTextColor(ColorHelper.getColor(getApplicationContext(), R.color.colorApp));
             choiceButtons[index].setBackgroundResource(R.drawable.topic_over_state_item_corner_bg);
             choiceButtons[index].setSelected(false);
             choiceButtons[index].setPressed(false);
@@ -661,7 +661,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
     @Override
     protected int getBottomNavigationBgColor() {
-        return ColorHelper.getColor2(getApplicationContext(), 2131099696);
+        return ColorHelper.getColor(getApplicationContext(), 2131099696);
     }
 
     public void resumeQuiz() {
@@ -718,9 +718,9 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         int timeLimitSeconds = (int) quizManager.getTimeLimit();
         if (circleGraph == null) {
             circleGraph = new TECircleGraphView(this);
-            circleGraph.setBgColor(ColorHelper.getColor2(getApplicationContext(), R.color.toplayout_bg_color));
+            circleGraph.setBgColor(ColorHelper.getColor(getApplicationContext(), R.color.toplayout_bg_color));
             circleGraph.setAllCount(timeLimitSeconds);
-            circleGraph.addPart("Timer_Running_Part", 0, ColorHelper.getColor2(getApplicationContext(), R.color.toplayout_text_color));
+            circleGraph.addPart("Timer_Running_Part", 0, ColorHelper.getColor(getApplicationContext(), R.color.toplayout_text_color));
         }
 
         DisplayMetrics dm = getResources().getDisplayMetrics();

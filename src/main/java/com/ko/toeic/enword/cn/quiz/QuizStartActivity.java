@@ -55,7 +55,7 @@ public class QuizStartActivity extends TEActivity {
 
     @Override
     protected int getBottomNavigationBgColor() {
-        return ColorHelper.getColor2(getApplicationContext(), R.color.light_blue_50);
+        return ColorHelper.getColor(getApplicationContext(), R.color.light_blue_50);
     }
 
     @Override

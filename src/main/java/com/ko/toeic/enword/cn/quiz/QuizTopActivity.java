@@ -19,7 +19,7 @@ import app.util.ColorHelper;
 public class QuizTopActivity extends TEActivity {
     @Override
     protected int getBottomNavigationBgColor() {
-        return ColorHelper.getColor2(getApplicationContext(), R.color.orange_600);
+        return ColorHelper.getColor(getApplicationContext(), R.color.orange_600);
     }
 
     @Override

@@ -68,11 +68,11 @@ public class ReportActivity extends TEActivity {
 
         // 正答率/不正答率/未学習率（円形グラフ）
         circleGraph.setAllCount(total);
-        circleGraph.setBgColor(ColorHelper.getColor2(getApplicationContext(), 2131099830));
+        circleGraph.setBgColor(ColorHelper.getColor(getApplicationContext(), 2131099830));
         // 正答率
-        circleGraph.addPart("正解率", correct, ColorHelper.getColor2(getApplicationContext(), 2131099829));
+        circleGraph.addPart("正解率", correct, ColorHelper.getColor(getApplicationContext(), 2131099829));
         // 不正答率
-        circleGraph.addPart("不正解率", wrong, ColorHelper.getColor2(getApplicationContext(), 2131099831));
+        circleGraph.addPart("不正解率", wrong, ColorHelper.getColor(getApplicationContext(), 2131099831));
 
         // 正答率/不正答率/未学習率（テキスト表示）
         correctGraphValue.setText(getString(2131886475, (correct / (float) total * 100)));
@@ -89,10 +89,10 @@ public class ReportActivity extends TEActivity {
         int level3Totals = proxy.getCountByWordLevel(3);
         int level3Corrections = proxy.getCorrectedCountByLevel(3);
 
-        levelChart.setPointColor(ColorHelper.getColor2(getApplicationContext(), 2131099826));
-        levelChart.setLineColor(ColorHelper.getColor2(getApplicationContext(), 2131099825));
-        levelChart.setSpaceColor(ColorHelper.getColor2(getApplicationContext(), 2131099827));
-        levelChart.setTxtColor(ColorHelper.getColor2(getApplicationContext(), 2131099828));
+        levelChart.setPointColor(ColorHelper.getColor(getApplicationContext(), 2131099826));
+        levelChart.setLineColor(ColorHelper.getColor(getApplicationContext(), 2131099825));
+        levelChart.setSpaceColor(ColorHelper.getColor(getApplicationContext(), 2131099827));
+        levelChart.setTxtColor(ColorHelper.getColor(getApplicationContext(), 2131099828));
         // The overall figures are added first, then levels 1 to 3, each as a total with its
         // correct count.
         levelChart.addPart(getString(2131886470), total, correct);
@@ -110,10 +110,10 @@ public class ReportActivity extends TEActivity {
         int adverbTotals = proxy.getCountByWordKind("adverb");
         int adverbCorrections = proxy.getCorrectedCountByKind("adverb");
 
-        partOfSpeechChart.setPointColor(ColorHelper.getColor2(getApplicationContext(), 2131099826));
-        partOfSpeechChart.setLineColor(ColorHelper.getColor2(getApplicationContext(), 2131099825));
-        partOfSpeechChart.setSpaceColor(ColorHelper.getColor2(getApplicationContext(), 2131099827));
-        partOfSpeechChart.setTxtColor(ColorHelper.getColor2(getApplicationContext(), 2131099828));
+        partOfSpeechChart.setPointColor(ColorHelper.getColor(getApplicationContext(), 2131099826));
+        partOfSpeechChart.setLineColor(ColorHelper.getColor(getApplicationContext(), 2131099825));
+        partOfSpeechChart.setSpaceColor(ColorHelper.getColor(getApplicationContext(), 2131099827));
+        partOfSpeechChart.setTxtColor(ColorHelper.getColor(getApplicationContext(), 2131099828));
         partOfSpeechChart.addPart(getString(2131886464), nounTotals, nounCorrections);
         partOfSpeechChart.addPart(getString(2131886466), verbTotals, verbCorrections);
         partOfSpeechChart.addPart(getString(2131886462), adjectiveTotals, adjectiveCorrections);

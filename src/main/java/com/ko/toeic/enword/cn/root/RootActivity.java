@@ -107,12 +107,12 @@ public class RootActivity extends TEActivity {
 
 	@Override
 	protected int getBottomNavigationBgColor(){
-		return ColorHelper.getColor2(getApplicationContext(), FeatureFlags.isPurpleTheme()?R.color.pale_purple:R.color.pale_orange);
+		return ColorHelper.getColor(getApplicationContext(), FeatureFlags.isPurpleTheme()?R.color.pale_purple:R.color.pale_orange);
 	}
 
 	@Override
 	protected int getStatusBarColor(){
-		return ColorHelper.getColor2(getApplicationContext(), FeatureFlags.isPurpleTheme()?R.color.pale_purple:R.color.pale_orange);
+		return ColorHelper.getColor(getApplicationContext(), FeatureFlags.isPurpleTheme()?R.color.pale_purple:R.color.pale_orange);
 	}
 
 	protected boolean needShowAds() {

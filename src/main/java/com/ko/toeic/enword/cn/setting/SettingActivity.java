@@ -302,11 +302,11 @@ public class SettingActivity extends TEActivity {
             if (MembershipGuard.Companion.getInstance().hasMembership()) {
                 VipButton.setText(getString(R.string.unsubscribe));
                 VipText.setText(getString(R.string.expired_on, MembershipGuard.Companion.getInstance().getExpiryText()));
-                VipText.setTextColor(ColorHelper.getColor2(getApplicationContext(), R.color.text12));
+                VipText.setTextColor(ColorHelper.getColor(getApplicationContext(), R.color.text12));
             } else {
                 VipButton.setText(getString(R.string.subscribe));
                 VipText.setText(getString(R.string.expired, MembershipGuard.Companion.getInstance().getExpiryText()));
-                VipText.setTextColor(ColorHelper.getColor2(getApplicationContext(), R.color.red));
+                VipText.setTextColor(ColorHelper.getColor(getApplicationContext(), R.color.red));
             }
 
             VipText.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class SettingActivity extends TEActivity {
      */
     @Override protected int getBottomNavigationBgColor()
     {
-        return ColorHelper.getColor2(getApplicationContext(), R.color.cat8);
+        return ColorHelper.getColor(getApplicationContext(), R.color.cat8);
     }
 
 }

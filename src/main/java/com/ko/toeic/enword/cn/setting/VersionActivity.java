@@ -56,7 +56,7 @@ public class VersionActivity extends TEActivity {
 	@Override
 	protected int getBottomNavigationBgColor() {
 		// The version screen uses its own bottom navigation color, cat6.
-		return ColorHelper.getColor2(getApplicationContext(), R.color.cat6);
+		return ColorHelper.getColor(getApplicationContext(), R.color.cat6);
 	}
 
 	@Override

@@ -387,7 +387,7 @@ public class WordListActivity extends TEActivity {
 	@Override
 	protected int getBottomNavigationBgColor() {
 
-		return ColorHelper.getColor2(getApplicationContext(),
+		return ColorHelper.getColor(getApplicationContext(),
 				R.color.framelayout_bg_color);
 	}
 

@@ -471,10 +471,10 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         if (expiry != null) {
             if (guard.hasMembership()) {
                 binding.labelText.text = getString(R.string.membership_expiry_date_format, guard.getExpiryText())
-                binding.labelText.setTextColor(ColorHelper.getColor2(this, R.color.color_on_primary_container))
+                binding.labelText.setTextColor(ColorHelper.getColor(this, R.color.color_on_primary_container))
             } else {
                 binding.labelText.text = getString(R.string.membership_expired, guard.getExpiryText())
-                binding.labelText.setTextColor(ColorHelper.getColor2(this, R.color.color_error))
+                binding.labelText.setTextColor(ColorHelper.getColor(this, R.color.color_error))
             }
         } else {
             // With no expiry date known, the label is cleared instead of showing a stale value.
@@ -570,8 +570,8 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
             cancelable(false)
         }
 
-        dialog.getActionButton(WhichButton.NEGATIVE).updateTextColor(ColorHelper.getColor2(TEApplication.appContext, R.color.color_on_tertiary_container))
-        dialog.getActionButton(WhichButton.POSITIVE).updateTextColor(ColorHelper.getColor2(TEApplication.appContext, R.color.colorAccent))
+        dialog.getActionButton(WhichButton.NEGATIVE).updateTextColor(ColorHelper.getColor(TEApplication.appContext, R.color.color_on_tertiary_container))
+        dialog.getActionButton(WhichButton.POSITIVE).updateTextColor(ColorHelper.getColor(TEApplication.appContext, R.color.colorAccent))
 
         dialog.title(R.string.purchase_dialog_title)
         dialog.message(R.string.purchase_dialog_message) {

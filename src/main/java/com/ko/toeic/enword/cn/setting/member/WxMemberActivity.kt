@@ -337,11 +337,11 @@ class WxMemberActivity : TEActivity() {
             when {
                 mgr.hasMembership() -> {
                     binding.labelText.text = getString(R.string.subscription_expiration, mgr.getExpiryText())
-                    binding.labelText.setTextColor(ColorHelper.getColor2(this, R.color.brandColor))
+                    binding.labelText.setTextColor(ColorHelper.getColor(this, R.color.brandColor))
                 }
                 else -> {
                     binding.labelText.text = getString(R.string.subscription_expired, mgr.getExpiryText())
-                    binding.labelText.setTextColor(ColorHelper.getColor2(this, R.color.error))
+                    binding.labelText.setTextColor(ColorHelper.getColor(this, R.color.error))
                 }
             }
         } else {
@@ -455,6 +455,6 @@ class WxMemberActivity : TEActivity() {
     }
 
     override fun getBottomNavigationBgColor(): Int {
-        return ColorHelper.getColor2(TEApplication.appContext, R.color.navigationBarColor)
+        return ColorHelper.getColor(TEApplication.appContext, R.color.navigationBarColor)
     }
 }

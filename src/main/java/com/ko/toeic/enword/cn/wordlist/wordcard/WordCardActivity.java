@@ -491,7 +491,7 @@ public class WordCardActivity extends TEActivity {
      */
     @Override
     protected int getBottomNavigationBgColor(){
-        return ColorHelper.getColor2(getApplicationContext(), R.color.te_base_sub_brand);
+        return ColorHelper.getColor(getApplicationContext(), R.color.te_base_sub_brand);
     }
 
     /**

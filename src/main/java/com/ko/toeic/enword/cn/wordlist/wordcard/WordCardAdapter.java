@@ -51,12 +51,12 @@ public class WordCardAdapter extends ArrayAdapterBase {
 			// never keeps the other card style.
 			txtMeaning.setText(this.getContext().getResources().getString(R.string.msg_no_word_card));
 			imgHelp.setVisibility(View.VISIBLE);
-			txtMeaning.setTextColor(ColorHelper.getColor2(this.getContext(), R.color.translucent_white));
+			txtMeaning.setTextColor(ColorHelper.getColor(this.getContext(), R.color.translucent_white));
 			layoutCardContent.setVisibility(View.GONE);
 		} else {
 			txtMeaning.setText(meaning);
 			imgHelp.setVisibility(View.GONE);
-			txtMeaning.setTextColor(ColorHelper.getColor2(this.getContext(), R.color.basic_gray));
+			txtMeaning.setTextColor(ColorHelper.getColor(this.getContext(), R.color.basic_gray));
 			layoutCardContent.setVisibility(View.VISIBLE);
 		}
 

@@ -241,14 +241,14 @@ public class WordCardView extends LinearLayout {
         if (masked) {
             // apply mask
             meaningView.setText(getResources().getString(R.string.word_content_mask));
-            meaningView.setBackgroundColor(ColorHelper.getColor2(getContext(), R.color.word_content_mask_bg));
+            meaningView.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.word_content_mask_bg));
             meaningView.setGravity(Gravity.CENTER);
             // The masked view is dimmed to 20% opacity, and the unmasked branch restores full
             // opacity.
             meaningView.setAlpha(0.2f);
         } else {
             meaningView.setText(word.getPartOfSpeech());
-            meaningView.setBackgroundColor(ColorHelper.getColor2(getContext(), R.color.main_analogous3));
+            meaningView.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.main_analogous3));
             meaningView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             meaningView.setAlpha(1f);
         }
@@ -258,12 +258,12 @@ public class WordCardView extends LinearLayout {
         if (masked) {
             // apply mask
             titleView.setText(getResources().getString(R.string.word_content_mask));
-            titleView.setBackgroundColor(ColorHelper.getColor2(getContext(), R.color.word_content_mask_bg));
+            titleView.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.word_content_mask_bg));
             titleView.setGravity(Gravity.CENTER);
             titleView.setAlpha(0.2f);
         } else {
             titleView.setText(word.getMeaning());
-            titleView.setBackgroundColor(ColorHelper.getColor2(getContext(), R.color.main_analogous3));
+            titleView.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.main_analogous3));
             titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             titleView.setAlpha(1f);
         }
