@@ -11,7 +11,7 @@ public abstract class ThreadUtil {
     /**
      * Seconds to ms, e.g. 0.5 gives 500 ms. Runs on the calling thread's looper.
      */
-    public static void postDelayed2(float sec, Runnable runnable) {
+    public static void postDelayed(float sec, Runnable runnable) {
         if (runnable == null)
            return;
         new Handler().postDelayed(runnable, (long)(sec * 1000));

@@ -460,7 +460,7 @@ public class SpellRunningActivity extends TEActivity {
         // 0.5 s delay ends.
         if (QuizManager.getInstance().isShowHints()) {
             if (soundButton.getVisibility() == View.VISIBLE) {
-                ThreadUtil.postDelayed2(0.5f, new Runnable() {
+                ThreadUtil.postDelayed(0.5f, new Runnable() {
                     @Override
                     public void run() {
                         wordAdapter.play(QuizManager.getInstance().getCurrentIndex());

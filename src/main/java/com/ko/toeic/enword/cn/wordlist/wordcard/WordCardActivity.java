@@ -788,7 +788,7 @@ public class WordCardActivity extends TEActivity {
 
                         // 无权限时延时恢复为关闭状态
                         if (isChecked ==true && MembershipGuard.Companion.getInstance().requireMembershipE(true,null)!=true) {
-                            ThreadUtil.postDelayed2(0.5f, new Runnable() {
+                            ThreadUtil.postDelayed(0.5f, new Runnable() {
                                 @Override
                                 public void run() {
                                     hideTranslateSwitch.setChecked(false);
@@ -820,7 +820,7 @@ public class WordCardActivity extends TEActivity {
                     // after 0.5 s. That setChecked(false) re-enters this listener with false,
                     // which stores false.
                     if (isChecked == true && MembershipGuard.Companion.getInstance().requireMembershipC(true,null)!=true) {
-                        ThreadUtil.postDelayed2(0.5f, new Runnable() {
+                        ThreadUtil.postDelayed(0.5f, new Runnable() {
                             @Override
                             public void run() {
                                 autoPronWordSwitch.setChecked(false);
@@ -844,7 +844,7 @@ public class WordCardActivity extends TEActivity {
                     // This follows the same rule as the word switch: the switch is reverted after
                     // 0.5 s and false is stored.
                     if (isChecked == true && MembershipGuard.Companion.getInstance().requireMembershipC(true,null)!=true) {
-                        ThreadUtil.postDelayed2(0.5f, new Runnable() {
+                        ThreadUtil.postDelayed(0.5f, new Runnable() {
                             @Override
                             public void run() {
                                 autoPronExampleSwitch.setChecked(false);
