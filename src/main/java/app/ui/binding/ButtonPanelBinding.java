@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ko.android.common.button.IconTextButton;
+import com.ko.toeic.enword.cn.R;
 
 /**
  * Binds eighteen views of one inflated layout. All fields are non-null, since bind throws before
@@ -68,58 +69,58 @@ implements ViewBinding {
     public static ButtonPanelBinding bind(View view) {
         // n tracks the ID about to be looked up. Each assignment must precede its lookup, or the
         // exception would name the wrong view.
-        int n = 2131296396;
+        int n = R.id.btn_agree;
         // Lookups run in this fixed order and stop at the first null, so only one absent view is
         // reported per failure, even if several are gone.
-        IconTextButton iconTextButton = (IconTextButton)ViewBindings.findChildViewById(view, 2131296396);
+        IconTextButton iconTextButton = ViewBindings.findChildViewById(view, R.id.btn_agree);
         if (iconTextButton != null) {
-            n = 2131296406;
-            Button button = (Button)ViewBindings.findChildViewById(view, 2131296406);
+            n = R.id.second_button;
+            Button button = ViewBindings.findChildViewById(view, R.id.second_button);
             if (button != null) {
-                n = 2131296419;
-                IconTextButton iconTextButton2 = (IconTextButton)ViewBindings.findChildViewById(view, 2131296419);
+                n = R.id.btn_facebook;
+                IconTextButton iconTextButton2 = ViewBindings.findChildViewById(view, R.id.btn_facebook);
                 if (iconTextButton2 != null) {
-                    n = 2131296420;
-                    Button button2 = (Button)ViewBindings.findChildViewById(view, 2131296420);
+                    n = R.id.second_button_panel;
+                    Button button2 = ViewBindings.findChildViewById(view, R.id.second_button_panel);
                     if (button2 != null) {
-                        n = 2131296422;
-                        IconTextButton iconTextButton3 = (IconTextButton)ViewBindings.findChildViewById(view, 2131296422);
+                        n = R.id.btn_huawei;
+                        IconTextButton iconTextButton3 = ViewBindings.findChildViewById(view, R.id.btn_huawei);
                         if (iconTextButton3 != null) {
-                            n = 2131296427;
-                            Button button3 = (Button)ViewBindings.findChildViewById(view, 2131296427);
+                            n = R.id.third_button;
+                            Button button3 = ViewBindings.findChildViewById(view, R.id.third_button);
                             if (button3 != null) {
-                                n = 2131296454;
-                                IconTextButton iconTextButton4 = (IconTextButton)ViewBindings.findChildViewById(view, 2131296454);
+                                n = R.id.btn_qq;
+                                IconTextButton iconTextButton4 = ViewBindings.findChildViewById(view, R.id.btn_qq);
                                 if (iconTextButton4 != null) {
-                                    n = 2131296466;
-                                    Button button4 = (Button)ViewBindings.findChildViewById(view, 2131296466);
+                                    n = R.id.fourth_button;
+                                    Button button4 = ViewBindings.findChildViewById(view, R.id.fourth_button);
                                     if (button4 != null) {
-                                        n = 2131296487;
-                                        IconTextButton iconTextButton5 = (IconTextButton)ViewBindings.findChildViewById(view, 2131296487);
+                                        n = R.id.btn_weixin;
+                                        IconTextButton iconTextButton5 = ViewBindings.findChildViewById(view, R.id.btn_weixin);
                                         if (iconTextButton5 != null) {
-                                            n = 2131296495;
-                                            RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
+                                            n = R.id.top_layout;
+                                            RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.top_layout);
                                             if (relativeLayout != null) {
-                                                n = 2131296534;
-                                                LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
+                                                n = R.id.content_layout;
+                                                LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.content_layout);
                                                 if (linearLayout != null) {
-                                                    n = 2131296603;
-                                                    EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296603);
+                                                    n = R.id.input;
+                                                    EditText editText = ViewBindings.findChildViewById(view, R.id.input);
                                                     if (editText != null) {
-                                                        n = 2131296605;
-                                                        EditText editText2 = (EditText)ViewBindings.findChildViewById(view, 2131296605);
+                                                        n = R.id.second_input_panel;
+                                                        EditText editText2 = ViewBindings.findChildViewById(view, R.id.second_input_panel);
                                                         if (editText2 != null) {
-                                                            n = 2131296892;
-                                                            RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296892);
+                                                            n = R.id.panel_agree;
+                                                            RelativeLayout relativeLayout2 = ViewBindings.findChildViewById(view, R.id.panel_agree);
                                                             if (relativeLayout2 != null) {
-                                                                n = 2131297106;
-                                                                RelativeLayout relativeLayout3 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131297106);
+                                                                n = R.id.toolbar;
+                                                                RelativeLayout relativeLayout3 = ViewBindings.findChildViewById(view, R.id.toolbar);
                                                                 if (relativeLayout3 != null) {
-                                                                    n = 2131297123;
-                                                                    TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297123);
+                                                                    n = R.id.first_label;
+                                                                    TextView textView = ViewBindings.findChildViewById(view, R.id.first_label);
                                                                     if (textView != null) {
-                                                                        n = 2131297160;
-                                                                        TextView textView2 = (TextView)ViewBindings.findChildViewById(view, 2131297160);
+                                                                        n = R.id.second_label;
+                                                                        TextView textView2 = ViewBindings.findChildViewById(view, R.id.second_label);
                                                                         if (textView2 != null) {
                                                                             // Arguments alternate IconTextButton and Button in
                                                                             // the same order as the lookups. The root cast
@@ -154,7 +155,7 @@ implements ViewBinding {
     public static ButtonPanelBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
         // Inflating against the parent without attaching lets it supply layout params. Attaching
         // is left to the next step so that bind receives the inflated view, not the parent.
-        View view = layoutInflater.inflate(2131492923, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.button_panel, viewGroup, false);
         // With bl true the parent must be non-null, otherwise addView throws NullPointerException.
         if (bl) {
             viewGroup.addView(view);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ko.toeic.enword.cn.R;
+
 /**
  * Binds eight views of one inflated layout; all of them are non-null after bind.
  */
@@ -43,26 +45,26 @@ implements ViewBinding {
 
     public static ConfirmDialogBinding bind(View view) {
         // Each n assignment precedes its lookup, so the exception names the first absent view.
-        int n = 2131296425;
-        Button button = (Button)ViewBindings.findChildViewById(view, 2131296425);
+        int n = R.id.positive_button;
+        Button button = ViewBindings.findChildViewById(view, R.id.positive_button);
         if (button != null) {
-            n = 2131296464;
-            Button button2 = (Button)ViewBindings.findChildViewById(view, 2131296464);
+            n = R.id.negative_button;
+            Button button2 = ViewBindings.findChildViewById(view, R.id.negative_button);
             if (button2 != null) {
-                n = 2131296495;
-                RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
+                n = R.id.top_layout;
+                RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.top_layout);
                 if (relativeLayout != null) {
-                    n = 2131296534;
-                    LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
+                    n = R.id.content_layout;
+                    LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.content_layout);
                     if (linearLayout != null) {
-                        n = 2131296603;
-                        EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296603);
+                        n = R.id.input;
+                        EditText editText = ViewBindings.findChildViewById(view, R.id.input);
                         if (editText != null) {
-                            n = 2131297106;
-                            RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131297106);
+                            n = R.id.toolbar;
+                            RelativeLayout relativeLayout2 = ViewBindings.findChildViewById(view, R.id.toolbar);
                             if (relativeLayout2 != null) {
-                                n = 2131297160;
-                                TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297160);
+                                n = R.id.second_label;
+                                TextView textView = ViewBindings.findChildViewById(view, R.id.second_label);
                                 if (textView != null) {
                                     // The root cast requires the passed view to be a LinearLayout.
                                     return new ConfirmDialogBinding((LinearLayout)view, button, button2, relativeLayout, linearLayout, editText, relativeLayout2, textView);
@@ -84,7 +86,7 @@ implements ViewBinding {
     public static ConfirmDialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
         // attachToRoot false makes inflate return the new view itself, with the parent only
         // lending layout params.
-        View view = layoutInflater.inflate(2131492925, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.confirm_dialog, viewGroup, false);
         // With bl true, a null parent throws in addView.
         if (bl) {
             viewGroup.addView(view);

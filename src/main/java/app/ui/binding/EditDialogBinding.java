@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ko.toeic.enword.cn.R;
+
 /**
  * Binds the views of one inflated layout. Every field is non-null, because bind throws before
  * reaching the constructor if any lookup comes back null.
@@ -46,32 +48,32 @@ implements ViewBinding {
     public static EditDialogBinding bind(View view) {
         // n is set to each ID just before its lookup, so the exception reports the first absent
         // view in this order.
-        int n = 2131296464;
-        Button button = (Button)ViewBindings.findChildViewById(view, 2131296464);
+        int n = R.id.negative_button;
+        Button button = ViewBindings.findChildViewById(view, R.id.negative_button);
         if (button != null) {
-            n = 2131296495;
-            RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
+            n = R.id.top_layout;
+            RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.top_layout);
             if (relativeLayout != null) {
-                n = 2131296531;
-                RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296531);
+                n = R.id.bottom_layout;
+                RelativeLayout relativeLayout2 = ViewBindings.findChildViewById(view, R.id.bottom_layout);
                 if (relativeLayout2 != null) {
-                    n = 2131296534;
-                    LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
+                    n = R.id.content_layout;
+                    LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, R.id.content_layout);
                     if (linearLayout2 != null) {
-                        n = 2131296601;
-                        EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296601);
+                        n = R.id.first_input;
+                        EditText editText = ViewBindings.findChildViewById(view, R.id.first_input);
                         if (editText != null) {
-                            n = 2131296602;
-                            EditText editText2 = (EditText)ViewBindings.findChildViewById(view, 2131296602);
+                            n = R.id.second_input;
+                            EditText editText2 = ViewBindings.findChildViewById(view, R.id.second_input);
                             if (editText2 != null) {
-                                n = 2131296856;
-                                View view2 = ViewBindings.findChildViewById(view, 2131296856);
+                                n = R.id.toolbar_binding;
+                                View view2 = ViewBindings.findChildViewById(view, R.id.toolbar_binding);
                                 if (view2 != null) {
                                     // The included view is bound at once, and n keeps its ID until
                                     // the next assignment.
                                     ToolbarBinding toolbarBinding = ToolbarBinding.bind(view2);
-                                    n = 2131297132;
-                                    TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297132);
+                                    n = R.id.edit_title;
+                                    TextView textView = ViewBindings.findChildViewById(view, R.id.edit_title);
                                     if (textView != null) {
                                         // Casting the root assumes the passed view is itself a
                                         // LinearLayout.
@@ -94,7 +96,7 @@ implements ViewBinding {
     public static EditDialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
         // attachToRoot stays false so the parent only supplies layout params and inflate returns
         // the new view; attaching happens below.
-        View view = layoutInflater.inflate(2131492894, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.edit_dialog, viewGroup, false);
         // With bl true, a null parent throws in addView.
         if (bl) {
             viewGroup.addView(view);

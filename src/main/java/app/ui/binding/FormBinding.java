@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ko.android.common.button.IconTextButton;
+import com.ko.toeic.enword.cn.R;
 
 /**
  * Binds thirteen views of one inflated layout. Each field is non-null once bind returns, since any
@@ -57,43 +58,43 @@ implements ViewBinding {
     public static FormBinding bind(View view) {
         // n carries the ID of the pending lookup and the thrown message uses it, so keep each
         // assignment ahead of its lookup.
-        int n = 2131296396;
-        IconTextButton iconTextButton = (IconTextButton)ViewBindings.findChildViewById(view, 2131296396);
+        int n = R.id.btn_agree;
+        IconTextButton iconTextButton = ViewBindings.findChildViewById(view, R.id.btn_agree);
         if (iconTextButton != null) {
-            n = 2131296397;
-            TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131296397);
+            n = R.id.form_title;
+            TextView textView = ViewBindings.findChildViewById(view, R.id.form_title);
             if (textView != null) {
-                n = 2131296425;
-                Button button = (Button)ViewBindings.findChildViewById(view, 2131296425);
+                n = R.id.positive_button;
+                Button button = ViewBindings.findChildViewById(view, R.id.positive_button);
                 if (button != null) {
-                    n = 2131296466;
-                    Button button2 = (Button)ViewBindings.findChildViewById(view, 2131296466);
+                    n = R.id.fourth_button;
+                    Button button2 = ViewBindings.findChildViewById(view, R.id.fourth_button);
                     if (button2 != null) {
-                        n = 2131296495;
-                        RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
+                        n = R.id.top_layout;
+                        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.top_layout);
                         if (relativeLayout != null) {
-                            n = 2131296534;
-                            LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
+                            n = R.id.content_layout;
+                            LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.content_layout);
                             if (linearLayout != null) {
-                                n = 2131296603;
+                                n = R.id.input;
                                 // The four inputs are looked up in a fixed order. The first absent
                                 // one stops the chain and is the only one reported.
-                                EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296603);
+                                EditText editText = ViewBindings.findChildViewById(view, R.id.input);
                                 if (editText != null) {
-                                    n = 2131296605;
-                                    EditText editText2 = (EditText)ViewBindings.findChildViewById(view, 2131296605);
+                                    n = R.id.second_input_panel;
+                                    EditText editText2 = ViewBindings.findChildViewById(view, R.id.second_input_panel);
                                     if (editText2 != null) {
-                                        n = 2131296606;
-                                        EditText editText3 = (EditText)ViewBindings.findChildViewById(view, 2131296606);
+                                        n = R.id.third_input;
+                                        EditText editText3 = ViewBindings.findChildViewById(view, R.id.third_input);
                                         if (editText3 != null) {
-                                            n = 2131296608;
-                                            EditText editText4 = (EditText)ViewBindings.findChildViewById(view, 2131296608);
+                                            n = R.id.fourth_input;
+                                            EditText editText4 = ViewBindings.findChildViewById(view, R.id.fourth_input);
                                             if (editText4 != null) {
-                                                n = 2131297106;
-                                                RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131297106);
+                                                n = R.id.toolbar;
+                                                RelativeLayout relativeLayout2 = ViewBindings.findChildViewById(view, R.id.toolbar);
                                                 if (relativeLayout2 != null) {
-                                                    n = 2131297160;
-                                                    TextView textView2 = (TextView)ViewBindings.findChildViewById(view, 2131297160);
+                                                    n = R.id.second_label;
+                                                    TextView textView2 = ViewBindings.findChildViewById(view, R.id.second_label);
                                                     if (textView2 != null) {
                                                         // The root cast assumes the passed view is a
                                                         // LinearLayout, and it runs only after all twelve
@@ -123,7 +124,7 @@ implements ViewBinding {
     public static FormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
         // Without attaching, inflate returns the new view, which bind requires, and the parent
         // still supplies layout params.
-        View view = layoutInflater.inflate(2131492926, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.form, viewGroup, false);
         // Needs a non-null parent when bl is true.
         if (bl) {
             viewGroup.addView(view);

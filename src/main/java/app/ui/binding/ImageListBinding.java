@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ko.toeic.enword.cn.R;
+
 /**
  * Binds nine views, including an included toolbar; all fields are non-null once bind returns.
  */
@@ -44,32 +46,32 @@ implements ViewBinding {
 
     public static ImageListBinding bind(View view) {
         // n holds the ID about to be looked up, so the exception names the first absent view.
-        int n = 2131296534;
-        RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296534);
+        int n = R.id.content_layout;
+        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.content_layout);
         if (relativeLayout != null) {
-            n = 2131296554;
-            LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296554);
+            n = R.id.image_content_layout;
+            LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.image_content_layout);
             if (linearLayout != null) {
-                n = 2131296679;
-                ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, 2131296679);
+                n = R.id.first_image;
+                ImageView imageView = ViewBindings.findChildViewById(view, R.id.first_image);
                 if (imageView != null) {
-                    n = 2131296683;
-                    ImageView imageView2 = (ImageView)ViewBindings.findChildViewById(view, 2131296683);
+                    n = R.id.second_image;
+                    ImageView imageView2 = ViewBindings.findChildViewById(view, R.id.second_image);
                     if (imageView2 != null) {
-                        n = 2131296856;
-                        View view2 = ViewBindings.findChildViewById(view, 2131296856);
+                        n = R.id.toolbar_binding;
+                        View view2 = ViewBindings.findChildViewById(view, R.id.toolbar_binding);
                         if (view2 != null) {
                             // The toolbar view is bound as soon as it is found, and n is not reset
                             // for anything inside that call.
                             ToolbarBinding toolbarBinding = ToolbarBinding.bind(view2);
-                            n = 2131296900;
-                            RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296900);
+                            n = R.id.footer_layout;
+                            RelativeLayout relativeLayout2 = ViewBindings.findChildViewById(view, R.id.footer_layout);
                             if (relativeLayout2 != null) {
-                                n = 2131297072;
-                                LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(view, 2131297072);
+                                n = R.id.list_layout;
+                                LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, R.id.list_layout);
                                 if (linearLayout2 != null) {
-                                    n = 2131297135;
-                                    TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297135);
+                                    n = R.id.screen_title;
+                                    TextView textView = ViewBindings.findChildViewById(view, R.id.screen_title);
                                     if (textView != null) {
                                         // The root cast requires the passed view to be a
                                         // LinearLayout.
@@ -92,7 +94,7 @@ implements ViewBinding {
     public static ImageListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
         // attachToRoot false keeps the inflated view as the return value for bind, with the parent
         // only supplying layout params.
-        View view = layoutInflater.inflate(2131492927, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.image_list, viewGroup, false);
         // With bl true, a null parent throws in addView.
         if (bl) {
             viewGroup.addView(view);

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ko.android.common.button.IconTextButton;
+import com.ko.toeic.enword.cn.R;
 
 /**
  * Holds typed references to the views of one inflated layout whose root is a ScrollView. Instances
@@ -125,82 +126,82 @@ public final class MemberPlanBinding implements ViewBinding {
         int id;
         // Each step writes id before its lookup. When a lookup returns null, id still holds that
         // step's value, so the exception below names the first missing view, not a later one.
-        id = 2131296396;
+        id = R.id.btn_agree;
         // Null here means no view under rootView carries the id; control then drops through every
         // enclosing block to the throw at the end.
-        IconTextButton iconButton = (IconTextButton) ViewBindings.findChildViewById(rootView, id);
+        IconTextButton iconButton = ViewBindings.findChildViewById(rootView, id);
         if (iconButton != null) {
-            id = 2131296405;
-            Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
+            id = R.id.first_button;
+            Button firstButton = ViewBindings.findChildViewById(rootView, id);
             if (firstButton != null) {
-                id = 2131296406;
-                Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                id = R.id.second_button;
+                Button secondButton = ViewBindings.findChildViewById(rootView, id);
                 if (secondButton != null) {
-                    id = 2131296429;
-                    Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                    id = R.id.btn_manage_purchase;
+                    Button thirdButton = ViewBindings.findChildViewById(rootView, id);
                     if (thirdButton != null) {
-                        id = 2131296439;
-                        Button fourthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                        id = R.id.btn_price1;
+                        Button fourthButton = ViewBindings.findChildViewById(rootView, id);
                         if (fourthButton != null) {
-                            id = 2131296440;
-                            Button fifthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                            id = R.id.btn_price2;
+                            Button fifthButton = ViewBindings.findChildViewById(rootView, id);
                             if (fifthButton != null) {
-                                id = 2131296441;
-                                Button sixthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                id = R.id.btn_price3;
+                                Button sixthButton = ViewBindings.findChildViewById(rootView, id);
                                 if (sixthButton != null) {
-                                    id = 2131296445;
-                                    Button seventhButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                    id = R.id.seventh_button;
+                                    Button seventhButton = ViewBindings.findChildViewById(rootView, id);
                                     if (seventhButton != null) {
-                                        id = 2131296459;
-                                        Button eighthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                        id = R.id.btn_restore;
+                                        Button eighthButton = ViewBindings.findChildViewById(rootView, id);
                                         if (eighthButton != null) {
-                                            id = 2131296470;
-                                            Button ninthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                            id = R.id.ninth_button;
+                                            Button ninthButton = ViewBindings.findChildViewById(rootView, id);
                                             if (ninthButton != null) {
-                                                id = 2131296534;
-                                                LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                id = R.id.content_layout;
+                                                LinearLayout listLayout = ViewBindings.findChildViewById(rootView, id);
                                                 if (listLayout != null) {
-                                                    id = 2131296578;
-                                                    RelativeLayout rowLayout1 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                    id = R.id.row_layout1;
+                                                    RelativeLayout rowLayout1 = ViewBindings.findChildViewById(rootView, id);
                                                     if (rowLayout1 != null) {
-                                                        id = 2131296865;
-                                                        RelativeLayout rowLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                        id = R.id.row_layout2;
+                                                        RelativeLayout rowLayout2 = ViewBindings.findChildViewById(rootView, id);
                                                         if (rowLayout2 != null) {
-                                                            id = 2131296886;
-                                                            RelativeLayout rowLayout3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                            id = R.id.other_panel;
+                                                            RelativeLayout rowLayout3 = ViewBindings.findChildViewById(rootView, id);
                                                             if (rowLayout3 != null) {
-                                                                id = 2131296887;
-                                                                LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                id = R.id.other_panel2;
+                                                                LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
                                                                 if (footerLayout != null) {
-                                                                    id = 2131296898;
-                                                                    RelativeLayout rowLayout4 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                    id = R.id.row_layout4;
+                                                                    RelativeLayout rowLayout4 = ViewBindings.findChildViewById(rootView, id);
                                                                     if (rowLayout4 != null) {
-                                                                        id = 2131297100;
-                                                                        RelativeLayout rowLayout5 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                        id = R.id.tip_panel;
+                                                                        RelativeLayout rowLayout5 = ViewBindings.findChildViewById(rootView, id);
                                                                         if (rowLayout5 != null) {
-                                                                            id = 2131297102;
-                                                                            RelativeLayout rowLayout6 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                            id = R.id.row_layout6;
+                                                                            RelativeLayout rowLayout6 = ViewBindings.findChildViewById(rootView, id);
                                                                             if (rowLayout6 != null) {
-                                                                                id = 2131297123;
-                                                                                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                id = R.id.first_label;
+                                                                                TextView titleText = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (titleText != null) {
-                                                                                    id = 2131297129;
-                                                                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                    id = R.id.subtitle_text;
+                                                                                    TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (subtitleText != null) {
-                                                                                        id = 2131297139;
-                                                                                        TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                        id = R.id.value_text;
+                                                                                        TextView valueText = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (valueText != null) {
-                                                                                            id = 2131297153;
-                                                                                            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                            id = R.id.label_text;
+                                                                                            TextView labelText = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (labelText != null) {
-                                                                                                id = 2131297193;
-                                                                                                TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                id = R.id.tv_tip;
+                                                                                                TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (descriptionText != null) {
-                                                                                                    id = 2131297212;
-                                                                                                    TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                    id = R.id.plan_hint_text;
+                                                                                                    TextView hintText = ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (hintText != null) {
-                                                                                                        id = 2131297213;
-                                                                                                        TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                        id = R.id.plan_footer_text;
+                                                                                                        TextView footerText = ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (footerText != null) {
                                                                                                             // The root is cast only after every child is found,
                                                                                                             // so a root that is not a ScrollView shows up as a
@@ -256,7 +257,7 @@ public final class MemberPlanBinding implements ViewBinding {
         // The inflater gets parent but is told not to attach, so parent only shapes the root's
         // LayoutParams. With attach set to true the inflater would return parent instead of the
         // new root, and bind would search the wrong view.
-        View root = inflater.inflate(2131492952, parent, false);
+        View root = inflater.inflate(R.layout.member_plan, parent, false);
         if (attachToParent) {
             // Runs before bind, so if a required view is missing the exception is thrown with root
             // already added to parent.

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ko.toeic.enword.cn.R;
+
 /**
  * Binds ten views of one inflated layout; each field is non-null once bind returns.
  */
@@ -48,32 +50,32 @@ implements ViewBinding {
     public static PasswordDialogBinding bind(View view) {
         // n is updated just before each lookup, so the thrown message names the first absent view
         // in this order.
-        int n = 2131296418;
-        Button button = (Button)ViewBindings.findChildViewById(view, 2131296418);
+        int n = R.id.password_first_button;
+        Button button = ViewBindings.findChildViewById(view, R.id.password_first_button);
         if (button != null) {
-            n = 2131296425;
-            Button button2 = (Button)ViewBindings.findChildViewById(view, 2131296425);
+            n = R.id.positive_button;
+            Button button2 = ViewBindings.findChildViewById(view, R.id.positive_button);
             if (button2 != null) {
-                n = 2131296495;
-                RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131296495);
+                n = R.id.top_layout;
+                RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.top_layout);
                 if (relativeLayout != null) {
-                    n = 2131296534;
-                    LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, 2131296534);
+                    n = R.id.content_layout;
+                    LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.content_layout);
                     if (linearLayout != null) {
-                        n = 2131296605;
-                        EditText editText = (EditText)ViewBindings.findChildViewById(view, 2131296605);
+                        n = R.id.second_input_panel;
+                        EditText editText = ViewBindings.findChildViewById(view, R.id.second_input_panel);
                         if (editText != null) {
-                            n = 2131296606;
-                            EditText editText2 = (EditText)ViewBindings.findChildViewById(view, 2131296606);
+                            n = R.id.third_input;
+                            EditText editText2 = ViewBindings.findChildViewById(view, R.id.third_input);
                             if (editText2 != null) {
-                                n = 2131296607;
-                                EditText editText3 = (EditText)ViewBindings.findChildViewById(view, 2131296607);
+                                n = R.id.third_input_password;
+                                EditText editText3 = ViewBindings.findChildViewById(view, R.id.third_input_password);
                                 if (editText3 != null) {
-                                    n = 2131297106;
-                                    RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131297106);
+                                    n = R.id.toolbar;
+                                    RelativeLayout relativeLayout2 = ViewBindings.findChildViewById(view, R.id.toolbar);
                                     if (relativeLayout2 != null) {
-                                        n = 2131297160;
-                                        TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131297160);
+                                        n = R.id.second_label;
+                                        TextView textView = ViewBindings.findChildViewById(view, R.id.second_label);
                                         if (textView != null) {
                                             // The root is cast to LinearLayout only after all nine
                                             // children were found.
@@ -98,7 +100,7 @@ implements ViewBinding {
     public static PasswordDialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bl) {
         // Passing attachToRoot false keeps the return value as the inflated view rather than the
         // parent, which bind needs.
-        View view = layoutInflater.inflate(2131492924, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.password_dialog, viewGroup, false);
         // Attaching with bl true needs a non-null parent.
         if (bl) {
             viewGroup.addView(view);

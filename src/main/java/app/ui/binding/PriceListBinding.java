@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.ko.android.common.button.IconTextButton;
+import com.ko.toeic.enword.cn.R;
 import com.ko.toeic.enword.cn.setting.member.PriceButtonView;
 
 /**
@@ -144,100 +145,100 @@ public final class PriceListBinding implements ViewBinding {
         int id;
         // id is assigned right before every lookup. After a failed lookup it still holds the value
         // that failed, which is the value turned into a resource name for the exception.
-        id = 2131296396;
+        id = R.id.btn_agree;
         // Null means no view under rootView has this id. A view that exists under the id but is of
         // another class does not return null; the cast throws ClassCastException instead.
-        IconTextButton iconButton = (IconTextButton) ViewBindings.findChildViewById(rootView, id);
+        IconTextButton iconButton = ViewBindings.findChildViewById(rootView, id);
         if (iconButton != null) {
-            id = 2131296405;
-            Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
+            id = R.id.first_button;
+            Button firstButton = ViewBindings.findChildViewById(rootView, id);
             if (firstButton != null) {
-                id = 2131296406;
-                Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                id = R.id.second_button;
+                Button secondButton = ViewBindings.findChildViewById(rootView, id);
                 if (secondButton != null) {
-                    id = 2131296429;
-                    Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                    id = R.id.btn_manage_purchase;
+                    Button thirdButton = ViewBindings.findChildViewById(rootView, id);
                     if (thirdButton != null) {
-                        id = 2131296439;
+                        id = R.id.btn_price1;
                         // The cast needs the view under this id to be a PriceButtonView or a
                         // subclass of it; a view of any other class fails here, not at the null
                         // check.
-                        PriceButtonView priceOne = (PriceButtonView) ViewBindings.findChildViewById(rootView, id);
+                        PriceButtonView priceOne = ViewBindings.findChildViewById(rootView, id);
                         if (priceOne != null) {
-                            id = 2131296440;
-                            PriceButtonView priceTwo = (PriceButtonView) ViewBindings.findChildViewById(rootView, id);
+                            id = R.id.btn_price2;
+                            PriceButtonView priceTwo = ViewBindings.findChildViewById(rootView, id);
                             if (priceTwo != null) {
-                                id = 2131296441;
-                                PriceButtonView priceThree = (PriceButtonView) ViewBindings.findChildViewById(rootView, id);
+                                id = R.id.btn_price3;
+                                PriceButtonView priceThree = ViewBindings.findChildViewById(rootView, id);
                                 if (priceThree != null) {
-                                    id = 2131296442;
-                                    PriceButtonView priceFour = (PriceButtonView) ViewBindings.findChildViewById(rootView, id);
+                                    id = R.id.price_four;
+                                    PriceButtonView priceFour = ViewBindings.findChildViewById(rootView, id);
                                     if (priceFour != null) {
-                                        id = 2131296443;
-                                        PriceButtonView priceFive = (PriceButtonView) ViewBindings.findChildViewById(rootView, id);
+                                        id = R.id.price_five;
+                                        PriceButtonView priceFive = ViewBindings.findChildViewById(rootView, id);
                                         if (priceFive != null) {
-                                            id = 2131296444;
-                                            PriceButtonView priceSix = (PriceButtonView) ViewBindings.findChildViewById(rootView, id);
+                                            id = R.id.price_six;
+                                            PriceButtonView priceSix = ViewBindings.findChildViewById(rootView, id);
                                             if (priceSix != null) {
-                                                id = 2131296445;
-                                                Button fourthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                id = R.id.seventh_button;
+                                                Button fourthButton = ViewBindings.findChildViewById(rootView, id);
                                                 if (fourthButton != null) {
-                                                    id = 2131296459;
-                                                    Button fifthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                    id = R.id.btn_restore;
+                                                    Button fifthButton = ViewBindings.findChildViewById(rootView, id);
                                                     if (fifthButton != null) {
-                                                        id = 2131296470;
-                                                        Button sixthButton = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                        id = R.id.ninth_button;
+                                                        Button sixthButton = ViewBindings.findChildViewById(rootView, id);
                                                         if (sixthButton != null) {
-                                                            id = 2131296534;
-                                                            LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                            id = R.id.content_layout;
+                                                            LinearLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
                                                             if (containerLayout != null) {
-                                                                id = 2131296578;
-                                                                RelativeLayout rowLayout1 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                id = R.id.row_layout1;
+                                                                RelativeLayout rowLayout1 = ViewBindings.findChildViewById(rootView, id);
                                                                 if (rowLayout1 != null) {
-                                                                    id = 2131296865;
-                                                                    RelativeLayout rowLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                    id = R.id.row_layout2;
+                                                                    RelativeLayout rowLayout2 = ViewBindings.findChildViewById(rootView, id);
                                                                     if (rowLayout2 != null) {
-                                                                        id = 2131296886;
-                                                                        RelativeLayout rowLayout3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                        id = R.id.other_panel;
+                                                                        RelativeLayout rowLayout3 = ViewBindings.findChildViewById(rootView, id);
                                                                         if (rowLayout3 != null) {
-                                                                            id = 2131296887;
-                                                                            LinearLayout lowerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                            id = R.id.other_panel2;
+                                                                            LinearLayout lowerLayout = ViewBindings.findChildViewById(rootView, id);
                                                                             if (lowerLayout != null) {
-                                                                                id = 2131296898;
-                                                                                LinearLayout upperLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                id = R.id.row_layout4;
+                                                                                LinearLayout upperLayout = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (upperLayout != null) {
-                                                                                    id = 2131296926;
+                                                                                    id = R.id.tab_scroll;
                                                                                     // Only the presence and class of the
                                                                                     // HorizontalScrollView are checked, not its
                                                                                     // children.
-                                                                                    HorizontalScrollView tabScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+                                                                                    HorizontalScrollView tabScroll = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (tabScroll != null) {
-                                                                                        id = 2131297100;
-                                                                                        RelativeLayout rowLayout4 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                        id = R.id.tip_panel;
+                                                                                        RelativeLayout rowLayout4 = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (rowLayout4 != null) {
-                                                                                            id = 2131297102;
-                                                                                            RelativeLayout rowLayout5 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                            id = R.id.row_layout6;
+                                                                                            RelativeLayout rowLayout5 = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (rowLayout5 != null) {
-                                                                                                id = 2131297123;
-                                                                                                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                id = R.id.first_label;
+                                                                                                TextView titleText = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (titleText != null) {
-                                                                                                    id = 2131297129;
-                                                                                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                    id = R.id.subtitle_text;
+                                                                                                    TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (subtitleText != null) {
-                                                                                                        id = 2131297139;
-                                                                                                        TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                        id = R.id.value_text;
+                                                                                                        TextView valueText = ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (valueText != null) {
-                                                                                                            id = 2131297153;
-                                                                                                            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                            id = R.id.label_text;
+                                                                                                            TextView labelText = ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (labelText != null) {
-                                                                                                                id = 2131297193;
-                                                                                                                TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                                id = R.id.tv_tip;
+                                                                                                                TextView hintText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (hintText != null) {
-                                                                                                                    id = 2131297212;
-                                                                                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                                    id = R.id.plan_hint_text;
+                                                                                                                    TextView footerText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (footerText != null) {
-                                                                                                                        id = 2131297213;
-                                                                                                                        TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                                        id = R.id.plan_footer_text;
+                                                                                                                        TextView noteText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (noteText != null) {
                                                                                                                             // The root is cast last, after all children are
                                                                                                                             // found; a root that is not a ScrollView therefore
@@ -297,7 +298,7 @@ public final class PriceListBinding implements ViewBinding {
             boolean attachToParent) {
         // Attachment is left off here because an attaching inflate returns parent rather than the
         // new root. parent still supplies the root's LayoutParams.
-        View root = inflater.inflate(2131492953, parent, false);
+        View root = inflater.inflate(R.layout.price_list, parent, false);
         if (attachToParent) {
             // Happens before bind, so a missing view throws after root is already inside parent.
             parent.addView(root);

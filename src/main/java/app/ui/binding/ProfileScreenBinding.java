@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.ko.toeic.enword.cn.R;
+
 /**
  * Holds typed references to the views of one inflated layout rooted in a ScrollView, plus a nested
  * ToolbarBinding for the included toolbar. Only bind creates instances, and it does so only when
@@ -121,25 +123,25 @@ public final class ProfileScreenBinding implements ViewBinding {
         int id;
         // id is set before each lookup, so after a null result it names the view that failed, and
         // the exception reports that view.
-        id = 2131296461;
-        Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
+        id = R.id.action_button;
+        Button actionButton = ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
-            id = 2131296534;
-            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            id = R.id.content_layout;
+            LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout != null) {
-                id = 2131296676;
-                ImageView iconOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                id = R.id.icon_one;
+                ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
                 if (iconOne != null) {
-                    id = 2131296679;
-                    ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                    id = R.id.first_image;
+                    ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
                     if (iconTwo != null) {
-                        id = 2131296684;
-                        ImageView iconThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                        id = R.id.icon_three;
+                        ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
                         if (iconThree != null) {
-                            id = 2131296685;
-                            ImageView iconFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                            id = R.id.icon_four;
+                            ImageView iconFour = ViewBindings.findChildViewById(rootView, id);
                             if (iconFour != null) {
-                                id = 2131296856;
+                                id = R.id.toolbar_binding;
                                 // Fetched as a plain View because its class is checked by the cast
                                 // inside ToolbarBinding.bind, which needs an AppBarLayout.
                                 View toolbarBinding = ViewBindings.findChildViewById(rootView, id);
@@ -148,56 +150,56 @@ public final class ProfileScreenBinding implements ViewBinding {
                                     // toolbar's own id; the outer id is not used for them, and the
                                     // remaining outer lookups never run.
                                     ToolbarBinding binding = ToolbarBinding.bind(toolbarBinding);
-                                    id = 2131296895;
-                                    RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                    id = R.id.panel_finished;
+                                    RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
                                     if (contentLayout != null) {
-                                        id = 2131296897;
-                                        LinearLayout detailLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                        id = R.id.panel_pre_pay;
+                                        LinearLayout detailLayout = ViewBindings.findChildViewById(rootView, id);
                                         if (detailLayout != null) {
-                                            id = 2131296900;
-                                            RelativeLayout footerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                                            id = R.id.footer_layout;
+                                            RelativeLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
                                             if (footerLayout != null) {
-                                                id = 2131297135;
-                                                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                id = R.id.screen_title;
+                                                TextView titleText = ViewBindings.findChildViewById(rootView, id);
                                                 if (titleText != null) {
-                                                    id = 2131297164;
-                                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                    id = R.id.profile_subtitle_text;
+                                                    TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                                                     if (subtitleText != null) {
-                                                        id = 2131297165;
-                                                        TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                        id = R.id.profile_value_text;
+                                                        TextView valueText = ViewBindings.findChildViewById(rootView, id);
                                                         if (valueText != null) {
-                                                            id = 2131297166;
-                                                            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                            id = R.id.profile_label_text;
+                                                            TextView labelText = ViewBindings.findChildViewById(rootView, id);
                                                             if (labelText != null) {
-                                                                id = 2131297167;
-                                                                TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                id = R.id.hint_text;
+                                                                TextView hintText = ViewBindings.findChildViewById(rootView, id);
                                                                 if (hintText != null) {
-                                                                    id = 2131297174;
-                                                                    TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                    id = R.id.note_text;
+                                                                    TextView noteText = ViewBindings.findChildViewById(rootView, id);
                                                                     if (noteText != null) {
-                                                                        id = 2131297179;
-                                                                        TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                        id = R.id.caption_text;
+                                                                        TextView captionText = ViewBindings.findChildViewById(rootView, id);
                                                                         if (captionText != null) {
-                                                                            id = 2131297197;
-                                                                            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                            id = R.id.footer_text;
+                                                                            TextView footerText = ViewBindings.findChildViewById(rootView, id);
                                                                             if (footerText != null) {
-                                                                                id = 2131297248;
-                                                                                LinearLayout rowLayout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                id = R.id.profile_row1;
+                                                                                LinearLayout rowLayout1 = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (rowLayout1 != null) {
-                                                                                    id = 2131297249;
-                                                                                    LinearLayout rowLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                    id = R.id.profile_row2;
+                                                                                    LinearLayout rowLayout2 = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (rowLayout2 != null) {
-                                                                                        id = 2131297250;
-                                                                                        LinearLayout rowLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                        id = R.id.profile_row3;
+                                                                                        LinearLayout rowLayout3 = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (rowLayout3 != null) {
-                                                                                            id = 2131297251;
-                                                                                            LinearLayout rowLayout4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                            id = R.id.profile_row4;
+                                                                                            LinearLayout rowLayout4 = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (rowLayout4 != null) {
-                                                                                                id = 2131297252;
-                                                                                                LinearLayout rowLayout5 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                                id = R.id.profile_row5;
+                                                                                                LinearLayout rowLayout5 = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (rowLayout5 != null) {
-                                                                                                    id = 2131297253;
-                                                                                                    LinearLayout rowLayout6 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                                    id = R.id.profile_row6;
+                                                                                                    LinearLayout rowLayout6 = ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (rowLayout6 != null) {
                                                                                                         // The root is cast only after all lookups and the
                                                                                                         // nested bind pass; a root that is not a ScrollView
@@ -251,7 +253,7 @@ public final class ProfileScreenBinding implements ViewBinding {
             boolean attachToParent) {
         // The inflater is told not to attach because it would otherwise return parent instead of
         // the new root. parent still supplies the root's LayoutParams.
-        View root = inflater.inflate(2131492954, parent, false);
+        View root = inflater.inflate(R.layout.profile_screen, parent, false);
         if (attachToParent) {
             // Runs before bind, so a missing view throws with root already added to parent.
             parent.addView(root);

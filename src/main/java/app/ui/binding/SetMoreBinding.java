@@ -26,7 +26,7 @@ implements ViewBinding {
 
     public static SetMoreBinding bind(View view) {
         int n = R.id.list_view;
-        ListView listView = (ListView)ViewBindings.findChildViewById(view, n);
+        ListView listView = ViewBindings.findChildViewById(view, n);
         if (listView != null) {
             return new SetMoreBinding((LinearLayout)view, listView);
         }

@@ -7,6 +7,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.ko.toeic.enword.cn.R;
 
 /**
  * Binds an AppBarLayout root that must contain a Toolbar.
@@ -22,8 +23,8 @@ public final class ToolbarBinding implements ViewBinding {
     }
 
     public static ToolbarBinding bind(View rootView) {
-        int id = 2131297106;
-        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+        int id = R.id.toolbar;
+        Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
         // Checked before the root cast, so a missing toolbar is reported by id even when the root
         // is also of the wrong class.
         if (toolbar == null) {
