@@ -14,23 +14,23 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class OtherAppAdapter extends ArrayAdapterBase {
-	protected Context context3;
+	protected Context context;
 
 	public OtherAppAdapter(Context context, int resourceId, OtherApp[] items) {
 		super(context, resourceId, items);
-		context3 = context;
+		this.context = context;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = super.getView(position, convertView, parent);
 		OtherApp item = (OtherApp)getItem(position);
-		TextView titleView = (TextView) row.findViewById(R.id.app_title);
-		TextView subtitleView = (TextView) row.findViewById(R.id.app_subtitle);
-		ImageView appIconImageView = (ImageView) row.findViewById(R.id.app_icon);
+		TextView titleView = row.findViewById(R.id.app_title);
+		TextView subtitleView = row.findViewById(R.id.app_subtitle);
+		ImageView appIconImageView = row.findViewById(R.id.app_icon);
 		titleView.setText(item.getTitle());
 		subtitleView.setText(item.getSubtitle());
-		try (InputStream icon = context3.getAssets().open("OtherApps/icons/" + item.getIconName())) {
+		try (InputStream icon = context.getAssets().open("OtherApps/icons/" + item.getIconName())) {
 			appIconImageView.setImageDrawable(Drawable.createFromStream(icon, null));
 		} catch (IOException e) {
 			e.printStackTrace();

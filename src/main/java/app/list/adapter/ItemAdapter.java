@@ -11,11 +11,11 @@ import app.data.WordModels.LearnRecord;
 import com.ko.android.common.ArrayAdapterBase;
 
 public class ItemAdapter extends ArrayAdapterBase {
-	protected Context context4;
+	protected Context context;
 
     public ItemAdapter(Context context, int textViewResourceId, LearnRecord[] objects) {
         super(context, textViewResourceId, objects);
-        this.context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ItemAdapter extends ArrayAdapterBase {
         if (convertView.findViewById(R.id.badge) != null) {
             TextView badge = convertView.findViewById(R.id.badge);
             // The sort order is converted to text and formatted into the words string resource.
-            badge.setText(context4.getString(R.string.words, String.valueOf(item.getSortOrder())));
+            badge.setText(context.getString(R.string.words, String.valueOf(item.getSortOrder())));
         }
 
         return convertView;
