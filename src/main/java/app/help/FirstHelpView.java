@@ -51,7 +51,7 @@ public class FirstHelpView extends LinearLayout {
         // With this as root, inflate attaches the layout to this view and returns this, so
         // overlayView is this view.
         View view = View.inflate(context, R.layout.first_help_pic, this);
-        ImageView imageView = (ImageView)view.findViewById(R.id.help_pic);
+        ImageView imageView = view.findViewById(R.id.help_pic);
         imageView.setImageResource(imageIds[index]);
         // Consumes every touch so nothing underneath receives it; any touch dismisses.
         view.setOnTouchListener(new OnTouchListener() {
@@ -90,7 +90,7 @@ public class FirstHelpView extends LinearLayout {
     private boolean wasShownBefore(int index) {
         if (prefs == null) {
             // Mode 0 is MODE_PRIVATE.
-            prefs = context.getSharedPreferences("FistHelpPref", 0);
+            prefs = context.getSharedPreferences("FistHelpPref", Context.MODE_PRIVATE);
         }
 
         if (prefs == null) return false;
@@ -101,7 +101,7 @@ public class FirstHelpView extends LinearLayout {
 
     private void markShownAt(int index) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("FistHelpPref", 0);
+            prefs = context.getSharedPreferences("FistHelpPref", Context.MODE_PRIVATE);
         }
 
         String key = "HelpKey_" + String.valueOf(index);
@@ -153,7 +153,7 @@ public class FirstHelpView extends LinearLayout {
      */
     public void resetPreferences() {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("FistHelpPref", 0);
+            prefs = context.getSharedPreferences("FistHelpPref", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         for (int i=0; i < imageIds.length; i++) {
