@@ -93,20 +93,20 @@ public class WordEntry {
 		this.phonetic = phonetic;
 	}
 
-	public void setPrimaryMeaning(String chinese) {
-		this.primaryMeaning = chinese;
+	public void setPrimaryMeaning(String primaryMeaning) {
+		this.primaryMeaning = primaryMeaning;
 	}
 
-	public void setSecondaryMeaning(String detail2) {
-		this.secondaryMeaning = detail2;
+	public void setSecondaryMeaning(String secondaryMeaning) {
+		this.secondaryMeaning = secondaryMeaning;
 	}
 
-	public void setTertiaryMeaning(String detail3) {
-		this.tertiaryMeaning = detail3;
+	public void setTertiaryMeaning(String tertiaryMeaning) {
+		this.tertiaryMeaning = tertiaryMeaning;
 	}
 
-	public void setNote(String detail4) {
-		this.note = detail4;
+	public void setNote(String note) {
+		this.note = note;
 	}
 
 	public void setWord(String word) {
@@ -123,8 +123,7 @@ public class WordEntry {
 		if(getNote()!=null)
 		  items.add(getNote());
 		
-		List list=MeaningParser.parseEntries(items.toArray(new String[0]),TextSeparators.maxItems);
-		return list;
+		return MeaningParser.parseEntries(items.toArray(new String[0]),TextSeparators.maxItems);
 	}
 
 }

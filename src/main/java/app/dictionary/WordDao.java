@@ -120,13 +120,11 @@ public class WordDao {
      */
     private SQLiteDatabase openDatabase(){
         String dbPath=getDbPath();
-        boolean exited=fileExists(dbPath);
-        if(exited){
+        if(fileExists(dbPath)){
             if(dbHelper==null){
                 dbHelper=newDbHelper();
             }
-            SQLiteDatabase db=dbHelper.getReadableDatabase();
-            return db;
+            return dbHelper.getReadableDatabase();
         }
         return null;
     }

@@ -35,9 +35,8 @@ public abstract class AnalyticsUtil {
    * @param value
    */
   public static void trackKeyValue(String key, String value) {
-    String id = key;
     // The key doubles as the event id.
-    trackEventWithParam(id, key, value);
+    trackEventWithParam(key, key, value);
   }
 
   /**

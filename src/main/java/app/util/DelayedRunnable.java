@@ -1,7 +1,5 @@
 package app.util;
 
-import android.widget.TextView;
-
 /**
  * Runs the erase step with the view, text and callback held by the listener.
  */
@@ -13,11 +11,6 @@ class DelayedRunnable implements Runnable {
     }
 
     public void run() {
-        AnimationEndDelayListener l = this.listener;
-        TextView view = l.view;
-        String text = l.text;
-        Runnable onFinished = l.onFinished;
-
-        AnimationHelper.typeText(view, text, onFinished);
+        AnimationHelper.typeText(listener.view, listener.text, listener.onFinished);
     }
 }
