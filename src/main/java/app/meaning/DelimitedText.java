@@ -32,9 +32,7 @@ public abstract class DelimitedText {
 	}
 
 	// splits into lines and items, keeps the items the filter returns and joins them again
-	private static String mapSegments(String source, String lineDelimiter, final String itemDelimiter, final LineFilter l) {
-
-		String result;
+	private static String mapSegments(String source, String lineDelimiter, final String itemDelimiter, final LineFilter filter) {
 
 		// Both delimiters are regex patterns to split; lines left with no items are removed
 		// entirely.
@@ -47,7 +45,7 @@ public abstract class DelimitedText {
 			String[] sub = str.split(itemDelimiter);
 			List line = new ArrayList();
 			for (int i = 0; i < sub.length; i++) {
-				String word = l.filter(sub[i]);
+				String word = filter.filter(sub[i]);
 				if (word != null) {
 					line.add(word);
 				}
@@ -58,9 +56,7 @@ public abstract class DelimitedText {
 			}
 		}
 
-		result = joinList(lines, lineDelimiter);
-
-		return result;
+		return joinList(lines, lineDelimiter);
 	}
 
 	public static String joinUnique(String item, String lineDelimiter, final String itemDelimiter) {

@@ -219,8 +219,7 @@ public abstract class MeaningParser {
 		if (text != null) {
 			int index = line.indexOf(text);
 			if (index != -1) {
-				text = line.substring(index + text.length() + 1);
-				return text;
+				return line.substring(index + text.length() + 1);
 			}
 		}
 		return line;
@@ -247,9 +246,8 @@ public abstract class MeaningParser {
 					int index = meaningEntries.indexOf(entry);
 
 					if (index != -1) {
-						MeaningEntry entry2 = meaningEntries.get(index);
-						String string = entry2.definition;
-						entry2.definition = string + TextSeparators.fullWidthSemicolon
+						MeaningEntry existing = meaningEntries.get(index);
+						existing.definition = existing.definition + TextSeparators.fullWidthSemicolon
 								+ str;
 					} else {
 						meaningEntries.add(entry);
@@ -274,8 +272,6 @@ public abstract class MeaningParser {
 	}
 
 	public static String joinEntries(String[] items, int maxMeaningItems) {
-		String result = "";
-
 		List<MeaningEntry> list = parseEntries(items, maxMeaningItems);
 		List<String> lines = new ArrayList<String>();
 		for (MeaningEntry entry : list) {
@@ -288,9 +284,7 @@ public abstract class MeaningParser {
 			lines.add(item);
 		}
         
-		result =DelimitedText.joinList(lines, TextSeparators.newline);
-	
-		return result;
+		return DelimitedText.joinList(lines, TextSeparators.newline);
 	}
 
 	 public static String getResString(int id) {
