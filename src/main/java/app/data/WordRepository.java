@@ -51,7 +51,7 @@ public class WordRepository {
 	/**
 	 * Returns the position just after the last record in result whose getUnitId equals the highest
 	 * SerialNo with LearnTimes > 0 in the unit, ignoring deleted words. Records built by
-	 * readWordBasic2 hold SerialNo in unitId, which is what lets this comparison line up. The
+	 * readWordBasic hold SerialNo in unitId, which is what lets this comparison line up. The
 	 * answer stays 0 when nothing was learned, nothing matches, result is empty, or the only match
 	 * is the final element. Example: 10 records with a match at index 3 give 4, and a match only
 	 * at index 9 gives 0.
@@ -439,7 +439,7 @@ public class WordRepository {
 	}
 
 	/**
-	 * Lists only the words marked deleted, in the eleven-column layout that readWordBasic2 reads;
+	 * Lists only the words marked deleted, in the eleven-column layout that readWordBasic reads;
 	 * WrongCnt is a constant 0 that fills its slot. LastResult is the Result of the newest answer
 	 * by TestId, then TestDetailId, or '-1' when the word was never tested.
 	 */
@@ -452,7 +452,7 @@ public class WordRepository {
 			String sql = "SELECT a.UnitId,a.SerialNo,a.UnitNo,a.WordLevel,a.WordKind, a.TitleEn,a.TitleJp,LOWER(SUBSTR(a.TitleEn,1,1)) CharGroup ,IFNULL(b.MarkLevel,0)  MarkLevel,IFNULL((SELECT Result FROM TestDetail d WHERE a.SerialNo = d.SerialNo ORDER BY TestId DESC,TestDetailId DESC LIMIT 1 ), '-1') LastResult, 0 WrongCnt FROM Word a LEFT OUTER JOIN Bookmark b ON a.SerialNo = b.SerialNo WHERE a.SerialNo IN (SELECT SerialNo FROM DeleteWord) ORDER BY a.TitleEn";
 			Cursor cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
-				result.add(readWordBasic2(cursor));
+				result.add(readWordBasic(cursor));
 			}
 
 			cursor.close();
@@ -614,7 +614,7 @@ public class WordRepository {
 			DebugLog.logDebug( "selectWordBasicListByUnitId:" + sql);
 			Cursor cursor = db.rawQuery(sql, new String[]{unitId});
 			while (cursor.moveToNext()) {
-				wordRecordList.add(readWordBasic2(cursor));
+				wordRecordList.add(readWordBasic(cursor));
 			}
 			cursor.close();
 		} catch (SQLException sqle) {
@@ -670,7 +670,7 @@ public class WordRepository {
 					DebugLog.logDebug( "select_mistake_100:" + count);
 					count++;
 				}
-				result.add(readWordBasic2(cursor));
+				result.add(readWordBasic(cursor));
 			}
 
 			cursor.close();
@@ -700,7 +700,7 @@ public class WordRepository {
 			DebugLog.logDebug( "selectWordBasicListOfWordReview:" + sql);
 			Cursor cursor = db.rawQuery(sql, new String[]{date});
 			while (cursor.moveToNext()) {
-				wordRecordList.add(readWordBasic2(cursor));
+				wordRecordList.add(readWordBasic(cursor));
 			}
 			cursor.close();
 		} catch (SQLException sqle) {
@@ -1303,7 +1303,7 @@ public class WordRepository {
 
 	// Columns: UnitId, SerialNo, UnitNo, WordLevel, WordKind, TitleEn, TitleJp,
 	// CharGroup, MarkLevel, LastResult, WrongCnt
-	private LearnRecord readWordBasic2(Cursor cursor) {
+	private LearnRecord readWordBasic(Cursor cursor) {
 		// Also filled by position. Columns 5 and 6 are stored encoded and pass through
 		// decodeField.
 		LearnRecord record = new WordModels().new LearnRecord();
@@ -1430,12 +1430,12 @@ public class WordRepository {
 			db = getWordHelper().getReadableDatabase();
 			attachUserData(db);
 			
-			String strref = " WHERE a.SerialNo IN(" + QuizTextUtils.joinCsv(serialNos) + ")";
-			String sql = "SELECT a.UnitId,a.SerialNo,a.UnitNo,a.WordLevel,a.WordKind,a.TitleEn,a.TitleJp,LOWER(SUBSTR(a.TitleEn,1,1)) CharGroup ,IFNULL(b.MarkLevel,0)  MarkLevel,IFNULL((SELECT Result FROM TestDetail d WHERE a.SerialNo = d.SerialNo ORDER BY TestId DESC,TestDetailId DESC LIMIT 1 ), '-1') LastResult,0 WrongCnt FROM Word a LEFT OUTER JOIN Bookmark b ON a.SerialNo = b.SerialNo " + strref;
+			String whereClause = " WHERE a.SerialNo IN(" + QuizTextUtils.joinCsv(serialNos) + ")";
+			String sql = "SELECT a.UnitId,a.SerialNo,a.UnitNo,a.WordLevel,a.WordKind,a.TitleEn,a.TitleJp,LOWER(SUBSTR(a.TitleEn,1,1)) CharGroup ,IFNULL(b.MarkLevel,0)  MarkLevel,IFNULL((SELECT Result FROM TestDetail d WHERE a.SerialNo = d.SerialNo ORDER BY TestId DESC,TestDetailId DESC LIMIT 1 ), '-1') LastResult,0 WrongCnt FROM Word a LEFT OUTER JOIN Bookmark b ON a.SerialNo = b.SerialNo " + whereClause;
 			DebugLog.logDebug( "loadWordBasicList:" + sql);
 			Cursor cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
-				result.add(readWordBasic2(cursor));
+				result.add(readWordBasic(cursor));
 			}
 			cursor.close();
 
