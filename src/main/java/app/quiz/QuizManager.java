@@ -423,8 +423,8 @@ public class QuizManager {
         // Compares in the displayed, truncated form, so a different title that truncates to the
         // answer's text is rejected.
         while (tmpList.size() < 3) {
-            String wType = (String) pickRandom(words, 1).get(0);
-            String wText = this.questionType == QuestionType.QuestionTypeEiwa ? QuizTextUtils.truncateDefault(wType) : wType;
+            String word = (String) pickRandom(words, 1).get(0);
+            String wText = this.questionType == QuestionType.QuestionTypeEiwa ? QuizTextUtils.truncateDefault(word) : word;
 
             if (!choices[answerIndex].equals(wText) && !containsString(tmpList, wText)) {
                 tmpList.add(wText);

@@ -28,11 +28,11 @@ public class WordSoundDao {
     private WordSound readWordSound(Cursor cursor) {
         WordSound wordSound = new WordSound();
 
-        int i = readInt("idx", cursor);
+        int index = readInt("idx", cursor);
         byte[] primary = readBlob("sound1", cursor);
         byte[] second = readBlob("sound2", cursor);
 
-        wordSound.setIndex(i);
+        wordSound.setIndex(index);
         wordSound.setPrimarySound(primary);
         wordSound.setSecondarySound(second);
 
