@@ -86,7 +86,7 @@ public abstract class IndexAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? -1 : 0;
+        return isHeader(position) ? IGNORE_ITEM_VIEW_TYPE : 0;
     }
 
     @Override
