@@ -35,21 +35,21 @@ public class OtherAppLoader {
 		if(apps == null) {
 			apps = new ArrayList<OtherApp>();
 			try {
-				NSArray rootDict;
+				NSArray rootArray;
 				InputStream plist = context.getAssets().open(getPlistPath());
 				try {
-					rootDict = (NSArray)PropertyListParser.parse(plist);
+					rootArray = (NSArray)PropertyListParser.parse(plist);
 				} finally {
 					plist.close();
 				}
-				for(int i = 0; i < rootDict.count(); i++) {
-					NSArray dict = (NSArray) rootDict.objectAtIndex(i);
+				for(int i = 0; i < rootArray.count(); i++) {
+					NSArray entry = (NSArray) rootArray.objectAtIndex(i);
 					OtherApp app = new OtherApp();
-					app.setId(Integer.parseInt((dict.objectAtIndex(0 )).toString()));
-					app.setTitle((dict.objectAtIndex(1 )).toString());
-					app.setIconName((dict.objectAtIndex(2 )).toString());
-					app.setSubtitle((dict.objectAtIndex(3 )).toString());
-					app.setUrl((dict.objectAtIndex(4 )).toString());
+					app.setId(Integer.parseInt((entry.objectAtIndex(0 )).toString()));
+					app.setTitle((entry.objectAtIndex(1 )).toString());
+					app.setIconName((entry.objectAtIndex(2 )).toString());
+					app.setSubtitle((entry.objectAtIndex(3 )).toString());
+					app.setUrl((entry.objectAtIndex(4 )).toString());
 					apps.add(app);
 				}
 			} catch (IOException e) {
