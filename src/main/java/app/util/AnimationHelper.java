@@ -24,18 +24,18 @@ public abstract class AnimationHelper {
     public static void startRotateAnimation(View v, float rotation, float speed, int repeat) {
         if (v == null) return;
 
-        Animation animation1 =  new RotateAnimation(-rotation, rotation, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        Animation rotateAnimation =  new RotateAnimation(-rotation, rotation, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // Each pass lasts 800*speed/repeat ms, so repeat must be nonzero. For example, speed 1 and
         // repeat 4 give 200 ms.
-        animation1.setDuration((long) (800 * speed) / repeat);
+        rotateAnimation.setDuration((long) (800 * speed) / repeat);
         // REVERSE makes every repeat swing back the way it came instead of jumping to the start
         // angle.
-        animation1.setRepeatMode(Animation.REVERSE);
-        animation1.setRepeatCount(repeat);
+        rotateAnimation.setRepeatMode(Animation.REVERSE);
+        rotateAnimation.setRepeatCount(repeat);
 
-        AnimationSet a = new AnimationSet(false);
-        a.addAnimation(animation1);
-        v.startAnimation(a);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(rotateAnimation);
+        v.startAnimation(animationSet);
     }
 
     private static void runTypewriter(TextView view, String text, Runnable onFinished) {
