@@ -127,46 +127,46 @@ public class IconTextButton extends MaterialRippleLayout {
     }
 
     /**
-     * The numeric indices are positions in the IconTextButton styleable array, so they must follow
+     * The indices are positions in the IconTextButton styleable array, so they must follow
      * its attribute order.
      */
     private void readAttributes(AttributeSet attrs) {
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.IconTextButton);
 
-        if (arr.hasValue(0)) {
-            this.text = arr.getString(0);
+        if (arr.hasValue(R.styleable.IconTextButton_caption)) {
+            this.text = arr.getString(R.styleable.IconTextButton_caption);
         }
 
-        if (arr.hasValue(1)) {
-            this.textColor = arr.getColor(1, Color.BLACK);
+        if (arr.hasValue(R.styleable.IconTextButton_captionColor)) {
+            this.textColor = arr.getColor(R.styleable.IconTextButton_captionColor, Color.BLACK);
         }
 
-        if (arr.hasValue(2)) {
-            this.textSize = arr.getDimensionPixelSize(2, 12);
+        if (arr.hasValue(R.styleable.IconTextButton_captionSize)) {
+            this.textSize = arr.getDimensionPixelSize(R.styleable.IconTextButton_captionSize, 12);
         }
 
-        if (arr.hasValue(6)) {
-            this.icon = arr.getDrawable(6);
+        if (arr.hasValue(R.styleable.IconTextButton_iconSrc)) {
+            this.icon = arr.getDrawable(R.styleable.IconTextButton_iconSrc);
         }
 
-        if (arr.hasValue(7)) {
-            this.iconTint = arr.getColor(7, Color.TRANSPARENT);
+        if (arr.hasValue(R.styleable.IconTextButton_iconTintColor)) {
+            this.iconTint = arr.getColor(R.styleable.IconTextButton_iconTintColor, Color.TRANSPARENT);
         }
 
-        if (arr.hasValue(8)) {
-            this.iconWidth = arr.getDimensionPixelSize(8, LayoutParams.WRAP_CONTENT);
+        if (arr.hasValue(R.styleable.IconTextButton_iconWidth)) {
+            this.iconWidth = arr.getDimensionPixelSize(R.styleable.IconTextButton_iconWidth, LayoutParams.WRAP_CONTENT);
         }
 
-        if (arr.hasValue(3)) {
-            this.iconHeight = arr.getDimensionPixelSize(3, LayoutParams.WRAP_CONTENT);
+        if (arr.hasValue(R.styleable.IconTextButton_iconHeight)) {
+            this.iconHeight = arr.getDimensionPixelSize(R.styleable.IconTextButton_iconHeight, LayoutParams.WRAP_CONTENT);
         }
 
-        if (arr.hasValue(5)) {
-            this.spacing = arr.getDimensionPixelSize(5, 0);
+        if (arr.hasValue(R.styleable.IconTextButton_iconSpacing)) {
+            this.spacing = arr.getDimensionPixelSize(R.styleable.IconTextButton_iconSpacing, 0);
         }
 
-        if (arr.hasValue(4)) {
-            this.iconPosition = arr.getInt(4, 2);
+        if (arr.hasValue(R.styleable.IconTextButton_iconPosition)) {
+            this.iconPosition = arr.getInt(R.styleable.IconTextButton_iconPosition, 2);
         }
         // The TypedArray is recycled after the last read. No values can be read from it
         // afterwards.
@@ -177,7 +177,7 @@ public class IconTextButton extends MaterialRippleLayout {
 
         @Override
         public void onClick(View v) {
-            IconTextButtonListener listener = (IconTextButtonListener) getListener();
+            IconTextButtonListener listener = getListener();
         }
     };
 
