@@ -52,7 +52,6 @@ public abstract class ArrayAdapterBase extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflating with a null parent ignores the root's layout_ attributes.
-		View view = (convertView != null ? convertView : inflater.inflate(layoutId, null));
-		return view;
+		return convertView != null ? convertView : inflater.inflate(layoutId, null);
 	}
 }
