@@ -57,21 +57,18 @@ public class BadgeManager {
         ViewGroup parent = (ViewGroup) view.getParent();
 
         if (!isBadgeShown(badgeName)) {
-            result_label:
-            {
-                int count = parent.getChildCount();
-                for (int i = 0; i < count; i++) {
+            int count = parent.getChildCount();
+            for (int i = 0; i < count; i++) {
 
-                    if (!(parent.getChildAt(i) instanceof ImageView)) {
-                        continue;
-                    }
-                    // Tags are compared with ==, so only the same String instance that was passed
-                    // to setTag matches.
-                    if(parent.getChildAt(i).getTag() == badgeName) {
-                        parent.removeViewAt(i);
-                        // Only the first matching badge is removed.
-                        break result_label;
-                    }
+                if (!(parent.getChildAt(i) instanceof ImageView)) {
+                    continue;
+                }
+                // Tags are compared with ==, so only the same String instance that was passed
+                // to setTag matches.
+                if(parent.getChildAt(i).getTag() == badgeName) {
+                    parent.removeViewAt(i);
+                    // Only the first matching badge is removed.
+                    break;
                 }
             }
         }else if (parent.findViewWithTag(badgeName) == null) {
