@@ -32,7 +32,7 @@ public class OtherAppActivity extends TEActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView ap, View v, int position, long arg3) {
+        public void onItemClick(AdapterView parent, View v, int position, long id) {
 
             // Taps are ignored while the activity is locked.
             if (isLockActivity())
@@ -46,8 +46,8 @@ public class OtherAppActivity extends TEActivity {
 
             // Saves the scroll position and the first row's offset so onStart can put the list
             // back where it was when the user returns.
-            firstVisiblePosition = getListView(OtherAppActivity.this).getFirstVisiblePosition();
-            firstChildTop = getListView(OtherAppActivity.this).getChildAt(0).getTop();
+            firstVisiblePosition = listView.getFirstVisiblePosition();
+            firstChildTop = listView.getChildAt(0).getTop();
 
             // position indexes this list, so it has to come back in the same order as the list the
             // adapter was built from in setUpListView.
@@ -58,10 +58,6 @@ public class OtherAppActivity extends TEActivity {
             startActivity(intent);
         }
     };
-
-    static ListView getListView(OtherAppActivity activity) {
-        return activity.listView;
-    }
 
     private void setUpListView() {
         List<OtherApp> appList = OtherAppLoader.getInstance().loadApps(this);
