@@ -236,45 +236,22 @@ public class TouchImageView extends ImageView {
 		public void run() {
 			// The Handler was created with the view, so all matrix and bitmap changes run on that
 			// thread's Looper, not on the starting thread.
-			getHandler(TouchImageView.this).post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
-					if (getImage(TouchImageView.this) != null) {
-						fitImage(TouchImageView.this, getImage(TouchImageView.this),
-								getBaseMatrix(TouchImageView.this));
-						setImageBitmap(getImage(TouchImageView.this));
+					if (image != null) {
+						computeFitMatrix(image, baseMatrix);
+						setImageBitmap(image);
 					} else {
-						getBaseMatrix(TouchImageView.this).reset();
+						baseMatrix.reset();
 						setImageBitmap(null);
 					}
 					// Any zoom or pan from the previous image is dropped.
 					suppMatrix.reset();
-					setImageMatrix(
-							getCurrentImageMatrix(TouchImageView.this));
+					setImageMatrix(getImageViewMatrix());
 					maxScale = getMaxScale();
 				}
 			});
 		}
-	}
-
-	static Handler getHandler(TouchImageView touchImage) {
-		return touchImage.handler;
-	}
-
-	static Matrix getBaseMatrix(TouchImageView touchImage) {
-		return touchImage.baseMatrix;
-	}
-
-	static Bitmap getImage(TouchImageView touchImage) {
-		return touchImage.image;
-	}
-
-	static Matrix getCurrentImageMatrix(TouchImageView touchImage) {
-		return touchImage.getImageViewMatrix();
-	}
-
-	static void fitImage(TouchImageView touchImage,
-			Bitmap image, Matrix baseMatrix) {
-		touchImage.computeFitMatrix(image, baseMatrix);
 	}
 
 	/**
