@@ -39,7 +39,7 @@ public class RemindReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        android.app.NotificationManager notificationManager = (android.app.NotificationManager) context
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         // nID serves as the channel id, the PendingIntent request code and the notification id. A
