@@ -584,7 +584,7 @@ public class WordRepository {
 				// level. level must then parse as an integer, or a NumberFormatException escapes
 				// the catch. Because the check follows the add, a limit of 3 yields exactly 3 ids,
 				// and a limit of 0 or less still yields one.
-				if(DebugSwitches.checkStatusB()){
+				if(DebugSwitches.isUnitListLimited()){
 					int limitCount = DebugSwitches.getLimit(Integer.parseInt(level));
 					if (unitIdList.size() >= limitCount){
 						break;

@@ -20,9 +20,9 @@ public abstract class DebugSwitches
 	}
 	
 	/**
-	 * Returns 100 whatever maxLimit is.
+	 * Returns 100 whatever level is.
 	 */
-	public static int getLimit(int maxLimit)
+	public static int getLimit(int level)
 	{
 		return 100;
 	}
@@ -42,12 +42,12 @@ public abstract class DebugSwitches
 		return hasSpecialStatusCode();
 	}
 	
-	public static boolean checkStatusA()
+	public static boolean hideReview()
 	{
 		return hasSpecialStatusCode();
 	}
 	
-	public static boolean checkStatusB()
+	public static boolean isUnitListLimited()
 	{
 		return hasAltStatusCode();
 	}

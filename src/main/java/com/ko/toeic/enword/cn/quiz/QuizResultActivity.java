@@ -78,8 +78,8 @@ public class QuizResultActivity extends TEActivity {
             this.percentView.setText(percent + "%");
             this.resultImage.setImageDrawable(faceDrawable);
 
-            // The review prompt is skipped while debug switch A is on.
-            if( !DebugSwitches.checkStatusA() ) {
+            // The review prompt is skipped while the debug switch hideReview is on.
+            if( !DebugSwitches.hideReview() ) {
 
                 ReviewUtility.getInstance().promptReview(this);
             }

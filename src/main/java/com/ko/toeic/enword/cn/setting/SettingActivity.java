@@ -144,8 +144,8 @@ public class SettingActivity extends TEActivity {
             }
         });
 
-        // The review button is hidden whenever DebugSwitches.checkStatusA() returns true.
-        if (DebugSwitches.checkStatusA()) {
+        // The review button is hidden whenever DebugSwitches.hideReview() returns true.
+        if (DebugSwitches.hideReview()) {
             reviewButton.setVisibility(View.GONE);
         }
 

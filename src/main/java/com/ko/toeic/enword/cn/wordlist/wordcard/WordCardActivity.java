@@ -468,7 +468,7 @@ public class WordCardActivity extends TEActivity {
 
         view.findViewById(R.id.dashboard_toppoint);
 
-        DebugSwitches.checkStatusB();
+        DebugSwitches.isUnitListLimited();
     }
 
 
@@ -1034,7 +1034,7 @@ public class WordCardActivity extends TEActivity {
                 titleView.setText(navigationTitle());
             }
 
-            DebugSwitches.checkStatusB();
+            DebugSwitches.isUnitListLimited();
         }
     }
 

@@ -89,7 +89,7 @@ public class WordCardView extends LinearLayout {
         rightButton = (Button) findViewById(R.id.word_detail_bar_btn_right);
         rightButton.setOnClickListener(rightClickListener);
         rightButton.setFocusable(false);
-        DebugSwitches.checkStatusB();
+        DebugSwitches.isUnitListLimited();
 
         // Automatic fitting is off for every text view; bindWord calls resizeText on each one after
         // all texts are set.
