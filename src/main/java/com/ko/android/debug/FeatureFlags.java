@@ -44,7 +44,7 @@ public abstract class FeatureFlags
 		return true;
 	}
 	
-	public static final boolean isEnabledA()
+	public static final boolean isAgreementHidden()
 	{
 		return false;
 	}

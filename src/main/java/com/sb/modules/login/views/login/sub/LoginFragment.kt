@@ -59,16 +59,16 @@ class LoginFragment : NavigationFragment<ButtonPanelBinding>() {
         binding.btnQQ.setOnClickListener(this::onQQClick)
         binding.btnWeixin.setOnClickListener(this::onWeixinClick)
         binding.btnFacebook.setOnClickListener(this::onFacebookClick)
-        // The Huawei button shows only when flag B is on and the device is Huawei; the QQ, WeChat
+        // The Huawei button shows only when isHmsEnabled is on and the device is Huawei; the QQ, WeChat
         // and Facebook buttons are always hidden here.
         VisibilityUtils.setHidden(binding.btnHuawei, !FeatureFlags.isHmsEnabled() || !DeviceInfo.isHuawei())
         VisibilityUtils.setHidden(binding.btnQQ, true)
         VisibilityUtils.setHidden(binding.btnWeixin, true)
         VisibilityUtils.setHidden(binding.btnFacebook, true)
 
-        // With flag A on, the agreement panel is hidden, and checkAgreement treats a gone panel as
+        // With isAgreementHidden on, the agreement panel is hidden, and checkAgreement treats a gone panel as
         // accepted.
-        VisibilityUtils.setHidden(binding.panelAgree, FeatureFlags.isEnabledA())
+        VisibilityUtils.setHidden(binding.panelAgree, FeatureFlags.isAgreementHidden())
 
         initPopupMenu()
         binding.btnAgree.setOnClickListener(this::toggleAgreeSelected)
