@@ -5,14 +5,15 @@ import android.view.View
 import androidx.navigation.Navigation
 import androidx.navigation.navOptions
 import androidx.viewbinding.ViewBinding
+import com.ko.toeic.enword.cn.R
 
 abstract class NavigationFragment<T : ViewBinding> : ViewBindingFragment<T>() {
     private val navOptions = navOptions {
         anim {
-            enter = 2130772020
-            exit = 2130772021
-            popEnter = 2130772019
-            popExit = 2130772022
+            enter = R.anim.slide_in_right
+            exit = R.anim.slide_out_left
+            popEnter = R.anim.slide_in_left
+            popExit = R.anim.slide_out_right
         }
     }
     private var popped = false

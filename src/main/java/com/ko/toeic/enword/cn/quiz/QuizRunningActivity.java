@@ -661,7 +661,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
     @Override
     protected int getBottomNavigationBgColor() {
-        return ColorHelper.getColor2(getApplicationContext(), 2131099696);
+        return ColorHelper.getColor2(getApplicationContext(), R.color.quiz_navigation_bar);
     }
 
     public void resumeQuiz() {

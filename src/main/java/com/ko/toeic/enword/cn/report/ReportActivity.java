@@ -28,14 +28,14 @@ public class ReportActivity extends TEActivity {
 
     @Override
     protected String navigationTitle() {
-        return getString(2131886383);
+        return getString(R.string.report_title);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         // Assigned before super.onCreate; all graph views below are looked up inside it.
-        view = getLayoutInflater().inflate(2131493017, null);
+        view = getLayoutInflater().inflate(R.layout.report_activity, null);
         super.onCreate(savedInstanceState);
 
         progressView = (TEProgressView) view.findViewById(R.id.kabuView);
@@ -68,18 +68,18 @@ public class ReportActivity extends TEActivity {
 
         // 正答率/不正答率/未学習率（円形グラフ）
         circleGraph.setAllCount(total);
-        circleGraph.setBgColor(ColorHelper.getColor2(getApplicationContext(), 2131099830));
+        circleGraph.setBgColor(ColorHelper.getColor2(getApplicationContext(), R.color.report_circle_background));
         // 正答率
-        circleGraph.addPart("正解率", correct, ColorHelper.getColor2(getApplicationContext(), 2131099829));
+        circleGraph.addPart("正解率", correct, ColorHelper.getColor2(getApplicationContext(), R.color.report_correct));
         // 不正答率
-        circleGraph.addPart("不正解率", wrong, ColorHelper.getColor2(getApplicationContext(), 2131099831));
+        circleGraph.addPart("不正解率", wrong, ColorHelper.getColor2(getApplicationContext(), R.color.report_wrong));
 
         // 正答率/不正答率/未学習率（テキスト表示）
-        correctGraphValue.setText(getString(2131886475, (correct / (float) total * 100)));
-        wrongGraphValue.setText(getString(2131886477, (wrong / (float) total * 100)));
+        correctGraphValue.setText(getString(R.string.report_correct_percent, (correct / (float) total * 100)));
+        wrongGraphValue.setText(getString(R.string.report_wrong_percent, (wrong / (float) total * 100)));
         // Unlearned is the remainder: 120 − 10 − 30 = 80, shown as 66.7 if the format keeps one
         // decimal.
-        unlearnedGraphValue.setText(getString(2131886476, ((total - wrong - correct) / (float) total * 100)));
+        unlearnedGraphValue.setText(getString(R.string.report_unlearned_percent, ((total - wrong - correct) / (float) total * 100)));
 
         // Level別正答率レーダーチャート
         int level1Totals = proxy.getCountByWordLevel(1);
@@ -89,16 +89,16 @@ public class ReportActivity extends TEActivity {
         int level3Totals = proxy.getCountByWordLevel(3);
         int level3Corrections = proxy.getCorrectedCountByLevel(3);
 
-        levelChart.setPointColor(ColorHelper.getColor2(getApplicationContext(), 2131099826));
-        levelChart.setLineColor(ColorHelper.getColor2(getApplicationContext(), 2131099825));
-        levelChart.setSpaceColor(ColorHelper.getColor2(getApplicationContext(), 2131099827));
-        levelChart.setTxtColor(ColorHelper.getColor2(getApplicationContext(), 2131099828));
+        levelChart.setPointColor(ColorHelper.getColor2(getApplicationContext(), R.color.report_chart_point));
+        levelChart.setLineColor(ColorHelper.getColor2(getApplicationContext(), R.color.report_chart_line));
+        levelChart.setSpaceColor(ColorHelper.getColor2(getApplicationContext(), R.color.report_chart_space));
+        levelChart.setTxtColor(ColorHelper.getColor2(getApplicationContext(), R.color.report_chart_text));
         // The overall figures are added first, then levels 1 to 3, each as a total with its
         // correct count.
-        levelChart.addPart(getString(2131886470), total, correct);
-        levelChart.addPart(getString(2131886467), level1Totals, level1Corrections);
-        levelChart.addPart(getString(2131886468), level2Totals, level2Corrections);
-        levelChart.addPart(getString(2131886469), level3Totals, level3Corrections);
+        levelChart.addPart(getString(R.string.report_level_all), total, correct);
+        levelChart.addPart(getString(R.string.report_level_1), level1Totals, level1Corrections);
+        levelChart.addPart(getString(R.string.report_level_2), level2Totals, level2Corrections);
+        levelChart.addPart(getString(R.string.report_level_3), level3Totals, level3Corrections);
 
         // 品詞別正答率レーダーチャート
         int nounTotals = proxy.getCountByWordKind("noun");
@@ -110,14 +110,14 @@ public class ReportActivity extends TEActivity {
         int adverbTotals = proxy.getCountByWordKind("adverb");
         int adverbCorrections = proxy.getCorrectedCountByKind("adverb");
 
-        partOfSpeechChart.setPointColor(ColorHelper.getColor2(getApplicationContext(), 2131099826));
-        partOfSpeechChart.setLineColor(ColorHelper.getColor2(getApplicationContext(), 2131099825));
-        partOfSpeechChart.setSpaceColor(ColorHelper.getColor2(getApplicationContext(), 2131099827));
-        partOfSpeechChart.setTxtColor(ColorHelper.getColor2(getApplicationContext(), 2131099828));
-        partOfSpeechChart.addPart(getString(2131886464), nounTotals, nounCorrections);
-        partOfSpeechChart.addPart(getString(2131886466), verbTotals, verbCorrections);
-        partOfSpeechChart.addPart(getString(2131886462), adjectiveTotals, adjectiveCorrections);
-        partOfSpeechChart.addPart(getString(2131886463), adverbTotals, adverbCorrections);
+        partOfSpeechChart.setPointColor(ColorHelper.getColor2(getApplicationContext(), R.color.report_chart_point));
+        partOfSpeechChart.setLineColor(ColorHelper.getColor2(getApplicationContext(), R.color.report_chart_line));
+        partOfSpeechChart.setSpaceColor(ColorHelper.getColor2(getApplicationContext(), R.color.report_chart_space));
+        partOfSpeechChart.setTxtColor(ColorHelper.getColor2(getApplicationContext(), R.color.report_chart_text));
+        partOfSpeechChart.addPart(getString(R.string.report_pos_noun), nounTotals, nounCorrections);
+        partOfSpeechChart.addPart(getString(R.string.report_pos_verb), verbTotals, verbCorrections);
+        partOfSpeechChart.addPart(getString(R.string.report_pos_adjective), adjectiveTotals, adjectiveCorrections);
+        partOfSpeechChart.addPart(getString(R.string.report_pos_adverb), adverbTotals, adverbCorrections);
 
         AnalyticsUtil.trackScreen("report");
     }

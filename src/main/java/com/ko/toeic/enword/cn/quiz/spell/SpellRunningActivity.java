@@ -83,7 +83,7 @@ public class SpellRunningActivity extends TEActivity {
                 @Override
                 public void run() {
                     answerInput.setCursorVisible(true);
-                    answerInput.setHint(getString(2131886593));
+                    answerInput.setHint(getString(R.string.spell_input_hint));
                     isAnimating = false;
 
                 }
@@ -136,7 +136,7 @@ public class SpellRunningActivity extends TEActivity {
 
         // Assigned before super.onCreate, the same order ReportActivity uses; headerText is then
         // looked up inside this view.
-        view = getLayoutInflater().inflate(2131493032, null);
+        view = getLayoutInflater().inflate(R.layout.spell_running_activity, null);
         super.onCreate(savedInstanceState);
         headerText = (TextView) view.findViewById(R.id.lblComTitle);
 
@@ -243,11 +243,11 @@ public class SpellRunningActivity extends TEActivity {
      * These are color resource ids, resolved through ContextCompat.getColor at each use.
      */
     private abstract static class TextColors {
-        static int colorText = 2131099845;
-        static int colorNeutral = 2131099846;
-        static int colorCorrect = 2131099842;
-        static int colorWrong = 2131099847;
-        static int colorSecondary = 2131099843;
+        static int colorText = R.color.spell_text;
+        static int colorNeutral = R.color.spell_neutral;
+        static int colorCorrect = R.color.spell_correct;
+        static int colorWrong = R.color.spell_wrong;
+        static int colorSecondary = R.color.spell_secondary;
     }
 
     /**
@@ -308,7 +308,7 @@ public class SpellRunningActivity extends TEActivity {
             wordText.setVisibility(View.GONE);
             answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
             feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
-            feedbackText.setText(getString(2131886592));
+            feedbackText.setText(getString(R.string.spell_correct));
         } else {
             QuizManager.getInstance().addMistake(currentWord.getUnitId());
             recorder.playSound(2);
@@ -316,7 +316,7 @@ public class SpellRunningActivity extends TEActivity {
             wordText.setVisibility(View.VISIBLE);
             answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorWrong));
             feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorWrong));
-            feedbackText.setText(getString(2131886594));
+            feedbackText.setText(getString(R.string.spell_wrong));
         }
         recordAnswer(result);
         // Correct answers move on after 1 s, wrong ones after 3 s while the answer stays shown.
@@ -432,7 +432,7 @@ public class SpellRunningActivity extends TEActivity {
         }
         isAnswered = false;
 
-        headerText.setText(getString(2131886596, String.valueOf(currentWord.getId())));
+        headerText.setText(getString(R.string.spell_header, String.valueOf(currentWord.getId())));
         int count = serialNos.length;
         int index = currentIndex + 1;
         progressText.setText(index + "/" + count);
@@ -444,7 +444,7 @@ public class SpellRunningActivity extends TEActivity {
         // This clears text and the hint left by the hint animation.
         answerInput.setText(null);
         answerInput.setHint(null);
-        feedbackText.setText(getString(2131886591));
+        feedbackText.setText(getString(R.string.spell_prompt));
         feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorText));
 
         soundButton.setTag(QuizManager.getInstance().getCurrentIndex());
