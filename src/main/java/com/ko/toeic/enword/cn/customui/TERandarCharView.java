@@ -102,7 +102,7 @@ public class TERandarCharView extends View {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        paint.setColor(-7829368);
+        paint.setColor(Color.GRAY);
         canvas.drawLine(p.x - pr, p.y, p.x + pr, p.y, paint);
         canvas.drawLine(p.x, p.y - pr, p.x, p.y + pr, paint);
 
@@ -138,7 +138,7 @@ public class TERandarCharView extends View {
 
         TextPaint levelCountPaint = new TextPaint(paint);
         levelCountPaint.setTextSize(7.0F * density);
-        levelCountPaint.setColor(-7829368);
+        levelCountPaint.setColor(Color.GRAY);
         levelCountPaint.setTextAlign(Paint.Align.CENTER);
 
         RectF lp;

@@ -33,11 +33,9 @@ public class TETabBtnItem extends LinearLayout {
         inflate(context, R.layout.tab_btn, this);
         ImageView iv = (ImageView)this.findViewById(R.id.imageView);
         TextView tv = (TextView)this.findViewById(R.id.textView);
-        // Indexes 0 and 1 follow the attribute order in the TETabBtnItem styleable. Reordering
-        // those attributes swaps what gets read here.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TETabBtnItem);
-        iv.setImageDrawable(ta.getDrawable(0));
-        tv.setText(ta.getString(1));
+        iv.setImageDrawable(ta.getDrawable(R.styleable.TETabBtnItem_tabIcon));
+        tv.setText(ta.getString(R.styleable.TETabBtnItem_tabText));
         this.setOnClickListener(this.clickListener);
         ta.recycle();
     }

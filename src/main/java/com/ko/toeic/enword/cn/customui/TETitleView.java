@@ -3,6 +3,7 @@ package com.ko.toeic.enword.cn.customui;
 import android.content.Context;
 import android.graphics.EmbossMaskFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.MaskFilterSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -26,8 +27,7 @@ public class TETitleView extends TextView {
         EmbossMaskFilter emboss = new EmbossMaskFilter(new float[]{2.0F, 2.0F, 2.0F}, 0.5F, 3.0F, 3.0F);
         MaskFilterSpan filter = new MaskFilterSpan(emboss);
         SpannableString text = new SpannableString(this.getText());
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        text.setSpan(filter, 0, text.length(), 33);
+        text.setSpan(filter, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.setText(text);
     }
 }

@@ -103,9 +103,9 @@ public class QuizResultActivity extends TEActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back returns to the screen that started the quiz: review,
+        // Back returns to the screen that started the quiz: review,
         // custom start, or the quiz top. With no quiz loaded, back closes this screen as usual.
-        if (keyCode == 4 && this.quizData != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.quizData != null) {
             Intent intent;
             if (this.quizData.isRevisionMode()) {
                 intent = new Intent(this.getApplicationContext(), ReviewActivity.class);
@@ -115,9 +115,8 @@ public class QuizResultActivity extends TEActivity {
                 intent = new Intent(this.getApplicationContext(), QuizTopActivity.class);
             }
 
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. CLEAR_TOP finishes
-            // the screens above the target when it is already in the task.
-            intent.addFlags(335544320);
+            // CLEAR_TOP finishes the screens above the target when it is already in the task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             // Returning false without calling super skips the default back handling, so this
             // activity is not finished here.

@@ -110,7 +110,7 @@ public class QuizResultWordsActivity extends TEActivity {
             }
 
             // NEW_TASK | CLEAR_TOP, so the target replaces the result screens stacked above it.
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             QuizResultWordsActivity.this.startActivity(intent);
         }
     };

@@ -460,7 +460,7 @@ public class WordCardActivity extends TEActivity {
         if(examplePlayer == null){
             examplePlayer = new QuizCardView(this,serialNos.length);
             examplePlayer.setListener( examplePlayListener );
-            examplePlayer.setPlayType( 2 );
+            examplePlayer.setPlayType( QuizCardView.PLAY_TYPE_EXAMPLE );
         }
 
         Button infoButton = (Button) findViewById(R.id.info_button);
@@ -567,7 +567,7 @@ public class WordCardActivity extends TEActivity {
         // Back closes the topmost overlay first, in this order: help tip, dictionary, settings,
         // quiz alert. Each close consumes the key. Only with nothing open does it stop rolling and
         // fall through to the default handling.
-        if (keyCode == 4) {  // keyCode == KeyEvent.KEYCODE_BACK
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             DebugLog.logDebug("stop autoplay on back...");
             if( tipView != null && tipView.isShowing() == true ){
                 tipView.dismissOnTap();
