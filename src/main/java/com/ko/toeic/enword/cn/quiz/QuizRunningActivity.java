@@ -29,7 +29,7 @@ import com.ko.toeic.enword.cn.review.ReviewActivity;
 import com.ko.toeic.enword.cn.root.RootActivity;
 import com.ko.toeic.enword.cn.root.ScreenReceiver;
 
-import card.QuizCardView;
+import card.CardSoundPlayer;
 import app.data.WordModels;
 import app.data.WordRepository;
 import app.help.FirstHelpView;
@@ -93,10 +93,10 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
     private AlphaAnimation cardFadeOut;
 
-    private QuizCardView quizCardView;
+    private CardSoundPlayer cardPlayer;
 
-    private QuizCardView.CardListener cardListener =
-            new QuizCardView.CardListener() {
+    private CardSoundPlayer.CardListener cardListener =
+            new CardSoundPlayer.CardListener() {
 
                 @Override
                 public void onPlayStarted(int index) {
@@ -120,7 +120,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     private void showCardIfNeeded() {
         int cardIndex = quizManager.getCurrentIndex();
         if (quizManager.isShowHints()) {
-            quizCardView.showCardAt(cardIndex);
+            cardPlayer.showCardAt(cardIndex);
         }
     }
 
@@ -224,12 +224,12 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         // onDestroy.
         resultSaved = false;
 
-        // The card view is built once, sized to the first serial number list; later loads reuse
+        // The card player is built once, sized to the first serial number list; later loads reuse
         // it.
-        if (quizCardView == null) {
-            quizCardView = new QuizCardView(QuizRunningActivity.this, serialNos.length);
+        if (cardPlayer == null) {
+            cardPlayer = new CardSoundPlayer(QuizRunningActivity.this, serialNos.length);
 
-            quizCardView.setListener(cardListener);
+            cardPlayer.setListener(cardListener);
         }
 
         startQuiz();
@@ -755,9 +755,9 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         NotificationCenter.getInstance().removeObserverFromAllTypes(this);
 
 
-        if (quizCardView != null) {
-            quizCardView.release();
-            quizCardView = null;
+        if (cardPlayer != null) {
+            cardPlayer.release();
+            cardPlayer = null;
             cardListener = null;
         }
 
@@ -1064,7 +1064,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                         return;
                     }
                     int index = quizManager.getCurrentIndex();
-                    quizCardView.showCardAt(index);
+                    cardPlayer.showCardAt(index);
                 }
             };
 }

@@ -28,7 +28,7 @@ import app.quiz.SoundPlayer;
 import app.util.AnimationHelper;
 import app.util.PeriodicRunner;
 import app.util.ThreadUtil;
-import card.QuizCardView;
+import card.CardSoundPlayer;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
  * delay. Results are saved once per session.
  */
 public class SpellRunningActivity extends TEActivity {
-    QuizCardView wordAdapter;
+    CardSoundPlayer cardPlayer;
     WordModels.WordRecord currentWord;
     ViewGroup container;
     TextView headerText;
@@ -104,10 +104,10 @@ public class SpellRunningActivity extends TEActivity {
 
             // The tag holds the quiz index stored by showCurrentWord; toString then parse reads
             // the boxed Integer.
-            wordAdapter.play(Integer.parseInt(v.getTag().toString()));
+            cardPlayer.play(Integer.parseInt(v.getTag().toString()));
         }
     };
-    private QuizCardView.CardListener adapterCallback = new QuizCardView.CardListener() {
+    private CardSoundPlayer.CardListener cardListener = new CardSoundPlayer.CardListener() {
         @Override
         public int getSerialNo(int position) {
             // Maps a card position to its word serial number; the position must be below the
@@ -181,8 +181,8 @@ public class SpellRunningActivity extends TEActivity {
             delayHandler.stop();
         }
         saveResults();
-        if (wordAdapter != null) {
-            wordAdapter.release();
+        if (cardPlayer != null) {
+            cardPlayer.release();
         }
         super.onDestroy();
     }
@@ -211,12 +211,12 @@ public class SpellRunningActivity extends TEActivity {
         answerRecords = new WordModels.Word[QuizManager.getInstance().getSerialNos().length];
         isSaved = false;
 
-        // The previous card view is released before a new one is built for the same count.
-        if (wordAdapter != null) {
-            wordAdapter.release();
+        // The previous card player is released before a new one is built for the same count.
+        if (cardPlayer != null) {
+            cardPlayer.release();
         }
-        wordAdapter = new QuizCardView(this, QuizManager.getInstance().getSerialNos().length);
-        wordAdapter.setListener(adapterCallback);
+        cardPlayer = new CardSoundPlayer(this, QuizManager.getInstance().getSerialNos().length);
+        cardPlayer.setListener(cardListener);
 
         // Single-line text with the Done action, so pressing Done reaches onEditorAction and
         // checkAnswer.
@@ -448,7 +448,7 @@ public class SpellRunningActivity extends TEActivity {
         feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorText));
 
         soundButton.setTag(QuizManager.getInstance().getCurrentIndex());
-        boolean hasImage = wordAdapter.canPlay(QuizManager.getInstance().getCurrentIndex());
+        boolean hasImage = cardPlayer.canPlay(QuizManager.getInstance().getCurrentIndex());
         // INVISIBLE rather than GONE keeps the layout steady when the word has no playable audio.
         soundButton.setVisibility(hasImage ? View.VISIBLE : View.INVISIBLE);
 
@@ -463,7 +463,7 @@ public class SpellRunningActivity extends TEActivity {
                 ThreadUtil.postDelayed2(0.5f, new Runnable() {
                     @Override
                     public void run() {
-                        wordAdapter.play(QuizManager.getInstance().getCurrentIndex());
+                        cardPlayer.play(QuizManager.getInstance().getCurrentIndex());
                     }
                 });
             }

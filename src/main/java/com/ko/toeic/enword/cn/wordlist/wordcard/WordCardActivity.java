@@ -45,7 +45,7 @@ import app.util.AnalyticsUtil;
 import app.util.ColorHelper;
 import app.util.PeriodicRunner;
 import app.util.ThreadUtil;
-import card.QuizCardView;
+import card.CardSoundPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +97,8 @@ public class WordCardActivity extends TEActivity {
     private boolean loopMode;
     private boolean learnMode;
 
-    QuizCardView wordPlayer;
-    QuizCardView examplePlayer;
+    CardSoundPlayer wordPlayer;
+    CardSoundPlayer examplePlayer;
 
     /**
      * This maps each page index to the serial number used to load and pronounce that card.
@@ -106,8 +106,8 @@ public class WordCardActivity extends TEActivity {
     private int[] serialNos;
     private WordCardViewWrapper.MemoChangeListener wrapperListener;
     private WordCardView.CardListener cardListener;
-    private QuizCardView.CardListener wordPlayListener;
-    private QuizCardView.CardListener examplePlayListener;
+    private CardSoundPlayer.CardListener wordPlayListener;
+    private CardSoundPlayer.CardListener examplePlayListener;
     private TEBookmarkButton.BookmarkButtonListener bookmarkListener;
     private Handler handler;
     private Runnable rollRunnable;
@@ -313,7 +313,7 @@ public class WordCardActivity extends TEActivity {
             }
         };
         // 单词发音状态变化事件监听。
-        wordPlayListener = new QuizCardView.CardListener(){
+        wordPlayListener = new CardSoundPlayer.CardListener(){
 
             @Override
             public void onPlayStarted(int index) {
@@ -341,7 +341,7 @@ public class WordCardActivity extends TEActivity {
             }
         };
         // 例句发音状态变化事件监听。
-        examplePlayListener = new QuizCardView.CardListener(){
+        examplePlayListener = new CardSoundPlayer.CardListener(){
 
             @Override
             public void onPlayStarted(int index) {
@@ -454,13 +454,13 @@ public class WordCardActivity extends TEActivity {
 
         // 初始化发音控件
         if(wordPlayer == null){
-            wordPlayer = new QuizCardView(this,serialNos.length);
+            wordPlayer = new CardSoundPlayer(this,serialNos.length);
             wordPlayer.setListener( wordPlayListener );
         }
         if(examplePlayer == null){
-            examplePlayer = new QuizCardView(this,serialNos.length);
+            examplePlayer = new CardSoundPlayer(this,serialNos.length);
             examplePlayer.setListener( examplePlayListener );
-            examplePlayer.setPlayType( QuizCardView.PLAY_TYPE_EXAMPLE );
+            examplePlayer.setPlayType( CardSoundPlayer.PLAY_TYPE_EXAMPLE );
         }
 
         Button infoButton = (Button) findViewById(R.id.info_button);

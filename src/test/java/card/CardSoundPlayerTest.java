@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuizCardViewTest {
+public class CardSoundPlayerTest {
 
     @Test
     public void playsTheWordOrTheExampleOfACardAndTellsWhenItEnds() throws Exception {
         TEApplication application = LearnTestSupport.start();
         List<String> events = new ArrayList<>();
-        QuizCardView player = new QuizCardView(application, 2);
-        player.setListener(new QuizCardView.CardListener() {
+        CardSoundPlayer player = new CardSoundPlayer(application, 2);
+        player.setListener(new CardSoundPlayer.CardListener() {
             @Override
             public int getSerialNo(int index) {
                 return index == 0 ? 3 : 999;
@@ -46,7 +46,7 @@ public class QuizCardViewTest {
         assertTrue(events.isEmpty());
 
         player.play(0);
-        player.setPlayType(QuizCardView.PLAY_TYPE_EXAMPLE);
+        player.setPlayType(CardSoundPlayer.PLAY_TYPE_EXAMPLE);
         player.play(0); // stops the word first
         assertEquals(List.of("started 0", "finished 0", "started 0"), events);
         List<Long> written = new ArrayList<>();

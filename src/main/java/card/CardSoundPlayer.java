@@ -13,7 +13,7 @@ import app.sound.WordSoundDao;
  * example sentence (sound2), read from the word-sound database by the card's serial number. One
  * sound plays at a time; the listener hears when it starts and when it ends or is stopped.
  */
-public class QuizCardView {
+public class CardSoundPlayer {
 
     /** Play type of the example sentence; any other type plays the word. */
     public static final int PLAY_TYPE_EXAMPLE = 2;
@@ -33,7 +33,7 @@ public class QuizCardView {
     private MediaPlayer player;
     private int playingIndex = -1;
 
-    public QuizCardView(Context context, int count) {
+    public CardSoundPlayer(Context context, int count) {
         this.context = context.getApplicationContext();
         this.count = count;
     }
@@ -105,7 +105,7 @@ public class QuizCardView {
     }
 
     /**
-     * Frees the player without calling the listener; the view is not used afterwards.
+     * Frees the player without calling the listener; the player is not used afterwards.
      */
     public void release() {
         listener = null;
