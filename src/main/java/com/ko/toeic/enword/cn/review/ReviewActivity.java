@@ -50,7 +50,7 @@ public class ReviewActivity extends TEActivity {
 	List<List<WordModels.LearnRecord>> wordLists;
 	List<String> dateKeys;
 	List<WordModels.LearnRecord> rowItems;
-	FirstHelpView autoPlayer = null;
+	FirstHelpView helpView = null;
 	private ListView reviewList;
 	private View.OnClickListener retestClickListener = new View.OnClickListener() {
 		@Override
@@ -278,7 +278,7 @@ public class ReviewActivity extends TEActivity {
 	@Override
 	protected void onDestroy() {
 		reviewList = null;
-		autoPlayer = null;
+		helpView = null;
 		if (wordLists != null) {
 			wordLists.clear();
 			wordLists = null;
@@ -303,8 +303,8 @@ public class ReviewActivity extends TEActivity {
 			DebugLog.logDebug("stop autoplay on back...");
 			// Back first closes a showing help overlay and only leaves the screen when none is
 			// shown.
-			if (autoPlayer != null && autoPlayer.isShowing()) {
-				autoPlayer.dismissOnTap();
+			if (helpView != null && helpView.isShowing()) {
+				helpView.dismissOnTap();
 				return true;
 			}
 		}
@@ -320,8 +320,8 @@ public class ReviewActivity extends TEActivity {
 		loadReviews();
 		if (wordLists.size() > 0) {
 			// The help overlay is offered only when at least one section exists.
-			autoPlayer = new FirstHelpView(this, (ViewGroup) view, 3, true);
-			autoPlayer.showIfNeeded();
+			helpView = new FirstHelpView(this, (ViewGroup) view, 3, true);
+			helpView.showIfNeeded();
 		}
 	}
 }

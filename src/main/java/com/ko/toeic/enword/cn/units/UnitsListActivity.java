@@ -41,7 +41,7 @@ public class UnitsListActivity extends TEActivity {
     int savedFirstPosition = 0;
     int savedTopOffset = 0;
 
-    FirstHelpView autoPlayer = null;
+    FirstHelpView helpView = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class UnitsListActivity extends TEActivity {
     @Override
     protected void onDestroy() {
         listView = null;
-        autoPlayer = null;
+        helpView = null;
         if (items != null) {
             items.clear();
             items = null;
@@ -71,8 +71,8 @@ public class UnitsListActivity extends TEActivity {
         // base class handles it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DebugLog.logDebug("stop autoplay on back...");
-            if (autoPlayer != null && autoPlayer.isShowing()) {
-                autoPlayer.dismissOnTap();
+            if (helpView != null && helpView.isShowing()) {
+                helpView.dismissOnTap();
                 return true;
             }
         }
@@ -87,8 +87,8 @@ public class UnitsListActivity extends TEActivity {
             listView.setSelectionFromTop(savedFirstPosition, savedTopOffset);
         }
         //-- auto help ---
-        autoPlayer = new FirstHelpView(this, (ViewGroup) view, 0, true);
-        autoPlayer.showIfNeeded();
+        helpView = new FirstHelpView(this, (ViewGroup) view, 0, true);
+        helpView.showIfNeeded();
     }
 
     @Override
