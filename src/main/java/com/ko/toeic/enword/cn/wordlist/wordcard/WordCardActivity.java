@@ -110,11 +110,11 @@ public class WordCardActivity extends TEActivity {
     private CardSoundPlayer.CardListener examplePlayListener;
     private TEBookmarkButton.BookmarkButtonListener bookmarkListener;
     private Handler handler;
-    private Runnable rollRunnable;
+    private Runnable alertRunnable;
     /**
      * This counts how many times the scheduled quiz alert has run. It is compared only against 0.
      */
-    private int rollCount;
+    private int alertCount;
     private AutoPagingScrollView.PageDataSource dataSource;
     private AutoPagingScrollView.PageListener pageListener;
 
@@ -255,10 +255,10 @@ public class WordCardActivity extends TEActivity {
 
                 // 非循环模式下首次到达最后一页时，延时显示测验提示
                 if(loopMode != true){
-                    if(serialNos.length > 1 && showingPage == serialNos.length-1 && rollCount == 0){
-                        WordCardActivity.this.scheduleRoll();
+                    if(serialNos.length > 1 && showingPage == serialNos.length-1 && alertCount == 0){
+                        WordCardActivity.this.scheduleAlert();
                     }else{
-                        WordCardActivity.this.cancelScheduledRoll();
+                        WordCardActivity.this.cancelScheduledAlert();
                     }
                 }
 
@@ -288,9 +288,9 @@ public class WordCardActivity extends TEActivity {
                 if (MembershipGuard.Companion.getInstance().requireMembershipD(true,WordCardActivity.this)==true) {
                     // The button's tag must hold a decimal integer; otherwise parseInt throws
                     // NumberFormatException.
-                    String serialNoStr = sender.getTag().toString();
-                    int serialNo = Integer.parseInt(serialNoStr);
-                    examplePlayer.play(serialNo);
+                    String indexText = sender.getTag().toString();
+                    int index = Integer.parseInt(indexText);
+                    examplePlayer.play(index);
                     AnalyticsUtil.trackWord("card_pron_example", currentCard.getWordKey());
                 }
 
@@ -299,9 +299,9 @@ public class WordCardActivity extends TEActivity {
             @Override
             public void onRightClick(Button sender) {
                 if (MembershipGuard.Companion.getInstance().requireMembershipG(true,WordCardActivity.this)==true) {
-                    String serialNoStr = sender.getTag().toString();
-                    int serialNo = Integer.parseInt(serialNoStr);
-                    wordPlayer.play(serialNo);
+                    String indexText = sender.getTag().toString();
+                    int index = Integer.parseInt(indexText);
+                    wordPlayer.play(index);
                     AnalyticsUtil.trackWord("card_pron_word", currentCard.getWordKey());
                 }
 
@@ -545,7 +545,7 @@ public class WordCardActivity extends TEActivity {
         }
         rollTask = null;
         // The quiz alert scheduled on the last card must not show on a destroyed screen.
-        cancelScheduledRoll();
+        cancelScheduledAlert();
         infoClickListener = null;
         if( pager != null ){
             pager.release();
@@ -1070,37 +1070,37 @@ public class WordCardActivity extends TEActivity {
 
     /**
      * 取消延时显示的测验提示.
-     * @see this.scheduleRoll()
+     * @see this.scheduleAlert()
      */
 
-    private void cancelScheduledRoll(){
-        if( rollRunnable != null && handler != null){
-            handler.removeCallbacks( rollRunnable );
-            rollRunnable = null;
+    private void cancelScheduledAlert(){
+        if( alertRunnable != null && handler != null){
+            handler.removeCallbacks( alertRunnable );
+            alertRunnable = null;
         }
     }
     /**
      * 延时显示测验提示.
-     * @see this.cancelScheduledRoll()
+     * @see this.cancelScheduledAlert()
      */
-    private void scheduleRoll(){
+    private void scheduleAlert(){
 
-        if( rollRunnable == null ){
-            rollRunnable = new Runnable() {
+        if( alertRunnable == null ){
+            alertRunnable = new Runnable() {
                 @Override
                 public void run() {
                     WordCardActivity.this.showAlert();
                     // The runnable is cleared after it runs so the next schedule builds a new one.
-                    // The rollCount increment blocks further automatic alerts on this screen.
-                    rollRunnable = null;
-                    rollCount++;
+                    // The alertCount increment blocks further automatic alerts on this screen.
+                    alertRunnable = null;
+                    alertCount++;
                 }
             };
         }
 
         int delay = 2000;
         if( handler != null ){
-            handler.postDelayed( rollRunnable, delay );
+            handler.postDelayed( alertRunnable, delay );
         }
     }
 
