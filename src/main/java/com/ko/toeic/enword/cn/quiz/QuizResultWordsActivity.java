@@ -35,10 +35,9 @@ public class QuizResultWordsActivity extends TEActivity {
     private Button nextButton;
     private QuizManager quizState;
     /**
-     * Despite the name, this holds getSerialNos(): every word of the quiz, not only the correct
-     * ones.
+     * This holds getSerialNos(): every word of the quiz, not only the correct ones.
      */
-    private int[] correctIds;
+    private int[] serialNos;
     private int[] mistakeIds;
 
     /**
@@ -58,10 +57,10 @@ public class QuizResultWordsActivity extends TEActivity {
             savedTop = wordList.getChildAt(0).getTop();
 
             Intent intent = new Intent(QuizResultWordsActivity.this.getApplicationContext(), WordCardActivity.class);
-            // position indexes correctIds directly. That works only because setupWordList keeps
+            // position indexes serialNos directly. That works only because setupWordList keeps
             // the adapter in the same order.
             intent.putExtra("TeKeyInit_Word_index", position);
-            intent.putExtra("TeKeySerialNo_Array", QuizResultWordsActivity.this.correctIds);
+            intent.putExtra("TeKeySerialNo_Array", QuizResultWordsActivity.this.serialNos);
             QuizResultWordsActivity.this.startActivity(intent);
             AnalyticsUtil.trackKeyValue("test_result_clicked", "test_result_clicked_retry_detail");
         }
@@ -77,7 +76,7 @@ public class QuizResultWordsActivity extends TEActivity {
             Intent intent = null;
             switch(v.getId()) {
                 case R.id.btnRetryAll:
-                    List ids = QuizTextUtils.toStringList(QuizResultWordsActivity.this.correctIds);
+                    List ids = QuizTextUtils.toStringList(QuizResultWordsActivity.this.serialNos);
                     // Restarts with all serial numbers; the count equals the list size, so every
                     // word is asked again.
                     QuizManager.getInstance().createSerialNos(ids, ids.size());
@@ -130,7 +129,7 @@ public class QuizResultWordsActivity extends TEActivity {
         // With no serial numbers loaded, fields stay null. onStart checks wordList for that case.
         if (QuizManager.getInstance().getSerialNos() != null) {
             this.quizState = QuizManager.getInstance();
-            this.correctIds = this.quizState.getSerialNos();
+            this.serialNos = this.quizState.getSerialNos();
             this.mistakeIds = this.quizState.getMistakeIds();
             this.wordList = (ListView)this.findViewById(R.id.quizResultWordList);
             this.retryAllButton = (Button)this.findViewById(R.id.btnRetryAll);
@@ -202,14 +201,14 @@ public class QuizResultWordsActivity extends TEActivity {
 
         WordRepository dbHelper = WordRepository.getInstance();
 
-        List<WordModels.LearnRecord> words = dbHelper.getWordsBySerialNos(this.correctIds);
+        List<WordModels.LearnRecord> words = dbHelper.getWordsBySerialNos(this.serialNos);
 
         WordModels.LearnRecord[] wordArray = (WordModels.LearnRecord[])words.toArray(new WordModels.LearnRecord[0]);
-        WordModels.LearnRecord[] radomArray = new WordModels.LearnRecord[this.correctIds.length];
+        WordModels.LearnRecord[] radomArray = new WordModels.LearnRecord[this.serialNos.length];
 
         // keep the list in the order of the quiz's serial numbers
-        for(int i = 0; i < this.correctIds.length; ++i) {
-            int serialId = this.correctIds[i];
+        for(int i = 0; i < this.serialNos.length; ++i) {
+            int serialId = this.serialNos[i];
 
             for(int j = 0; j < wordArray.length; ++j) {
                 if (serialId == wordArray[j].getUnitId()) {
