@@ -220,9 +220,9 @@ public abstract class TEActivity extends SuperActivity {
             List<Fragment> flist = fm.getFragments();
             if (flist != null) {
                 for (int i = 0; i < flist.size(); i++) {
-                    Fragment fm2 = flist.get(i);
-                    if (!fm2.isHidden()) {
-                        if (fm2.onOptionsItemSelected(item) == true) {
+                    Fragment fragment = flist.get(i);
+                    if (!fragment.isHidden()) {
+                        if (fragment.onOptionsItemSelected(item) == true) {
                             return true;
                         }
                     }
@@ -316,8 +316,8 @@ public abstract class TEActivity extends SuperActivity {
     /**
      * true gives the volume keys to music, false to the ring stream.
      */
-    public void setVolumeControlMedia(boolean bRing) {
-        if (bRing) {
+    public void setVolumeControlMedia(boolean media) {
+        if (media) {
             setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
         } else {
             setVolumeControlStream(android.media.AudioManager.STREAM_RING);

@@ -88,8 +88,8 @@ public class RootActivity extends TEActivity {
 					break;
 			}
 
-			Intent serviceIntent = new Intent(getApplicationContext(), activityClass);
-			startActivity(serviceIntent);
+			Intent intent = new Intent(getApplicationContext(), activityClass);
+			startActivity(intent);
 		}
 	};
 

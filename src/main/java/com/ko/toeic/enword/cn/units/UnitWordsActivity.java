@@ -35,8 +35,8 @@ public class UnitWordsActivity extends TEActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The caller must put the unit id under "TeKeyUnitId"; UnitsListActivity does so when a
         // unit row is opened. With no extras at all, getExtras returns null and this line fails.
-        Bundle partitionArray = this.getIntent().getExtras();
-        unitId = partitionArray.getString("TeKeyUnitId");
+        Bundle extras = this.getIntent().getExtras();
+        unitId = extras.getString("TeKeyUnitId");
 
         // The layout goes into view before super.onCreate, and the list below is looked up in that
         // view. UnitsListActivity keeps the same order.

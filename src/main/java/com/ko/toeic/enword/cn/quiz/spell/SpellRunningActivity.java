@@ -49,7 +49,7 @@ public class SpellRunningActivity extends TEActivity {
     EditText answerInput;
     Button soundButton;
     Button hintButton;
-    SoundPlayer recorder;
+    SoundPlayer soundPlayer;
 
     RefreshRunnable refresher = new RefreshRunnable();
     PeriodicRunner delayHandler = new PeriodicRunner();
@@ -164,8 +164,8 @@ public class SpellRunningActivity extends TEActivity {
         // The weak reference lets a pending delayed refresh run without holding the activity;
         // after collection it does nothing.
         refresher.bind(this);
-        if (recorder == null) {
-            recorder = new SoundPlayer(this);
+        if (soundPlayer == null) {
+            soundPlayer = new SoundPlayer(this);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
@@ -304,14 +304,14 @@ public class SpellRunningActivity extends TEActivity {
         if (result) {
             // Correct ids feed the score; mistake ids go with them to updateRevisionWords.
             QuizManager.getInstance().addReviewed(currentWord.getUnitId());
-            recorder.playSound(1);
+            soundPlayer.playSound(1);
             wordText.setVisibility(View.GONE);
             answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
             feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
             feedbackText.setText(getString(R.string.spell_correct));
         } else {
             QuizManager.getInstance().addMistake(currentWord.getUnitId());
-            recorder.playSound(2);
+            soundPlayer.playSound(2);
             // A wrong answer reveals the correct spelling.
             wordText.setVisibility(View.VISIBLE);
             answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorWrong));
@@ -339,14 +339,14 @@ public class SpellRunningActivity extends TEActivity {
         }
 
         // Word is an inner class, so it needs an enclosing WordModels instance.
-        WordModels.Word text = new WordModels().new Word();
-        text.setId(quizSession.getTestId());
-        text.setUnitId(currentIndex + 1);
-        text.setLevel(serialNos[currentIndex]);
-        text.setText(result ? "0" : "1");
-        text.setLastTime(quizSession.getTestTime());
+        WordModels.Word testWord = new WordModels().new Word();
+        testWord.setId(quizSession.getTestId());
+        testWord.setUnitId(currentIndex + 1);
+        testWord.setLevel(serialNos[currentIndex]);
+        testWord.setText(result ? "0" : "1");
+        testWord.setLastTime(quizSession.getTestTime());
 
-        answerRecords[currentIndex] = text;
+        answerRecords[currentIndex] = testWord;
     }
 
     private void advance(int delayMs) {
@@ -367,7 +367,7 @@ public class SpellRunningActivity extends TEActivity {
                     Intent intent = new Intent(getApplicationContext(), getResultClass());
                     intent.putExtra("TE_KEY_Quiz_Result_CorrectPercent", String.valueOf(productPercent));
                     startActivity(intent);
-                    recorder.playSound(4);
+                    soundPlayer.playSound(4);
                 }
             }, true);
         } else {
@@ -448,9 +448,9 @@ public class SpellRunningActivity extends TEActivity {
         feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorText));
 
         soundButton.setTag(QuizManager.getInstance().getCurrentIndex());
-        boolean hasImage = cardPlayer.canPlay(QuizManager.getInstance().getCurrentIndex());
+        boolean hasSound = cardPlayer.canPlay(QuizManager.getInstance().getCurrentIndex());
         // INVISIBLE rather than GONE keeps the layout steady when the word has no playable audio.
-        soundButton.setVisibility(hasImage ? View.VISIBLE : View.INVISIBLE);
+        soundButton.setVisibility(hasSound ? View.VISIBLE : View.INVISIBLE);
 
         playSoundIfNeeded();
     }

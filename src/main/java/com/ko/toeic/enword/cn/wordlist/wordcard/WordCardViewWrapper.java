@@ -57,14 +57,14 @@ public class WordCardViewWrapper extends RelativeLayout implements
      */
     private void updateRefreshTexts() {
         if (word != null) {
-            int testId = word.isDeleted() ? R.string.word_refresh_stop : R.string.word_refresh_undo;
-            refreshViewHolder.setPullDownRefreshText(getResources().getString(testId));
+            int textId = word.isDeleted() ? R.string.word_refresh_stop : R.string.word_refresh_undo;
+            refreshViewHolder.setPullDownRefreshText(getResources().getString(textId));
 
-            testId = word.isDeleted() ? R.string.word_refresh_release_stop : R.string.word_refresh_release_undo;
-            refreshViewHolder.setReleaseRefreshText(getResources().getString(testId));
+            textId = word.isDeleted() ? R.string.word_refresh_release_stop : R.string.word_refresh_release_undo;
+            refreshViewHolder.setReleaseRefreshText(getResources().getString(textId));
 
-            testId = word.isDeleted() ? R.string.word_refresh_waiting_stop : R.string.word_refresh_waiting_undo;
-            refreshViewHolder.setRefreshingText(getResources().getString(testId));
+            textId = word.isDeleted() ? R.string.word_refresh_waiting_stop : R.string.word_refresh_waiting_undo;
+            refreshViewHolder.setRefreshingText(getResources().getString(textId));
         }
     }
 
