@@ -47,10 +47,10 @@ object AppUpdater {
         override fun onMarketInstallInfo(intent: Intent) {
         }
 
-        override fun onMarketStoreError(i: Int) {
+        override fun onMarketStoreError(responseCode: Int) {
         }
 
-        override fun onUpdateStoreError(i: Int) {
+        override fun onUpdateStoreError(responseCode: Int) {
 
         }
 

@@ -9,6 +9,6 @@ import android.content.Intent;
  */
 public class TEBroadcastReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
     }
 }

@@ -17,7 +17,7 @@ public class AlertView extends SlideUpView {
   private Button firstButton;
   private Button secondButton;
   private Button thirdButton;
-  private AlertListener listener2;
+  private AlertListener alertListener;
   private TextView titleView;
 
   public interface AlertListener extends SlideListener {
@@ -57,8 +57,8 @@ public class AlertView extends SlideUpView {
       @Override
       public void onClick(View v) {
         hideWithAnimation();
-        if (listener2 != null) {
-          listener2.onFirstClick();
+        if (alertListener != null) {
+          alertListener.onFirstClick();
         }
       }
     });
@@ -66,8 +66,8 @@ public class AlertView extends SlideUpView {
       @Override
       public void onClick(View v) {
         hideWithAnimation();
-        if (listener2 != null) {
-          listener2.onSecondClick();
+        if (alertListener != null) {
+          alertListener.onSecondClick();
         }
       }
     });
@@ -93,7 +93,7 @@ public void setTexts(String title,String firstText, String secondText, String th
    */
   public void setListener(AlertListener listener) {
     super.setListener(listener);
-    listener2 = listener;
+    alertListener = listener;
   }
   
 }

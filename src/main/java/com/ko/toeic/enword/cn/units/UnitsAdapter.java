@@ -23,7 +23,7 @@ public class UnitsAdapter extends ArrayAdapterBase {
     /**
      * Kept to format the row label with the unit id.
      */
-    private Context context2;
+    private Context context;
     private UnitActionListener actionListener;
     private Map progressMap;
 
@@ -33,7 +33,7 @@ public class UnitsAdapter extends ArrayAdapterBase {
      */
     public UnitsAdapter(Context context, int resourceId, String[] objects, Map learnTimesMap, UnitActionListener actionListener) {
         super(context, resourceId, objects);
-        context2 = context;
+        this.context = context;
         this.actionListener = actionListener;
         this.progressMap = learnTimesMap;
     }
@@ -47,7 +47,7 @@ public class UnitsAdapter extends ArrayAdapterBase {
         String itemText = (String) getItem(position);
 
         TextView label = (TextView) row.findViewById(R.id.item_label);
-        label.setText(context2.getString(R.string.word_list, itemText));
+        label.setText(context.getString(R.string.word_list, itemText));
 
         Button lernBtn = (Button) row.findViewById(R.id.learn_btn);
         Button unitBtn = (Button) row.findViewById(R.id.unit_btn);

@@ -104,18 +104,18 @@ public class UnitsListActivity extends TEActivity {
     private void loadUnitList() {
         CompositeAdapter adapter = new CustomViewFactory() {
             @Override
-            protected View createHeaderView(String itemType, int poolKey, View convertView, ViewGroup parent) {
+            protected View createHeaderView(String section, int sectionIndex, View convertView, ViewGroup parent) {
                 TextView label = (TextView) convertView;
                 // Recycled section labels are reused, and only a new label is inflated.
                 if (convertView == null) {
                     label = (TextView) UnitsListActivity.this.getLayoutInflater().inflate(R.layout.pr_unit_section, null);
                 }
 
-                // itemType is the string form of a ratingIds entry, so parsing it back gives the
+                // section is the string form of a ratingIds entry, so parsing it back gives the
                 // rating id.
-                String title = QuizTextUtils.getRankLabel(Integer.parseInt(itemType));
+                String title = QuizTextUtils.getRankLabel(Integer.parseInt(section));
                 label.setText(title);
-                label.setBackgroundDrawable(QuizTextUtils.getOtherDrawable(UnitsListActivity.this, Integer.parseInt(itemType)));
+                label.setBackgroundDrawable(QuizTextUtils.getOtherDrawable(UnitsListActivity.this, Integer.parseInt(section)));
                 return label;
             }
         };
@@ -125,11 +125,11 @@ public class UnitsListActivity extends TEActivity {
 
         // Sections follow ratingIds order. For example, ratings {1, 2} with units ["3","4"] and
         // ["5"] give items ["1","3","4","2","5"], matching the header and row order.
-        for (int poolKey : QuizTextUtils.ratingIds) {
-            String itemType = String.valueOf(poolKey);
-            List subItems = WordRepository.getInstance().getUnitIdsByLevel(itemType);
-            adapter.addSection(itemType, new UnitsAdapter(getApplicationContext(), R.layout.frm_unit_list_row, (String[]) subItems.toArray(new String[0]), learnStats, unitActionListener));
-            items.add(itemType);
+        for (int ratingId : QuizTextUtils.ratingIds) {
+            String section = String.valueOf(ratingId);
+            List subItems = WordRepository.getInstance().getUnitIdsByLevel(section);
+            adapter.addSection(section, new UnitsAdapter(getApplicationContext(), R.layout.frm_unit_list_row, (String[]) subItems.toArray(new String[0]), learnStats, unitActionListener));
+            items.add(section);
             items.addAll(subItems);
         }
 

@@ -99,12 +99,12 @@ public class WordCardViewWrapper extends RelativeLayout implements
         this.word = wordToMemo;
         CompositeAdapter adapter = new CompositeAdapter() {
             @Override
-            protected View getHeaderView(String itemType, int poolKey, Object data, View convertView,
+            protected View getHeaderView(String sectionTitle, int sectionIndex, Object data, View convertView,
                                          ViewGroup parent) {
-                return createWordView(itemType, poolKey, (WordRecord) data, convertView, parent);
+                return createWordView(sectionTitle, sectionIndex, (WordRecord) data, convertView, parent);
             }
 
-            protected View createWordView(String s, int i, WordRecord o, View convertView, ViewGroup parent) {
+            protected View createWordView(String sectionTitle, int sectionIndex, WordRecord data, View convertView, ViewGroup parent) {
                 WordCardView wordView;
                 if (convertView == null) {
                     wordView = new WordCardView(WordCardViewWrapper.this.getContext());
@@ -127,7 +127,7 @@ public class WordCardViewWrapper extends RelativeLayout implements
                     ZoomLayout.scaleTextSizes(wordView, scaleFactor);
                     // Any non-null tag marks the card as already scaled. WordCardView tags only
                     // its buttons, never itself.
-                    wordView.setTag(o);
+                    wordView.setTag(data);
                 }
                 return wordView;
             }
