@@ -165,7 +165,7 @@ public class SlideUpView extends FrameLayout{
 
   private void hideView(Boolean anim) {
 	  int x = (int)getX();
-	  int y = (int)-getHeight();
+	  int y = -getHeight();
 	  // An animated hide already targeting the hidden position returns early, so onHidden does
 	  // not fire twice. A hide without animation always applies, also before layout (height 0).
 	  if (anim && y == scroller.getFinalY()) {

@@ -31,9 +31,7 @@ public class TEGalleryView extends Gallery{
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) 
     {
-      boolean result = super.onScroll(e1, e2, distanceX, distanceY);
-      
-      return result;
+      return super.onScroll(e1, e2, distanceX, distanceY);
     }
 
     public void setTEGalleryViewListener(GalleryListener l) {

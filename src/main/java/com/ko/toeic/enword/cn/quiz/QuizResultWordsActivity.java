@@ -203,7 +203,7 @@ public class QuizResultWordsActivity extends TEActivity {
 
         List<WordModels.LearnRecord> words = dbHelper.getWordsBySerialNos(this.serialNos);
 
-        WordModels.LearnRecord[] wordArray = (WordModels.LearnRecord[])words.toArray(new WordModels.LearnRecord[0]);
+        WordModels.LearnRecord[] wordArray = words.toArray(new WordModels.LearnRecord[0]);
         WordModels.LearnRecord[] radomArray = new WordModels.LearnRecord[this.serialNos.length];
 
         // keep the list in the order of the quiz's serial numbers

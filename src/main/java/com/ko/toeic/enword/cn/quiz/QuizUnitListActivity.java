@@ -136,7 +136,7 @@ public class QuizUnitListActivity extends TEActivity {
             // 内容数が設定される。
             String key = String.valueOf(unitNumbers[i]);
             List<String> unitIds = WordRepository.getInstance().getUnitIdsByLevel(key);
-            String[] list = (String[]) unitIds.toArray(new String[0]);
+            String[] list = unitIds.toArray(new String[0]);
             adapter.addSection(key, new UnitItemAdapter(getApplicationContext(),
                     R.layout.quiz_unit_list_item, list, correctCountByUnit));
 

@@ -84,7 +84,7 @@ public class ReviewActivity extends TEActivity {
 				return;
 			}
 
-			WordModels.LearnRecord clickItem = (WordModels.LearnRecord) rowItems.get(position);
+			WordModels.LearnRecord clickItem = rowItems.get(position);
 
 			// Find the section list holding the clicked word and its position in it.
 			List<WordModels.LearnRecord> wordList = null;

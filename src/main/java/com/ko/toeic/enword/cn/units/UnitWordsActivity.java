@@ -40,7 +40,7 @@ public class UnitWordsActivity extends TEActivity {
 
         // The layout goes into view before super.onCreate, and the list below is looked up in that
         // view. UnitsListActivity keeps the same order.
-        view = (View) View.inflate(getApplicationContext(), R.layout.frm_unit_words, null);
+        view = View.inflate(getApplicationContext(), R.layout.frm_unit_words, null);
         super.onCreate(savedInstanceState);
         //-- initialize the controls
         listView = (ListView) view.findViewById(R.id.list);

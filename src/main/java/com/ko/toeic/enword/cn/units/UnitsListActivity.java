@@ -45,7 +45,7 @@ public class UnitsListActivity extends TEActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        view = (View) View.inflate(getApplicationContext(), R.layout.frm_unit_list, null);
+        view = View.inflate(getApplicationContext(), R.layout.frm_unit_list, null);
         super.onCreate(savedInstanceState);
         //-- initialize the controls
         listView = (ListView) view.findViewById(R.id.list);

@@ -653,7 +653,6 @@ public class WordListActivity extends TEActivity {
 			@Override
 			protected View createHeaderView(String key, int section,
 					View cellView, ViewGroup parent) {
-				String key_string = key;
 				TextView view = (TextView) cellView;
 				if (cellView == null)
 					view = (TextView) WordListActivity.this.getLayoutInflater().inflate(
@@ -661,7 +660,7 @@ public class WordListActivity extends TEActivity {
 				// The header text is built from the numeric key, so the key must be an integer
 				// string.
 				view.setText(QuizTextUtils.starsText(Integer
-						.parseInt(key_string)));
+						.parseInt(key)));
 				return view;
 			}
 		};

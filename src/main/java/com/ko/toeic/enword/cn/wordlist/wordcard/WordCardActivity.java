@@ -180,8 +180,7 @@ public class WordCardActivity extends TEActivity {
 
             @Override
             public View createView() {
-                WordCardViewWrapper cardPage = new WordCardViewWrapper( WordCardActivity.this.getApplicationContext() );
-                return cardPage;
+                return new WordCardViewWrapper( WordCardActivity.this.getApplicationContext() );
             }
         };
         pageListener = new AutoPagingScrollView.PageListener() {
