@@ -36,10 +36,10 @@ public class QuizUnitListActivity extends TEActivity {
     List listItems;
 
     /**
-     * Section keys. levelOfUnit maps each key to a level, and a section index is used as an index
+     * Section keys. levelOf maps each key to a level, and a section index is used as an index
      * into this array.
      */
-    int[] unitNumbers = new int[]{ 1, 2, 3};
+    int[] levelNumbers = new int[]{ 1, 2, 3};
 
     /**
      * Scroll position saved on each tap and restored in onStart, so returning from the start
@@ -115,7 +115,7 @@ public class QuizUnitListActivity extends TEActivity {
                     textView = (TextView) getLayoutInflater().inflate(
                             R.layout.quiz_list_header_view, null);
                 }
-                // The key is always one of the unitNumbers strings, so parseInt gets 1, 2 or 3.
+                // The key is always one of the levelNumbers strings, so parseInt gets 1, 2 or 3.
                 textView.setText(QuizTextUtils.getRankLabel(Integer
                         .parseInt(key)));
                 int levelNo = Integer
@@ -132,9 +132,9 @@ public class QuizUnitListActivity extends TEActivity {
         List<String> items = new ArrayList<String>();
         Map correctCountByUnit = WordRepository.getInstance().getCorrectCountByUnit();
 
-        for (int i = 0; i < unitNumbers.length; i++) {
+        for (int i = 0; i < levelNumbers.length; i++) {
             // 内容数が設定される。
-            String key = String.valueOf(unitNumbers[i]);
+            String key = String.valueOf(levelNumbers[i]);
             List<String> unitIds = WordRepository.getInstance().getUnitIdsByLevel(key);
             String[] list = unitIds.toArray(new String[0]);
             adapter.addSection(key, new UnitItemAdapter(getApplicationContext(),
@@ -164,9 +164,9 @@ public class QuizUnitListActivity extends TEActivity {
 
             int sectionId = ((CustomViewFactory) (listView.getAdapter()))
                     .getSectionIndex(position);
-            // The section index selects the unit number, and through it the level set for the
+            // The section index selects the level number, and through it the level set for the
             // quiz.
-            QuizManager.QuestionLevel level = levelOfUnit(unitNumbers[sectionId]);
+            QuizManager.QuestionLevel level = levelOf(levelNumbers[sectionId]);
 
             Intent intent = new Intent(getApplicationContext(), QuizStartActivity.class);
 
@@ -184,12 +184,12 @@ public class QuizUnitListActivity extends TEActivity {
     /**
      * Maps 1 to 600, 2 to 730 and 3 to 860. Any other number also gives 860.
      */
-    private QuizManager.QuestionLevel levelOfUnit(int unitNumber) {
-        if(unitNumber == 1) {
+    private QuizManager.QuestionLevel levelOf(int levelNumber) {
+        if(levelNumber == 1) {
             return QuizManager.QuestionLevel.QuestionLevel600;
-        } else if(unitNumber == 2) {
+        } else if(levelNumber == 2) {
             return QuizManager.QuestionLevel.QuestionLevel730;
-        } else if(unitNumber == 3) {
+        } else if(levelNumber == 3) {
             return QuizManager.QuestionLevel.QuestionLevel860;
         } else {
             return QuizManager.QuestionLevel.QuestionLevel860;

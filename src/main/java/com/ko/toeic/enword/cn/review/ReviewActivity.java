@@ -228,15 +228,15 @@ public class ReviewActivity extends TEActivity {
 
 			WordModels.LearnRecord[] items = batchWordList.toArray(new WordModels.LearnRecord[0]);
 
-			Date strDate = null;
+			Date date = null;
 			try {
-				strDate = storeDateFormat.parse(batchWordDateKey);
+				date = storeDateFormat.parse(batchWordDateKey);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
 			ReviewSectionAdapter section = new ReviewSectionAdapter(getApplicationContext(), R.layout.list_reviewitem, items);
-			wrapper.addSection(dateFormat.format(strDate), section);
+			wrapper.addSection(dateFormat.format(date), section);
 			dateKeys.add(batchWordDateKey);
 			wordLists.add(batchWordList);
 
