@@ -11,7 +11,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import callback.VoidCallback
 
 /**
  * Asks for runtime permissions and runs the caller's action once they are granted.
@@ -27,7 +26,7 @@ class PermissionHelper {
      * after the user grants POST_NOTIFICATIONS (Android 13+). Before Android 13 there is nothing
      * to ask, so the app's notification settings are opened instead.
      */
-    fun checkPostNotification(activity: Activity, onGranted: VoidCallback) {
+    fun checkPostNotification(activity: Activity, onGranted: () -> Unit) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                 onGranted.invoke()

@@ -4,7 +4,7 @@ import links.AppLinks;
 
 import share.ShareUtils;
 
-import result.EmptyResult;
+import kotlin.Unit;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -40,7 +40,7 @@ import com.ko.toeic.enword.cn.common.TEApplication;
 import com.sb.modules.login.managers.user.UserManager;
 import com.sb.modules.login.views.setmore.SetMoreActivity;
 
-import callback.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 import playback.PlaybackSettingsManager;
 
@@ -168,8 +168,8 @@ public class SettingActivity extends TEActivity {
                     buttonView.setChecked(false);
 
                     PermissionHelper.Companion.getInstance().checkPostNotification(
-                            SettingActivity.this, new VoidCallback() {
-                                @Override public EmptyResult invoke()
+                            SettingActivity.this, new Function0<Unit>() {
+                                @Override public Unit invoke()
                                 {
                                     // This setChecked also re-enters the listener with true. The
                                     // next line then enables autoplay directly.
