@@ -50,7 +50,7 @@ public class ReviewActivity extends TEActivity {
 	List<List<WordModels.LearnRecord>> wordLists;
 	List<String> dateKeys;
 	List<WordModels.LearnRecord> rowItems;
-	FirstHelpView autoPlayer = null;
+	FirstHelpView helpView = null;
 	private ListView reviewList;
 	private View.OnClickListener retestClickListener = new View.OnClickListener() {
 		@Override
@@ -84,7 +84,7 @@ public class ReviewActivity extends TEActivity {
 				return;
 			}
 
-			WordModels.LearnRecord clickItem = (WordModels.LearnRecord) rowItems.get(position);
+			WordModels.LearnRecord clickItem = rowItems.get(position);
 
 			// Find the section list holding the clicked word and its position in it.
 			List<WordModels.LearnRecord> wordList = null;
@@ -228,15 +228,15 @@ public class ReviewActivity extends TEActivity {
 
 			WordModels.LearnRecord[] items = batchWordList.toArray(new WordModels.LearnRecord[0]);
 
-			Date strDate = null;
+			Date date = null;
 			try {
-				strDate = storeDateFormat.parse(batchWordDateKey);
+				date = storeDateFormat.parse(batchWordDateKey);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
 			ReviewSectionAdapter section = new ReviewSectionAdapter(getApplicationContext(), R.layout.list_reviewitem, items);
-			wrapper.addSection(dateFormat.format(strDate), section);
+			wrapper.addSection(dateFormat.format(date), section);
 			dateKeys.add(batchWordDateKey);
 			wordLists.add(batchWordList);
 
@@ -278,7 +278,7 @@ public class ReviewActivity extends TEActivity {
 	@Override
 	protected void onDestroy() {
 		reviewList = null;
-		autoPlayer = null;
+		helpView = null;
 		if (wordLists != null) {
 			wordLists.clear();
 			wordLists = null;
@@ -303,8 +303,8 @@ public class ReviewActivity extends TEActivity {
 			DebugLog.logDebug("stop autoplay on back...");
 			// Back first closes a showing help overlay and only leaves the screen when none is
 			// shown.
-			if (autoPlayer != null && autoPlayer.isShowing()) {
-				autoPlayer.dismissOnTap();
+			if (helpView != null && helpView.isShowing()) {
+				helpView.dismissOnTap();
 				return true;
 			}
 		}
@@ -320,8 +320,8 @@ public class ReviewActivity extends TEActivity {
 		loadReviews();
 		if (wordLists.size() > 0) {
 			// The help overlay is offered only when at least one section exists.
-			autoPlayer = new FirstHelpView(this, (ViewGroup) view, 3, true);
-			autoPlayer.showIfNeeded();
+			helpView = new FirstHelpView(this, (ViewGroup) view, 3, true);
+			helpView.showIfNeeded();
 		}
 	}
 }

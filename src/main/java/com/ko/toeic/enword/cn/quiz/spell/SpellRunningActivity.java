@@ -28,7 +28,7 @@ import app.quiz.SoundPlayer;
 import app.util.AnimationHelper;
 import app.util.PeriodicRunner;
 import app.util.ThreadUtil;
-import card.QuizCardView;
+import card.CardSoundPlayer;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
  * delay. Results are saved once per session.
  */
 public class SpellRunningActivity extends TEActivity {
-    QuizCardView wordAdapter;
+    CardSoundPlayer cardPlayer;
     WordModels.WordRecord currentWord;
     ViewGroup container;
     TextView headerText;
@@ -49,7 +49,7 @@ public class SpellRunningActivity extends TEActivity {
     EditText answerInput;
     Button soundButton;
     Button hintButton;
-    SoundPlayer recorder;
+    SoundPlayer soundPlayer;
 
     RefreshRunnable refresher = new RefreshRunnable();
     PeriodicRunner delayHandler = new PeriodicRunner();
@@ -83,7 +83,7 @@ public class SpellRunningActivity extends TEActivity {
                 @Override
                 public void run() {
                     answerInput.setCursorVisible(true);
-                    answerInput.setHint(getString(2131886593));
+                    answerInput.setHint(getString(R.string.spell_input_hint));
                     isAnimating = false;
 
                 }
@@ -104,10 +104,10 @@ public class SpellRunningActivity extends TEActivity {
 
             // The tag holds the quiz index stored by showCurrentWord; toString then parse reads
             // the boxed Integer.
-            wordAdapter.play(Integer.parseInt(v.getTag().toString()));
+            cardPlayer.play(Integer.parseInt(v.getTag().toString()));
         }
     };
-    private QuizCardView.CardListener adapterCallback = new QuizCardView.CardListener() {
+    private CardSoundPlayer.CardListener cardListener = new CardSoundPlayer.CardListener() {
         @Override
         public int getSerialNo(int position) {
             // Maps a card position to its word serial number; the position must be below the
@@ -136,7 +136,7 @@ public class SpellRunningActivity extends TEActivity {
 
         // Assigned before super.onCreate, the same order ReportActivity uses; headerText is then
         // looked up inside this view.
-        view = getLayoutInflater().inflate(2131493032, null);
+        view = getLayoutInflater().inflate(R.layout.spell_running_activity, null);
         super.onCreate(savedInstanceState);
         headerText = (TextView) view.findViewById(R.id.lblComTitle);
 
@@ -164,8 +164,8 @@ public class SpellRunningActivity extends TEActivity {
         // The weak reference lets a pending delayed refresh run without holding the activity;
         // after collection it does nothing.
         refresher.bind(this);
-        if (recorder == null) {
-            recorder = new SoundPlayer(this);
+        if (soundPlayer == null) {
+            soundPlayer = new SoundPlayer(this);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
@@ -181,8 +181,8 @@ public class SpellRunningActivity extends TEActivity {
             delayHandler.stop();
         }
         saveResults();
-        if (wordAdapter != null) {
-            wordAdapter.release();
+        if (cardPlayer != null) {
+            cardPlayer.release();
         }
         super.onDestroy();
     }
@@ -211,12 +211,12 @@ public class SpellRunningActivity extends TEActivity {
         answerRecords = new WordModels.Word[QuizManager.getInstance().getSerialNos().length];
         isSaved = false;
 
-        // The previous card view is released before a new one is built for the same count.
-        if (wordAdapter != null) {
-            wordAdapter.release();
+        // The previous card player is released before a new one is built for the same count.
+        if (cardPlayer != null) {
+            cardPlayer.release();
         }
-        wordAdapter = new QuizCardView(this, QuizManager.getInstance().getSerialNos().length);
-        wordAdapter.setListener(adapterCallback);
+        cardPlayer = new CardSoundPlayer(this, QuizManager.getInstance().getSerialNos().length);
+        cardPlayer.setListener(cardListener);
 
         // Single-line text with the Done action, so pressing Done reaches onEditorAction and
         // checkAnswer.
@@ -243,11 +243,11 @@ public class SpellRunningActivity extends TEActivity {
      * These are color resource ids, resolved through ContextCompat.getColor at each use.
      */
     private abstract static class TextColors {
-        static int colorText = 2131099845;
-        static int colorNeutral = 2131099846;
-        static int colorCorrect = 2131099842;
-        static int colorWrong = 2131099847;
-        static int colorSecondary = 2131099843;
+        static int colorText = R.color.spell_text;
+        static int colorNeutral = R.color.spell_neutral;
+        static int colorCorrect = R.color.spell_correct;
+        static int colorWrong = R.color.spell_wrong;
+        static int colorSecondary = R.color.spell_secondary;
     }
 
     /**
@@ -304,19 +304,19 @@ public class SpellRunningActivity extends TEActivity {
         if (result) {
             // Correct ids feed the score; mistake ids go with them to updateRevisionWords.
             QuizManager.getInstance().addReviewed(currentWord.getUnitId());
-            recorder.playSound(1);
+            soundPlayer.playSound(1);
             wordText.setVisibility(View.GONE);
             answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
             feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
-            feedbackText.setText(getString(2131886592));
+            feedbackText.setText(getString(R.string.spell_correct));
         } else {
             QuizManager.getInstance().addMistake(currentWord.getUnitId());
-            recorder.playSound(2);
+            soundPlayer.playSound(2);
             // A wrong answer reveals the correct spelling.
             wordText.setVisibility(View.VISIBLE);
             answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorWrong));
             feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorWrong));
-            feedbackText.setText(getString(2131886594));
+            feedbackText.setText(getString(R.string.spell_wrong));
         }
         recordAnswer(result);
         // Correct answers move on after 1 s, wrong ones after 3 s while the answer stays shown.
@@ -339,14 +339,14 @@ public class SpellRunningActivity extends TEActivity {
         }
 
         // Word is an inner class, so it needs an enclosing WordModels instance.
-        WordModels.Word text = new WordModels().new Word();
-        text.setId(quizSession.getTestId());
-        text.setUnitId(currentIndex + 1);
-        text.setLevel(serialNos[currentIndex]);
-        text.setText(result ? "0" : "1");
-        text.setLastTime(quizSession.getTestTime());
+        WordModels.Word testWord = new WordModels().new Word();
+        testWord.setId(quizSession.getTestId());
+        testWord.setUnitId(currentIndex + 1);
+        testWord.setLevel(serialNos[currentIndex]);
+        testWord.setText(result ? "0" : "1");
+        testWord.setLastTime(quizSession.getTestTime());
 
-        answerRecords[currentIndex] = text;
+        answerRecords[currentIndex] = testWord;
     }
 
     private void advance(int delayMs) {
@@ -367,7 +367,7 @@ public class SpellRunningActivity extends TEActivity {
                     Intent intent = new Intent(getApplicationContext(), getResultClass());
                     intent.putExtra("TE_KEY_Quiz_Result_CorrectPercent", String.valueOf(productPercent));
                     startActivity(intent);
-                    recorder.playSound(4);
+                    soundPlayer.playSound(4);
                 }
             }, true);
         } else {
@@ -432,7 +432,7 @@ public class SpellRunningActivity extends TEActivity {
         }
         isAnswered = false;
 
-        headerText.setText(getString(2131886596, String.valueOf(currentWord.getId())));
+        headerText.setText(getString(R.string.spell_header, String.valueOf(currentWord.getId())));
         int count = serialNos.length;
         int index = currentIndex + 1;
         progressText.setText(index + "/" + count);
@@ -444,13 +444,13 @@ public class SpellRunningActivity extends TEActivity {
         // This clears text and the hint left by the hint animation.
         answerInput.setText(null);
         answerInput.setHint(null);
-        feedbackText.setText(getString(2131886591));
+        feedbackText.setText(getString(R.string.spell_prompt));
         feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorText));
 
         soundButton.setTag(QuizManager.getInstance().getCurrentIndex());
-        boolean hasImage = wordAdapter.canPlay(QuizManager.getInstance().getCurrentIndex());
+        boolean hasSound = cardPlayer.canPlay(QuizManager.getInstance().getCurrentIndex());
         // INVISIBLE rather than GONE keeps the layout steady when the word has no playable audio.
-        soundButton.setVisibility(hasImage ? View.VISIBLE : View.INVISIBLE);
+        soundButton.setVisibility(hasSound ? View.VISIBLE : View.INVISIBLE);
 
         playSoundIfNeeded();
     }
@@ -463,7 +463,7 @@ public class SpellRunningActivity extends TEActivity {
                 ThreadUtil.postDelayed(0.5f, new Runnable() {
                     @Override
                     public void run() {
-                        wordAdapter.play(QuizManager.getInstance().getCurrentIndex());
+                        cardPlayer.play(QuizManager.getInstance().getCurrentIndex());
                     }
                 });
             }

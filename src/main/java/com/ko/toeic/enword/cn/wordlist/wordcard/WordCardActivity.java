@@ -45,7 +45,7 @@ import app.util.AnalyticsUtil;
 import app.util.ColorHelper;
 import app.util.PeriodicRunner;
 import app.util.ThreadUtil;
-import card.QuizCardView;
+import card.CardSoundPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +97,8 @@ public class WordCardActivity extends TEActivity {
     private boolean loopMode;
     private boolean learnMode;
 
-    QuizCardView wordPlayer;
-    QuizCardView examplePlayer;
+    CardSoundPlayer wordPlayer;
+    CardSoundPlayer examplePlayer;
 
     /**
      * This maps each page index to the serial number used to load and pronounce that card.
@@ -106,15 +106,15 @@ public class WordCardActivity extends TEActivity {
     private int[] serialNos;
     private WordCardViewWrapper.MemoChangeListener wrapperListener;
     private WordCardView.CardListener cardListener;
-    private QuizCardView.CardListener wordPlayListener;
-    private QuizCardView.CardListener examplePlayListener;
+    private CardSoundPlayer.CardListener wordPlayListener;
+    private CardSoundPlayer.CardListener examplePlayListener;
     private TEBookmarkButton.BookmarkButtonListener bookmarkListener;
     private Handler handler;
-    private Runnable rollRunnable;
+    private Runnable alertRunnable;
     /**
      * This counts how many times the scheduled quiz alert has run. It is compared only against 0.
      */
-    private int rollCount;
+    private int alertCount;
     private AutoPagingScrollView.PageDataSource dataSource;
     private AutoPagingScrollView.PageListener pageListener;
 
@@ -180,8 +180,7 @@ public class WordCardActivity extends TEActivity {
 
             @Override
             public View createView() {
-                WordCardViewWrapper cardPage = new WordCardViewWrapper( WordCardActivity.this.getApplicationContext() );
-                return cardPage;
+                return new WordCardViewWrapper( WordCardActivity.this.getApplicationContext() );
             }
         };
         pageListener = new AutoPagingScrollView.PageListener() {
@@ -255,10 +254,10 @@ public class WordCardActivity extends TEActivity {
 
                 // 非循环模式下首次到达最后一页时，延时显示测验提示
                 if(loopMode != true){
-                    if(serialNos.length > 1 && showingPage == serialNos.length-1 && rollCount == 0){
-                        WordCardActivity.this.scheduleRoll();
+                    if(serialNos.length > 1 && showingPage == serialNos.length-1 && alertCount == 0){
+                        WordCardActivity.this.scheduleAlert();
                     }else{
-                        WordCardActivity.this.cancelScheduledRoll();
+                        WordCardActivity.this.cancelScheduledAlert();
                     }
                 }
 
@@ -288,9 +287,9 @@ public class WordCardActivity extends TEActivity {
                 if (MembershipGuard.Companion.getInstance().requireMembershipD(true,WordCardActivity.this)==true) {
                     // The button's tag must hold a decimal integer; otherwise parseInt throws
                     // NumberFormatException.
-                    String serialNoStr = sender.getTag().toString();
-                    int serialNo = Integer.parseInt(serialNoStr);
-                    examplePlayer.play(serialNo);
+                    String indexText = sender.getTag().toString();
+                    int index = Integer.parseInt(indexText);
+                    examplePlayer.play(index);
                     AnalyticsUtil.trackWord("card_pron_example", currentCard.getWordKey());
                 }
 
@@ -299,9 +298,9 @@ public class WordCardActivity extends TEActivity {
             @Override
             public void onRightClick(Button sender) {
                 if (MembershipGuard.Companion.getInstance().requireMembershipG(true,WordCardActivity.this)==true) {
-                    String serialNoStr = sender.getTag().toString();
-                    int serialNo = Integer.parseInt(serialNoStr);
-                    wordPlayer.play(serialNo);
+                    String indexText = sender.getTag().toString();
+                    int index = Integer.parseInt(indexText);
+                    wordPlayer.play(index);
                     AnalyticsUtil.trackWord("card_pron_word", currentCard.getWordKey());
                 }
 
@@ -313,7 +312,7 @@ public class WordCardActivity extends TEActivity {
             }
         };
         // 单词发音状态变化事件监听。
-        wordPlayListener = new QuizCardView.CardListener(){
+        wordPlayListener = new CardSoundPlayer.CardListener(){
 
             @Override
             public void onPlayStarted(int index) {
@@ -341,7 +340,7 @@ public class WordCardActivity extends TEActivity {
             }
         };
         // 例句发音状态变化事件监听。
-        examplePlayListener = new QuizCardView.CardListener(){
+        examplePlayListener = new CardSoundPlayer.CardListener(){
 
             @Override
             public void onPlayStarted(int index) {
@@ -454,13 +453,13 @@ public class WordCardActivity extends TEActivity {
 
         // 初始化发音控件
         if(wordPlayer == null){
-            wordPlayer = new QuizCardView(this,serialNos.length);
+            wordPlayer = new CardSoundPlayer(this,serialNos.length);
             wordPlayer.setListener( wordPlayListener );
         }
         if(examplePlayer == null){
-            examplePlayer = new QuizCardView(this,serialNos.length);
+            examplePlayer = new CardSoundPlayer(this,serialNos.length);
             examplePlayer.setListener( examplePlayListener );
-            examplePlayer.setPlayType( 2 );
+            examplePlayer.setPlayType( CardSoundPlayer.PLAY_TYPE_EXAMPLE );
         }
 
         Button infoButton = (Button) findViewById(R.id.info_button);
@@ -545,7 +544,7 @@ public class WordCardActivity extends TEActivity {
         }
         rollTask = null;
         // The quiz alert scheduled on the last card must not show on a destroyed screen.
-        cancelScheduledRoll();
+        cancelScheduledAlert();
         infoClickListener = null;
         if( pager != null ){
             pager.release();
@@ -567,7 +566,7 @@ public class WordCardActivity extends TEActivity {
         // Back closes the topmost overlay first, in this order: help tip, dictionary, settings,
         // quiz alert. Each close consumes the key. Only with nothing open does it stop rolling and
         // fall through to the default handling.
-        if (keyCode == 4) {  // keyCode == KeyEvent.KEYCODE_BACK
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             DebugLog.logDebug("stop autoplay on back...");
             if( tipView != null && tipView.isShowing() == true ){
                 tipView.dismissOnTap();
@@ -1070,37 +1069,37 @@ public class WordCardActivity extends TEActivity {
 
     /**
      * 取消延时显示的测验提示.
-     * @see this.scheduleRoll()
+     * @see this.scheduleAlert()
      */
 
-    private void cancelScheduledRoll(){
-        if( rollRunnable != null && handler != null){
-            handler.removeCallbacks( rollRunnable );
-            rollRunnable = null;
+    private void cancelScheduledAlert(){
+        if( alertRunnable != null && handler != null){
+            handler.removeCallbacks( alertRunnable );
+            alertRunnable = null;
         }
     }
     /**
      * 延时显示测验提示.
-     * @see this.cancelScheduledRoll()
+     * @see this.cancelScheduledAlert()
      */
-    private void scheduleRoll(){
+    private void scheduleAlert(){
 
-        if( rollRunnable == null ){
-            rollRunnable = new Runnable() {
+        if( alertRunnable == null ){
+            alertRunnable = new Runnable() {
                 @Override
                 public void run() {
                     WordCardActivity.this.showAlert();
                     // The runnable is cleared after it runs so the next schedule builds a new one.
-                    // The rollCount increment blocks further automatic alerts on this screen.
-                    rollRunnable = null;
-                    rollCount++;
+                    // The alertCount increment blocks further automatic alerts on this screen.
+                    alertRunnable = null;
+                    alertCount++;
                 }
             };
         }
 
         int delay = 2000;
         if( handler != null ){
-            handler.postDelayed( rollRunnable, delay );
+            handler.postDelayed( alertRunnable, delay );
         }
     }
 
