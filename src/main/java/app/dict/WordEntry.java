@@ -33,7 +33,7 @@ public class WordEntry {
 	 * Built lazily from the id and word at the first call; later setWordId or setWord calls do not
 	 * reach an existing player until close clears it.
 	 */
-	public WordSoundPlayer getDictionary() {
+	public WordSoundPlayer getSoundPlayer() {
 		if (player == null) {
 			player = new WordSoundPlayer(wordId, this.word);
 		}
@@ -41,7 +41,7 @@ public class WordEntry {
 	}
 	
 	/**
-	 * Nulls the player after release so the next getDictionary builds a new one; a second call
+	 * Nulls the player after release so the next getSoundPlayer builds a new one; a second call
 	 * does nothing.
 	 */
 	public void close() {

@@ -10,62 +10,62 @@ public class QuizOptions {
      * Created when the class loads; nothing in this class reads or writes storage.
      */
     private static QuizOptions INSTANCE = new QuizOptions();  // 单例的选项配置类
-    private boolean vibrate; //震动
-    private int volume; //音量
-    private boolean darkMode; // 暗黑模式
-    private boolean autoPlay; //自动播放
-    private boolean shuffle; //选项是否需要随机排序    
-    private boolean showTranslation;  //是否显示翻译
+    private boolean hideTranslation; //隐藏翻译
+    private int rollInterval; //自动翻页间隔（毫秒）
+    private boolean soundOn; // 音效
+    private boolean autoPlay; //自动播放单词发音
+    private boolean autoPlayExample; //自动播放例句发音    
+    private boolean loopMode;  //循环播放
     
     public static QuizOptions getInstance() {
         return INSTANCE;
     }
     
-    public int getVolume() {
-        return volume;
+    public int getRollInterval() {
+        return rollInterval;
     }
 
-    public boolean isVibrate() {
-        return vibrate;
+    public boolean isHideTranslation() {
+        return hideTranslation;
     }
 
-    public boolean isDarkMode() {
-        return darkMode;
+    public boolean isSoundOn() {
+        return soundOn;
     }
 
     public boolean isAutoPlay() {
         return autoPlay;
     }
 
-    public boolean isShuffle() {
-        return shuffle;
+    public boolean isAutoPlayExample() {
+        return autoPlayExample;
     }
 
-    public boolean isShowTranslation() {
-        return showTranslation;
+    public boolean isLoopMode() {
+        return loopMode;
     }
 
-    public void setVibrate(boolean vibrate) {
-        this.vibrate = vibrate;
+    public void setHideTranslation(boolean hideTranslation) {
+        this.hideTranslation = hideTranslation;
     }
 
-    public void setDarkMode(boolean darkMode) {
-        this.darkMode = darkMode;
+    public void setSoundOn(boolean soundOn) {
+        this.soundOn = soundOn;
     }
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    public void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public void setAutoPlayExample(boolean autoPlayExample) {
+        this.autoPlayExample = autoPlayExample;
     }
 
-    public void setShowTranslation(boolean showTranslation) {
-        this.showTranslation = showTranslation;
+    public void setLoopMode(boolean loopMode) {
+        this.loopMode = loopMode;
     }
 
-    public void setVolume(int volume) {
-        this.volume = volume;
+    public void setRollInterval(int rollInterval) {
+        this.rollInterval = rollInterval;
     }
 }

@@ -64,7 +64,7 @@ public class StartUpTest {
 
         assertTrue(splash.isFinishing());
         RootActivity home = openHome(splash);
-        assertEquals(4321, QuizOptions.getInstance().getVolume());
+        assertEquals(4321, QuizOptions.getInstance().getRollInterval());
         assertNotNull(WordRepository.getInstance().getWordDetail(1));
         assertEquals(app.getString(R.string.home_unit), ((Button) home.findViewById(R.id.button_unit)).getText().toString());
     }

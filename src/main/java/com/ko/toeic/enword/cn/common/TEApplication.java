@@ -61,15 +61,15 @@ public class TEApplication extends MultiDexApplication {
                 "PrefSettingManager", MODE_PRIVATE);
 
         if (null != preference) {
-            // Key names differ from the options they hold. restoreWordCardSettings and
-            // saveWordCardSettings must keep the same key-to-option pairs so values round-trip.
-            QuizOptions.getInstance().setShowTranslation(preference.getBoolean("PreKey_wordCardIsRepeat", false));
-            QuizOptions.getInstance().setVibrate(preference.getBoolean("PreKey_wordCardHideTranslation", false));
+            // restoreWordCardSettings and saveWordCardSettings must keep the same key-to-option
+            // pairs so values round-trip.
+            QuizOptions.getInstance().setLoopMode(preference.getBoolean("PreKey_wordCardIsRepeat", false));
+            QuizOptions.getInstance().setHideTranslation(preference.getBoolean("PreKey_wordCardHideTranslation", false));
             QuizOptions.getInstance().setAutoPlay(preference.getBoolean("PreKey_wordCardautoPronounce", false));
-            QuizOptions.getInstance().setShuffle(preference.getBoolean("PreKey_wordCardautoPronounceEx", false));
+            QuizOptions.getInstance().setAutoPlayExample(preference.getBoolean("PreKey_wordCardautoPronounceEx", false));
             // Defaults to 5000 when nothing has been saved.
-            QuizOptions.getInstance().setVolume(preference.getInt("PreKey_wordCardPlayInterval", 5000));
-            QuizOptions.getInstance().setDarkMode(preference.getBoolean("PreKey_seOn", true));
+            QuizOptions.getInstance().setRollInterval(preference.getInt("PreKey_wordCardPlayInterval", 5000));
+            QuizOptions.getInstance().setSoundOn(preference.getBoolean("PreKey_seOn", true));
 
         } else {
             DebugLog.logDebug("no setting shared Preference");
@@ -80,12 +80,12 @@ public class TEApplication extends MultiDexApplication {
         SharedPreferences preference = getSharedPreferences(
                 "PrefSettingManager", MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
-        editor.putBoolean("PreKey_wordCardIsRepeat", QuizOptions.getInstance().isShowTranslation());
-        editor.putBoolean("PreKey_wordCardHideTranslation", QuizOptions.getInstance().isVibrate());
+        editor.putBoolean("PreKey_wordCardIsRepeat", QuizOptions.getInstance().isLoopMode());
+        editor.putBoolean("PreKey_wordCardHideTranslation", QuizOptions.getInstance().isHideTranslation());
         editor.putBoolean("PreKey_wordCardautoPronounce", QuizOptions.getInstance().isAutoPlay());
-        editor.putBoolean("PreKey_wordCardautoPronounceEx", QuizOptions.getInstance().isShuffle());
-        editor.putInt("PreKey_wordCardPlayInterval", QuizOptions.getInstance().getVolume());
-        editor.putBoolean("PreKey_seOn", QuizOptions.getInstance().isDarkMode());
+        editor.putBoolean("PreKey_wordCardautoPronounceEx", QuizOptions.getInstance().isAutoPlayExample());
+        editor.putInt("PreKey_wordCardPlayInterval", QuizOptions.getInstance().getRollInterval());
+        editor.putBoolean("PreKey_seOn", QuizOptions.getInstance().isSoundOn());
 
         // commit writes synchronously and blocks until the data is stored.
         editor.commit();

@@ -354,11 +354,11 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     }
 
     /**
-     * Sounds play only when darkMode is set. Ids used here: 1 correct, 2 wrong, 3 countdown
+     * Sounds play only when soundOn is set. Ids used here: 1 correct, 2 wrong, 3 countdown
      * warning, 4 quiz finished.
      */
     private void playAnswerSound(boolean correct) {
-        if (darkMode) {
+        if (soundOn) {
             int soundId = correct ? 1 : 2;
             soundPlayer.playSound(soundId);
         }
@@ -679,7 +679,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
         quizManager = QuizManager.getInstance();
 
-        darkMode = QuizOptions.getInstance().isDarkMode();
+        soundOn = QuizOptions.getInstance().isSoundOn();
 
 
 
@@ -930,7 +930,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                                     // The warning sound plays at 3, 2 and 1 seconds left, never at
                                     // 0.
                                     if (lastCntTime <= 3 && lastCntTime > 0) {
-                                        if (host.darkMode) {
+                                        if (host.soundOn) {
                                             DebugLog.logInfo("play warning..lastTime:" + host.remainingTime);
                                             host.soundPlayer.playSound(3);
                                         }
@@ -993,7 +993,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
     private int[] serialNos;
 
-    private boolean darkMode;
+    private boolean soundOn;
 
     private Button backButton;
 

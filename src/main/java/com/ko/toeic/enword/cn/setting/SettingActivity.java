@@ -65,7 +65,7 @@ public class SettingActivity extends TEActivity {
         view = getLayoutInflater().inflate(R.layout.setting_activity, null);
         super.onCreate(savedInstanceState);
 
-        Switch darkSwitch;
+        Switch soundSwitch;
         Button deleteFavoriteButton;
         Button deleteLearnButton;
         Button deleteTestButton;
@@ -93,7 +93,7 @@ public class SettingActivity extends TEActivity {
             }
         });
 
-        darkSwitch = view.findViewById(R.id.dark_switch);
+        soundSwitch = view.findViewById(R.id.dark_switch);
         deleteFavoriteButton = view.findViewById(R.id.delete_favorite_button);
         deleteLearnButton = view.findViewById(R.id.delete_learnhistory_button);
         deleteTestButton = view.findViewById(R.id.delete_testrecord_button);
@@ -128,15 +128,15 @@ public class SettingActivity extends TEActivity {
 
         // The initial state is set before the listener is attached, so loading the saved value
         // does not fire onCheckedChanged and save it again.
-        darkSwitch.setChecked(QuizOptions.getInstance().isDarkMode());
+        soundSwitch.setChecked(QuizOptions.getInstance().isSoundOn());
 
-        darkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 // The change is persisted through the application's saveWordCardSettings, not by
                 // QuizOptions alone.
-                QuizOptions.getInstance().setDarkMode(isChecked);
+                QuizOptions.getInstance().setSoundOn(isChecked);
 
                 ((TEApplication) getApplication()).saveWordCardSettings();
 

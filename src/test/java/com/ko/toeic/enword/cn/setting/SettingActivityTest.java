@@ -111,7 +111,7 @@ public class SettingActivityTest {
         sound.performClick();
         assertEquals(!before, application.getSharedPreferences("PrefSettingManager", 0).getBoolean("PreKey_seOn", before));
 
-        QuizOptions.getInstance().setDarkMode(before);
+        QuizOptions.getInstance().setSoundOn(before);
         application.restoreWordCardSettings();
         Switch reopened = open().findViewById(R.id.dark_switch);
         assertEquals(!before, reopened.isChecked());

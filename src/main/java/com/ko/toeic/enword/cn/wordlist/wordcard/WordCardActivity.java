@@ -436,15 +436,13 @@ public class WordCardActivity extends TEActivity {
         bookmarkButton.setBookmarkButtonListener( bookmarkListener );
         rollButton.setOnClickListener( rollClickListener );
 
-        // Settings map onto QuizOptions as they stand: getVolume is the roll interval in
-        // milliseconds, isShowTranslation is loop mode, isAutoPlay is word auto-pronunciation,
-        // isShuffle is example auto-pronunciation and isVibrate is hide-translation. The settings
-        // panel writes them back through the matching setters, so both sides must change together.
-        rollInterval = QuizOptions.getInstance().getVolume();
-        loopMode = QuizOptions.getInstance().isShowTranslation();
+        // The roll interval is in milliseconds and isAutoPlay is word auto-pronunciation. The
+        // settings panel writes them back through the matching setters.
+        rollInterval = QuizOptions.getInstance().getRollInterval();
+        loopMode = QuizOptions.getInstance().isLoopMode();
         autoPronWord = QuizOptions.getInstance().isAutoPlay();
-        autoPronExample = QuizOptions.getInstance().isShuffle();
-        hideTranslate = QuizOptions.getInstance().isVibrate();
+        autoPronExample = QuizOptions.getInstance().isAutoPlayExample();
+        hideTranslate = QuizOptions.getInstance().isHideTranslation();
         pager.setDataSource(dataSource);
         pager.setListener(pageListener);
         pager.setPageCount(serialNos.length);
@@ -782,7 +780,7 @@ public class WordCardActivity extends TEActivity {
                     // 值不相同时有效.
                     if(WordCardActivity.this.hideTranslate != isChecked){
                         WordCardActivity.this.hideTranslate = isChecked;
-                        QuizOptions.getInstance().setVibrate(WordCardActivity.this.hideTranslate);
+                        QuizOptions.getInstance().setHideTranslation(WordCardActivity.this.hideTranslate);
                         pager.refreshCurrentPage();
 
                         // 无权限时延时恢复为关闭状态
@@ -792,7 +790,7 @@ public class WordCardActivity extends TEActivity {
                                 public void run() {
                                     hideTranslateSwitch.setChecked(false);
                                     WordCardActivity.this.hideTranslate = false;
-                                    QuizOptions.getInstance().setVibrate(WordCardActivity.this.hideTranslate);
+                                    QuizOptions.getInstance().setHideTranslation(WordCardActivity.this.hideTranslate);
                                     pager.refreshCurrentPage();
                                 }
                             });
@@ -848,13 +846,13 @@ public class WordCardActivity extends TEActivity {
                             public void run() {
                                 autoPronExampleSwitch.setChecked(false);
                                 WordCardActivity.this.autoPronExample = false;
-                                QuizOptions.getInstance().setShuffle(WordCardActivity.this.autoPronExample);
+                                QuizOptions.getInstance().setAutoPlayExample(WordCardActivity.this.autoPronExample);
                             }
                         });
                         return;
                     }
                     WordCardActivity.this.autoPronExample = isChecked;
-                    QuizOptions.getInstance().setShuffle(WordCardActivity.this.autoPronExample);
+                    QuizOptions.getInstance().setAutoPlayExample(WordCardActivity.this.autoPronExample);
                     AnalyticsUtil.trackSwitch("card_info_autopron_example", WordCardActivity.this.autoPronExample);
                 }
             });
@@ -864,7 +862,7 @@ public class WordCardActivity extends TEActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     WordCardActivity.this.loopMode = isChecked;
-                    QuizOptions.getInstance().setShowTranslation(WordCardActivity.this.loopMode);
+                    QuizOptions.getInstance().setLoopMode(WordCardActivity.this.loopMode);
                     AnalyticsUtil.trackSwitch("card_info_repeat", WordCardActivity.this.loopMode);
                 }
             });
@@ -891,7 +889,7 @@ public class WordCardActivity extends TEActivity {
                     // The new interval is saved right away, but the running timer only picks it up
                     // when the panel closes, in hideSettings.
                     WordCardActivity.this.rollInterval = sec * 1000;
-                    QuizOptions.getInstance().setVolume( WordCardActivity.this.rollInterval );
+                    QuizOptions.getInstance().setRollInterval( WordCardActivity.this.rollInterval );
 
                 }
 
@@ -1127,9 +1125,9 @@ public class WordCardActivity extends TEActivity {
                 public void onHidden() {
                     WordCardActivity.this.resumeTimer();
                     DictView dictView = WordCardActivity.this.dictView;
-                    // Hiding the dictionary resumes rolling if nothing else blocks it, then plays
-                    // the pronunciation.
-                    dictView.playPronunciation();
+                    // Hiding the dictionary resumes rolling if nothing else blocks it, then releases
+                    // the entry's sound.
+                    dictView.releaseSound();
                 }
             });
         }

@@ -106,8 +106,8 @@ public class WordCardView extends LinearLayout {
         meaningView.setAutoResize(false);
 
         // Both masks start from the same QuizOptions value and then toggle independently.
-        titleMasked = QuizOptions.getInstance().isVibrate(); // default from config
-        meaningMasked = QuizOptions.getInstance().isVibrate();
+        titleMasked = QuizOptions.getInstance().isHideTranslation(); // default from config
+        meaningMasked = QuizOptions.getInstance().isHideTranslation();
     }
 
     private OnClickListener rightClickListener = new OnClickListener() {

@@ -91,7 +91,7 @@ public class DictView extends SlideUpView {
 		addButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addToWordBook();
+				playSound();
 			}
 		});
 		
@@ -108,7 +108,7 @@ public class DictView extends SlideUpView {
 		DictRepository dictRepository = DictRepository.getInstance();
 		result = dictRepository.findWord(keyw);
 		if (result != null) {
-			found = result.getDictionary().isLoaded();
+			found = result.getSoundPlayer().isLoaded();
 		} else {
 			found = false;
 		}
@@ -192,7 +192,7 @@ public class DictView extends SlideUpView {
 	}
 
 	/**
-	 * Resets found so addToWordBook and playPronunciation do nothing after a miss.
+	 * Resets found so playSound and releaseSound do nothing after a miss.
 	 */
 	private void showNotFound() {
 		headwordView.setText(null);
@@ -231,17 +231,17 @@ public class DictView extends SlideUpView {
 		AnalyticsUtil.trackKeyValue("dict_copy", meanings);
 	}
 
-	public void addToWordBook(){
+	public void playSound(){
         MembershipGuard membershipGuard = MembershipGuard.Companion.getInstance();
         // When requireMembership returns false, nothing is added.
         if(!membershipGuard.requireMembership(true, null)){
             return;
         }
 		if (found)
-			result.getDictionary().play();
+			result.getSoundPlayer().play();
 	}
 
-	public void playPronunciation() {
+	public void releaseSound() {
 		if (found) {
 			result.close();
 		}
