@@ -36,7 +36,7 @@ public class UnitItemAdapter extends ArrayAdapterBase {
 
         Range range = (Range) progressMap.get(unitId);
         TEProgressView progress = (TEProgressView) row.findViewById(R.id.item_progress);
-        progress.setProgress(range.getStart(), range.getEnd());
+        progress.setProgress(range.getCurrentCount(), range.getAllCount());
         progress.invalidate();
         return row;
     }

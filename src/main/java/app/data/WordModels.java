@@ -12,44 +12,44 @@ import java.sql.Date;
 public class WordModels implements Serializable {
 
 	public class Word implements Serializable {
-		private String text;
-		private int level;
-		private int unitId;
-		private int id;
+		private String result;
+		private int serialNo;
+		private int testDetailId;
+		private int testId;
 		/**
 		 * This is java.sql.Date, not java.util.Date.
 		 */
-		private Date lastTime;
+		private Date testTime;
 
-		public Date getLastTime() {
-			return lastTime;
+		public Date getTestTime() {
+			return testTime;
 		}
-		public String getText() {
-			return text;
+		public String getResult() {
+			return result;
 		}
-		public int getLevel() {
-			return level;
+		public int getSerialNo() {
+			return serialNo;
 		}
-		public int getUnitId() {
-			return unitId;
+		public int getTestDetailId() {
+			return testDetailId;
 		}
-		public int getId() {
-			return id;
+		public int getTestId() {
+			return testId;
 		}
-		public void setText(String text) {
-			this.text = text;
+		public void setResult(String result) {
+			this.result = result;
 		}
-		public void setLevel(int level) {
-			this.level = level;
+		public void setSerialNo(int serialNo) {
+			this.serialNo = serialNo;
 		}
-		public void setUnitId(int unitId) {
-			this.unitId = unitId;
+		public void setTestDetailId(int testDetailId) {
+			this.testDetailId = testDetailId;
 		}
-		public void setId(int id) {
-			this.id = id;
+		public void setTestId(int testId) {
+			this.testId = testId;
 		}
-		public void setLastTime(Date lastTime) {
-			this.lastTime = lastTime;
+		public void setTestTime(Date testTime) {
+			this.testTime = testTime;
 		}
 
 	}
@@ -58,120 +58,120 @@ public class WordModels implements Serializable {
 	 * Setters only change this object; among these methods, only updateDeleted persists anything.
 	 */
 	public class WordRecord implements Serializable {
-		private int unitId;
-		private int level;
+		private int serialNo;
+		private int unitNo;
 		private String meaning;
-		private int learnTimes;
-		private String example;
+		private int correctCount;
+		private String wordKind;
+		private String wordLevel;
 		private String word;
-		private String wordKey;
-		private int id;
+		private int unitId;
 		/**
 		 * 0 until set; no range is checked.
 		 */
-		private int markLevel = 0;
+		private int wrongCount = 0;
 		private boolean deleted;
+		private String example;
+		private String exampleTranslation;
+		private String markLevel;
+		private String memo;
 		private String phonetic;
-		private String partOfSpeech;
-		private String sentence;
-		private String remark;
-		private String note;
 
-		public int getLearnTimes() {
-			return learnTimes;
-		}
-		public String getPhonetic() {
-			return phonetic;
-		}
-		public String getPartOfSpeech() {
-			return partOfSpeech;
-		}
-		public String getSentence() {
-			return sentence;
-		}
-		public String getRemark() {
-			return remark;
-		}
-		public String getNote() {
-			return note;
-		}
-		public int getUnitId() {
-			return unitId;
-		}
-		public String getWordKey() {
-			return wordKey;
-		}
-		public String getMeaning() {
-			return meaning;
-		}
-		public int getId() {
-			return id;
+		public int getCorrectCount() {
+			return correctCount;
 		}
 		public String getExample() {
 			return example;
 		}
+		public String getExampleTranslation() {
+			return exampleTranslation;
+		}
+		public String getMarkLevel() {
+			return markLevel;
+		}
+		public String getMemo() {
+			return memo;
+		}
+		public String getPhonetic() {
+			return phonetic;
+		}
+		public int getSerialNo() {
+			return serialNo;
+		}
 		public String getWord() {
 			return word;
 		}
-		public int getMarkLevel() {
-			return markLevel;
+		public String getMeaning() {
+			return meaning;
+		}
+		public int getUnitId() {
+			return unitId;
+		}
+		public String getWordKind() {
+			return wordKind;
+		}
+		public String getWordLevel() {
+			return wordLevel;
+		}
+		public int getWrongCount() {
+			return wrongCount;
 		}
 		public boolean isDeleted() {
 			return deleted;
 		}
-		public void setLearnTimes(int learnTimes) {
-			this.learnTimes = learnTimes;
+		public void setCorrectCount(int correctCount) {
+			this.correctCount = correctCount;
 		}
 		public void setDeleted(boolean deleted) {
 			this.deleted = deleted;
 		}
+		public void setExample(String example) {
+			this.example = example;
+		}
+		public void setExampleTranslation(String exampleTranslation) {
+			this.exampleTranslation = exampleTranslation;
+		}
+		public void setMarkLevel(String markLevel) {
+			this.markLevel = markLevel;
+		}
+		public void setMemo(String memo) {
+			this.memo = memo;
+		}
 		public void setPhonetic(String phonetic) {
 			this.phonetic = phonetic;
 		}
-		public void setPartOfSpeech(String partOfSpeech) {
-			this.partOfSpeech = partOfSpeech;
-		}
-		public void setSentence(String sentence) {
-			this.sentence = sentence;
-		}
-		public void setRemark(String remark) {
-			this.remark = remark;
-		}
-		public void setNote(String note) {
-			this.note = note;
-		}
-		public void setUnitId(int unitId) {
-			this.unitId = unitId;
-		}
-		public void setWordKey(String wordKey) {
-			this.wordKey = wordKey;
-		}
-		public void setMeaning(String meaning) {
-			this.meaning = meaning;
-		}
-		public void setId(int id) {
-			this.id = id;
-		}
-		public void setLevel(int level) {
-			this.level = level;
-		}
-		public void setExample(String example) {
-			this.example = example;
+		public void setSerialNo(int serialNo) {
+			this.serialNo = serialNo;
 		}
 		public void setWord(String word) {
 			this.word = word;
 		}
-		public void setMarkLevel(int markLevel) {
-			this.markLevel = markLevel;
+		public void setMeaning(String meaning) {
+			this.meaning = meaning;
+		}
+		public void setUnitId(int unitId) {
+			this.unitId = unitId;
+		}
+		public void setUnitNo(int unitNo) {
+			this.unitNo = unitNo;
+		}
+		public void setWordKind(String wordKind) {
+			this.wordKind = wordKind;
+		}
+		public void setWordLevel(String wordLevel) {
+			this.wordLevel = wordLevel;
+		}
+		public void setWrongCount(int wrongCount) {
+			this.wrongCount = wrongCount;
 		}
 
 		/**
-		 * Order: logs the analytics event with the word key, sets the flag, then hands this record
+		 * Order: logs the analytics event with the word, sets the flag, then hands this record
 		 * to the repository, which sees the new value.
 		 */
 		public void updateDeleted(boolean deleted) {
 			AnalyticsUtil.trackEventWithParam(deleted? "DeleteWord" : "RecoverWord", "word", 
-				this.getWordKey());
+				this.getWord());
 			this.setDeleted(deleted);
 			WordRepository.getInstance().setWordDeleted(this);
 		}
@@ -221,94 +221,94 @@ public class WordModels implements Serializable {
 	}
 
 	public class LearnRecord implements Serializable {
+		private int serialNo;
+		private String word;
+		private String meaning;
+		private String wordKind, wordLevel;
+		private int unitNo;
 		private int unitId;
-		private String example;
-		private String exampleTrans;
-		private String meaningEn, meaningCn;
-		private int learnTimes;
-		private int id;
-		private String note;
-		private String phonetic;
-		private String partOfSpeech;
-		private int sortOrder;
+		private String charGroup;
+		private String markLevel;
+		private String lastResult;
+		private int wrongCount;
 
-		public String getPartOfSpeech() {
-			return partOfSpeech;
+		public String getLastResult() {
+			return lastResult;
 		}
-		public String getPhonetic() {
-			return phonetic;
+		public String getMarkLevel() {
+			return markLevel;
 		}
-		public int getUnitId() {
-			return unitId;
+		public int getSerialNo() {
+			return serialNo;
 		}
-		public String getExample() {
-			return example;
+		public String getWord() {
+			return word;
 		}
-		public String getExampleTrans() {
-			return exampleTrans;
+		public String getMeaning() {
+			return meaning;
 		}
-		public String getMeaningEn() {
-			return meaningEn;
+		public String getWordKind() {
+			return wordKind;
 		}
-		public int getSortOrder() {
-			return sortOrder;
+		public int getWrongCount() {
+			return wrongCount;
 		}
-		public void setNote(String note) {
-			this.note = note;
+		public void setCharGroup(String charGroup) {
+			this.charGroup = charGroup;
 		}
-		public void setPartOfSpeech(String partOfSpeech) {
-			this.partOfSpeech = partOfSpeech;
+		public void setLastResult(String lastResult) {
+			this.lastResult = lastResult;
 		}
-		public void setPhonetic(String phonetic) {
-			this.phonetic = phonetic;
+		public void setMarkLevel(String markLevel) {
+			this.markLevel = markLevel;
+		}
+		public void setSerialNo(int serialNo) {
+			this.serialNo = serialNo;
+		}
+		public void setWord(String word) {
+			this.word = word;
+		}
+		public void setMeaning(String meaning) {
+			this.meaning = meaning;
 		}
 		public void setUnitId(int unitId) {
 			this.unitId = unitId;
 		}
-		public void setExample(String example) {
-			this.example = example;
+		public void setUnitNo(int unitNo) {
+			this.unitNo = unitNo;
 		}
-		public void setExampleTrans(String exampleTrans) {
-			this.exampleTrans = exampleTrans;
+		public void setWordKind(String wordKind) {
+			this.wordKind = wordKind;
 		}
-		public void setId(int id) {
-			this.id = id;
+		public void setWordLevel(String wordLevel) {
+			this.wordLevel = wordLevel;
 		}
-		public void setLearnTimes(int learnTimes) {
-			this.learnTimes = learnTimes;
-		}
-		public void setMeaningEn(String meaningEn) {
-			this.meaningEn = meaningEn;
-		}
-		public void setMeaningCn(String meaningCn) {
-			this.meaningCn = meaningCn;
-		}
-		public void setSortOrder(int sortOrder) {
-			this.sortOrder = sortOrder;
+		public void setWrongCount(int wrongCount) {
+			this.wrongCount = wrongCount;
 		}
 	}
 
 	/**
-	 * Unlike the other nested classes, Range is not Serializable, and start and end are not
-	 * checked against each other.
+	 * Unlike the other nested classes, Range is not Serializable, and currentCount and allCount
+	 * are not checked against each other.
 	 */
 	public class Range {
-		private int end;
-		private int start;
+		private int allCount;
+		private int currentCount;
 
-		public int getEnd() {
-			return end;
+		public int getAllCount() {
+			return allCount;
 		}
 
-		public int getStart() {
-			return start;
+		public int getCurrentCount() {
+			return currentCount;
 		}
 
-		public void setEnd(int end) {
-			this.end = end;
+		public void setAllCount(int allCount) {
+			this.allCount = allCount;
 		}
-		public void setStart(int start) {
-			this.start = start;
+		public void setCurrentCount(int currentCount) {
+			this.currentCount = currentCount;
 		}
 
 	}

@@ -49,9 +49,8 @@ public class WordRepository {
 	}
 
 	/**
-	 * Returns the position just after the last record in result whose getUnitId equals the highest
-	 * SerialNo with LearnTimes > 0 in the unit, ignoring deleted words. Records built by
-	 * readWordBasic hold SerialNo in unitId, which is what lets this comparison line up. The
+	 * Returns the position just after the last record in result whose getSerialNo equals the
+	 * highest SerialNo with LearnTimes > 0 in the unit, ignoring deleted words. The
 	 * answer stays 0 when nothing was learned, nothing matches, result is empty, or the only match
 	 * is the final element. Example: 10 records with a match at index 3 give 4, and a match only
 	 * at index 9 gives 0.
@@ -77,7 +76,7 @@ public class WordRepository {
 			cursor.close();
 			for (index = 0; index < result.size(); index++) {
 				LearnRecord rec = (LearnRecord) result.get(index);
-				if (rec.getUnitId() == maxSerialNo) {
+				if (rec.getSerialNo() == maxSerialNo) {
 					if (index != result.size() - 1) {
 						retIndex = index + 1;
 					}
@@ -116,13 +115,12 @@ public class WordRepository {
 	}
 
 	/**
-	 * Marks a word as deleted. For a WordRecord from readWordDetail, getUnitId carries the
-	 * SerialNo column, and that value is what goes into DeleteWord.SerialNo. REPLACE lets a
+	 * Marks a word as deleted: its getSerialNo goes into DeleteWord.SerialNo. REPLACE lets a
 	 * repeated call overwrite a conflicting row instead of failing.
 	 */
 	public void addDeletedWord(WordRecord w) {		
 		String sqlStm = "REPLACE INTO DeleteWord(SerialNo) VALUES(?)";
-		Object[] values = new Object[] { w.getUnitId() };
+		Object[] values = new Object[] { w.getSerialNo() };
 		SQLiteDatabase db;
 		db = getUserDataHelper().getWritableDatabase();
 		// Errors are logged and swallowed. Without setTransactionSuccessful, endTransaction in the
@@ -148,7 +146,7 @@ public class WordRepository {
 	 */
 	public void setWordDeleted(WordRecord w) {
 		String sqlStm = "";
-		Object[] values = new Object[] { w.getUnitId() };
+		Object[] values = new Object[] { w.getSerialNo() };
 		if (w.isDeleted()) {
 			sqlStm = "REPLACE INTO DeleteWord(SerialNo) VALUES(?)";
 		} else {
@@ -273,9 +271,8 @@ public class WordRepository {
 	/**
 	 * Rewrites the test's header row and replaces all of its detail rows in one transaction.
 	 * Existing TestDetail rows for the TestId are deleted first, so saving the same test twice
-	 * leaves only the latest answers. Each Word fills a detail row by position: getId as TestId,
-	 * getUnitId as TestDetailId, getLevel as SerialNo, getText as Result and getLastTime as the
-	 * time. Null entries in results are skipped.
+	 * leaves only the latest answers. Each Word fills one detail row. Null entries in results are
+	 * skipped.
 	 */
 	public void saveTestResult(TestRecord testHistory, Word[] results) {
 		String sqlStm = "";
@@ -295,12 +292,12 @@ public class WordRepository {
 			for (int i = 0; i < results.length; i++) {
 				if (results[i] != null) {
 					sqlStm = "INSERT INTO TestDetail(TestId, TestDetailId, SerialNo, Result, TestTime) VALUES(?,?,?,?,datetime(?))";
-					values = new Object[] { results[i].getId(),
-							results[i].getUnitId(), results[i].getLevel(),
-							results[i].getText(), results[i].getLastTime() };
+					values = new Object[] { results[i].getTestId(),
+							results[i].getTestDetailId(), results[i].getSerialNo(),
+							results[i].getResult(), results[i].getTestTime() };
 					DebugLog.logDebug( "save answer>>>TestId:"
-							+ results[i].getId() + "____testDetails"
-							+ results[i].getUnitId());
+							+ results[i].getTestId() + "____testDetails"
+							+ results[i].getTestDetailId());
 					db.execSQL(sqlStm, values);
 				}
 			}
@@ -379,8 +376,7 @@ public class WordRepository {
 	}
 
 	/**
-	 * Adds one WordReview row per entry, with getLevel as SerialNo and getLastTime passed through
-	 * datetime(). Existing rows for the same serial number are left in place. All inserts commit
+	 * Adds one WordReview row per entry, with getTestTime passed through datetime(). Existing rows for the same serial number are left in place. All inserts commit
 	 * together or not at all.
 	 */
 	public void addReviewWords(Word[] results) {
@@ -394,8 +390,8 @@ public class WordRepository {
 			for (i = 0; i < results.length; i++) {
 				{
 					sqlStm = "INSERT INTO WordReview(SerialNo, LastWrongTime) VALUES(?,datetime(?))";
-					values = new Object[] { results[i].getLevel(),
-							results[i].getLastTime() };
+					values = new Object[] { results[i].getSerialNo(),
+							results[i].getTestTime() };
 					db.execSQL(sqlStm, values);
 				}
 			}
@@ -507,10 +503,10 @@ public class WordRepository {
 	}
 
 	/**
-	 * Maps each UnitId, as a string, to a Range. Its end is the unit's count of non-deleted words,
-	 * and its start is how many of those were answered correctly at least once. Example: a unit
-	 * with 20 words, 5 of which have a '0' result, gives end 20 and start 5. The LEFT JOIN with
-	 * IFNULL keeps units with no correct answers at start 0. A unit whose words are all deleted
+	 * Maps each UnitId, as a string, to a Range. Its allCount is the unit's count of non-deleted
+	 * words, and its currentCount is how many of those were answered correctly at least once.
+	 * Example: a unit with 20 words, 5 of which have a '0' result, gives 20 and 5. The LEFT JOIN
+	 * with IFNULL keeps units with no correct answers at currentCount 0. A unit whose words are all deleted
 	 * has no entry.
 	 */
 	public Map getCorrectCountByUnit() {
@@ -538,7 +534,7 @@ public class WordRepository {
 	}
 
 	/**
-	 * Same shape as getCorrectCountByUnit, but start counts LearnHistory rows with LearnTimes > 0,
+	 * Same shape as getCorrectCountByUnit, but currentCount counts LearnHistory rows with LearnTimes > 0,
 	 * grouped by the UnitId that incrementLearnTimes stores in LearnHistory.
 	 */
 	public Map getLearnTimesByUnit() {
@@ -1253,46 +1249,46 @@ public class WordRepository {
 		WordRecord record = new WordModels().new WordRecord();
 
 		if (!cursor.isNull(0)) {
-			record.setId(cursor.getInt(0));
+			record.setUnitId(cursor.getInt(0));
 		}
 		if (!cursor.isNull(1)) {
-			record.setUnitId(cursor.getInt(1));
+			record.setSerialNo(cursor.getInt(1));
 		}
 		if (!cursor.isNull(2)) {
-			record.setLevel(cursor.getInt(2));
+			record.setUnitNo(cursor.getInt(2));
 		}
 		if (!cursor.isNull(3)) {
-			record.setWord(cursor.getString(3));
+			record.setWordLevel(cursor.getString(3));
 		}
 		if (!cursor.isNull(4)) {
-			record.setWordKey(decodeField(cursor.getString(4)));
+			record.setWord(decodeField(cursor.getString(4)));
 		}
 		if (!cursor.isNull(5)) {
 			record.setMeaning(decodeField(cursor.getString(5)));
 		}
 		if (!cursor.isNull(6)) {
-			record.setExample(cursor.getString(6));
+			record.setWordKind(cursor.getString(6));
 		}
 		if (!cursor.isNull(7)) {
-			record.setNote(decodeField(cursor.getString(7)));
+			record.setPhonetic(decodeField(cursor.getString(7)));
 		}
 		if (!cursor.isNull(8)) {
-			record.setPhonetic(decodeField(cursor.getString(8)));
+			record.setExample(decodeField(cursor.getString(8)));
 		}
 		if (!cursor.isNull(9)) {
-			record.setPartOfSpeech(decodeField(cursor.getString(9)));
+			record.setExampleTranslation(decodeField(cursor.getString(9)));
 		}
 		if (!cursor.isNull(10)) {
-			record.setSentence(cursor.getString(10));
+			record.setMarkLevel(cursor.getString(10));
 		}
 		if (!cursor.isNull(11)) {
-			record.setLearnTimes(cursor.getInt(11));
+			record.setCorrectCount(cursor.getInt(11));
 		}
 		if (!cursor.isNull(12)) {
-			record.setMarkLevel(cursor.getInt(12));
+			record.setWrongCount(cursor.getInt(12));
 		}
 		if (!cursor.isNull(13)) {
-			record.setRemark(cursor.getString(13));
+			record.setMemo(cursor.getString(13));
 		}
 		if (!cursor.isNull(14)) {
 			// Deleted is a count, so any value above 0 means deleted.
@@ -1308,53 +1304,53 @@ public class WordRepository {
 		// decodeField.
 		LearnRecord record = new WordModels().new LearnRecord();
 		if (!cursor.isNull(0)) {
-			record.setId(cursor.getInt(0));
+			record.setUnitId(cursor.getInt(0));
 		}
 		if (!cursor.isNull(1)) {
-			record.setUnitId(cursor.getInt(1));
+			record.setSerialNo(cursor.getInt(1));
 		}
 		if (!cursor.isNull(2)) {
-			record.setLearnTimes(cursor.getInt(2));
+			record.setUnitNo(cursor.getInt(2));
 		}
 		
 		if (!cursor.isNull(3)) {
-			record.setMeaningCn(cursor.getString(3));
+			record.setWordLevel(cursor.getString(3));
 		}
 		if (!cursor.isNull(4)) {
-			record.setMeaningEn(cursor.getString(4));
+			record.setWordKind(cursor.getString(4));
 		}
 		if (!cursor.isNull(5)) {
-			record.setExample(decodeField(cursor.getString(5)));
+			record.setWord(decodeField(cursor.getString(5)));
 		}
 		if (!cursor.isNull(6)) {
-			record.setExampleTrans(decodeField(cursor.getString(6)));
+			record.setMeaning(decodeField(cursor.getString(6)));
 		}
 		if (!cursor.isNull(7)) {
-			record.setNote(decodeField(cursor.getString(5)).substring(0, 1));
+			record.setCharGroup(decodeField(cursor.getString(5)).substring(0, 1));
 		}
 		if (!cursor.isNull(8)) {
-			record.setPhonetic(cursor.getString(8));
+			record.setMarkLevel(cursor.getString(8));
 		}
 		if (!cursor.isNull(9)) {
-			record.setPartOfSpeech(cursor.getString(9));
+			record.setLastResult(cursor.getString(9));
 		}
 		if (!cursor.isNull(10)) {
-			record.setSortOrder(cursor.getInt(10));
+			record.setWrongCount(cursor.getInt(10));
 		}
 		return record;
 	}
 
 	/**
-	 * Column 0 is the map key, read by the caller. Column 1, the total, goes to end, and column 2,
-	 * the count, goes to start.
+	 * Column 0 is the map key, read by the caller. Column 1 is the allCount, column 2 the
+	 * currentCount.
 	 */
 	private Range readWordCounts(Cursor cursor) {
 		Range record = new WordModels().new Range();
 		if (!cursor.isNull(1)) {
-			record.setEnd(cursor.getInt(1));
+			record.setAllCount(cursor.getInt(1));
 		}
 		if (!cursor.isNull(2)) {
-			record.setStart(cursor.getInt(2));
+			record.setCurrentCount(cursor.getInt(2));
 		}
 		return record;
 	}

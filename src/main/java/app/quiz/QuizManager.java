@@ -356,10 +356,10 @@ public class QuizManager {
      * empty input, a null record or a null key gives false.
      */
     public boolean matchesAnswer(String input, WordModels.WordRecord record) {
-        if (input == null || input.length() <= 0 || record == null || record.getWordKey() == null)
+        if (input == null || input.length() <= 0 || record == null || record.getWord() == null)
             return false;
 
-        String correct = record.getWordKey().trim().toLowerCase();
+        String correct = record.getWord().trim().toLowerCase();
         String answer = input.trim().toLowerCase();
         return answer.equals(correct);
     }

@@ -91,14 +91,14 @@ public class DataLayerTest {
         List<LearnRecord> unit = repo.getWordsByUnit("1");
         assertEquals(5, unit.size());
         LearnRecord first = unit.get(0);
-        assertEquals("abandon", first.getExample());
-        assertEquals(1, first.getUnitId()); // the SerialNo
+        assertEquals("abandon", first.getWord());
+        assertEquals(1, first.getSerialNo()); // the SerialNo
 
         WordRecord detail = repo.getWordDetail(1);
-        assertEquals("abandon", detail.getWordKey());
-        assertEquals("They had to abandon the car in the snow.", detail.getPhonetic());
-        assertEquals("verb", detail.getExample());
-        assertEquals("1", detail.getWord());
+        assertEquals("abandon", detail.getWord());
+        assertEquals("They had to abandon the car in the snow.", detail.getExample());
+        assertEquals("verb", detail.getWordKind());
+        assertEquals("1", detail.getWordLevel());
         assertNull(repo.getWordDetail(999));
         assertEquals(30, repo.getTotalWordCount());
     }
@@ -110,9 +110,9 @@ public class DataLayerTest {
         repo.incrementLearnTimes(1, 3);
         repo.saveMemo("absolute zero", 3);
         WordRecord word = repo.getWordDetail(3);
-        assertEquals("2", word.getSentence());
-        assertEquals("absolute zero", word.getRemark());
-        assertEquals(1, ((WordModels.Range) repo.getLearnTimesByUnit().get("1")).getStart());
+        assertEquals("2", word.getMarkLevel());
+        assertEquals("absolute zero", word.getMemo());
+        assertEquals(1, ((WordModels.Range) repo.getLearnTimesByUnit().get("1")).getCurrentCount());
         assertEquals(1, repo.getWordListByType(WordRepository.WordSearchType.SearchSqlType_Bookmark).size());
 
         word.setDeleted(true);
@@ -125,7 +125,7 @@ public class DataLayerTest {
         repo.setWordDeleted(word);
         repo.saveMemo(null, 3);
         assertEquals(5, repo.getWordsByUnit("1").size());
-        assertNull(repo.getWordDetail(3).getRemark());
+        assertNull(repo.getWordDetail(3).getMemo());
     }
 
     @Test
@@ -134,17 +134,17 @@ public class DataLayerTest {
         assertNotNull(test);
         test.setScore(50);
         Word right = new WordModels().new Word();
-        right.setId(test.getTestId());
-        right.setUnitId(1);
-        right.setLevel(1);
-        right.setText("0");
-        right.setLastTime(test.getTestTime());
+        right.setTestId(test.getTestId());
+        right.setTestDetailId(1);
+        right.setSerialNo(1);
+        right.setResult("0");
+        right.setTestTime(test.getTestTime());
         Word wrong = new WordModels().new Word();
-        wrong.setId(test.getTestId());
-        wrong.setUnitId(2);
-        wrong.setLevel(2);
-        wrong.setText("1");
-        wrong.setLastTime(test.getTestTime());
+        wrong.setTestId(test.getTestId());
+        wrong.setTestDetailId(2);
+        wrong.setSerialNo(2);
+        wrong.setResult("1");
+        wrong.setTestTime(test.getTestTime());
         repo.saveTestResult(test, new Word[]{right, wrong});
         repo.updateRevisionWords(test, false, new int[]{1}, new int[]{2});
 
@@ -162,7 +162,7 @@ public class DataLayerTest {
         assertEquals(List.of(String.valueOf(test.getTestTime())), dates);
         List<LearnRecord> review = repo.getReviewWordsByDate(dates.get(0));
         assertEquals(1, review.size());
-        assertEquals("ability", review.get(0).getExample());
+        assertEquals("ability", review.get(0).getWord());
         assertEquals(2, repo.createTest("3", "2").getTestId());
     }
 

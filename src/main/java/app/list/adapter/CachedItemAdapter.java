@@ -61,10 +61,10 @@ public class CachedItemAdapter extends IndexAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.title.setText(item.getExample());
-        holder.subtitle.setText(item.getExampleTrans());
+        holder.title.setText(item.getWord());
+        holder.subtitle.setText(item.getMeaning());
         if (holder.badge != null) {
-            holder.badge.setText(context.getString(R.string.words, String.valueOf(item.getSortOrder())));
+            holder.badge.setText(context.getString(R.string.words, String.valueOf(item.getWrongCount())));
         }
 
         return convertView;

@@ -30,14 +30,14 @@ public class ItemAdapter extends ArrayAdapterBase {
         final TextView title = convertView.findViewById(R.id.title);
         final TextView subtitle = convertView.findViewById(R.id.subtitle);
 
-        title.setText(item.getExample());
-        subtitle.setText(item.getExampleTrans());
+        title.setText(item.getWord());
+        subtitle.setText(item.getMeaning());
 
         // Only some row layouts carry the badge view.
         if (convertView.findViewById(R.id.badge) != null) {
             TextView badge = convertView.findViewById(R.id.badge);
             // The sort order is converted to text and formatted into the words string resource.
-            badge.setText(context.getString(R.string.words, String.valueOf(item.getSortOrder())));
+            badge.setText(context.getString(R.string.words, String.valueOf(item.getWrongCount())));
         }
 
         return convertView;

@@ -60,7 +60,7 @@ class UserDataManager {
                     val word = WordRepository.getInstance().getWordDetail(it)
                     item.learnTimes?.toInt()?.let { times ->
                         repeat(times) { _ ->
-                            WordRepository.getInstance().incrementLearnTimes(word.unitId, it)
+                            WordRepository.getInstance().incrementLearnTimes(word.serialNo, it)
                         }
                     }
 
@@ -117,13 +117,13 @@ class UserDataManager {
             exampleOfSucceeded.forEachIndexed { index, example ->
                 repeat(example.numOfSucceeded!!) {
                     val word = WordModels().Word()
-                    word.id = testRecord1.testId
-                    word.unitId = index + 1
-                    word.level = example.serialNo?.toInt() ?: 0
+                    word.testId = testRecord1.testId
+                    word.testDetailId = index + 1
+                    word.serialNo = example.serialNo?.toInt() ?: 0
                     // Succeeded rows carry text "0" and the test record's time. Failed rows below
                     // carry "1" and the item's last failed date.
-                    word.text = "0"
-                    word.lastTime = testRecord1.testTime
+                    word.result = "0"
+                    word.testTime = testRecord1.testTime
                     testWords1.add(word)
                 }
             }
@@ -132,12 +132,12 @@ class UserDataManager {
             exampleOfFailed.forEachIndexed { index, example ->
                 repeat(example.numOfFailed!!) {
                     val word = WordModels().Word()
-                    word.id = testRecord2.testId
-                    word.unitId = index + 1
-                    word.level = example.serialNo?.toInt() ?:  0
-                    word.text = "1"
+                    word.testId = testRecord2.testId
+                    word.testDetailId = index + 1
+                    word.serialNo = example.serialNo?.toInt() ?:  0
+                    word.result = "1"
                     // A missing lastFailedDate becomes time 0 milliseconds since the epoch.
-                    word.lastTime = java.sql.Date(example.getLastFailedDate()?.time ?: 0)
+                    word.testTime = java.sql.Date(example.getLastFailedDate()?.time ?: 0)
                     testWords2.add(word)
                 }
             }
@@ -146,11 +146,11 @@ class UserDataManager {
             // One review row per item whose last result is Failed, whatever its failure count.
             exampleOfLastFailed.forEachIndexed { index, example ->
                 val word = WordModels().Word()
-                word.id = testRecord2.testId
-                word.unitId = index + 1
-                word.level = example.serialNo?.toInt() ?: 0
-                word.text = "1"
-                word.lastTime = java.sql.Date(example.getLastFailedDate()?.time ?: 0)
+                word.testId = testRecord2.testId
+                word.testDetailId = index + 1
+                word.serialNo = example.serialNo?.toInt() ?: 0
+                word.result = "1"
+                word.testTime = java.sql.Date(example.getLastFailedDate()?.time ?: 0)
                 reviewWords.add(word)
             }
 

@@ -53,7 +53,7 @@ public class UserDataManagerTest {
 
     @Test
     public void backupThenRestoreBringsTheDataBack() throws Exception {
-        int unitId = repo.getWordDetail(3).getUnitId();
+        int unitId = repo.getWordDetail(3).getSerialNo();
         repo.setBookmark(3, 2);
         repo.saveMemo("a memo", 3);
         repo.incrementLearnTimes(unitId, 3);

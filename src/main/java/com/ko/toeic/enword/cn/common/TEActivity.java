@@ -350,7 +350,7 @@ public abstract class TEActivity extends SuperActivity {
         int[] unitIds = new int[size];
         for (int idx = 0; idx < size; idx++) {
             WordModels.LearnRecord word = words[idx];
-            unitIds[idx] = word.getUnitId();
+            unitIds[idx] = word.getSerialNo();
 
         }
         return unitIds;

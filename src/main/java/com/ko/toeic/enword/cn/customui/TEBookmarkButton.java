@@ -97,19 +97,19 @@ public class TEBookmarkButton extends LinearLayout {
 		boolean handled = (event.getAction() == MotionEvent.ACTION_MOVE) || (event.getAction() == MotionEvent.ACTION_DOWN);		
 		updateValueFromX(x);
 		
-		// On release the level is stored as text in the word's sentence field. Saving is posted to
+		// On release the level is stored as text in the word's markLevel field. Saving is posted to
 		// run after this event.
 		if(event.getAction() == MotionEvent.ACTION_UP){
 			if (bookmarkListener != null) { bookmarkListener.onValueChanged(value); DebugLog.logDebug("bookmarkButtonListener__overed:val"+value);  }		    
 		    if(word != null){
 		    	
-		    	word.setSentence(String.valueOf(value));
+		    	word.setMarkLevel(String.valueOf(value));
 		    	Handler handler = new Handler();
 		    	handler.post(new Runnable() {
 		    		@Override
 		    		public void run(){
 		                
-		    		    WordRepository.getInstance().setBookmark(word.getUnitId(), value);
+		    		    WordRepository.getInstance().setBookmark(word.getSerialNo(), value);
 		    		    DebugLog.logDebug("updateBookmark___OK!val:" + value);
 			    	    AnalyticsUtil.trackKeyValue("card_favorite_add",String.valueOf(value));
 		    		}
@@ -138,8 +138,8 @@ public class TEBookmarkButton extends LinearLayout {
 		
 	public void setWord(WordRecord word) {
 		this.word = word;
-		// The sentence must hold an integer, or parseInt throws NumberFormatException.
-		if(word !=null ){setVal(Integer.parseInt(word.getSentence()));}
+		// The markLevel must hold an integer, or parseInt throws NumberFormatException.
+		if(word !=null ){setVal(Integer.parseInt(word.getMarkLevel()));}
 	}
 	
 

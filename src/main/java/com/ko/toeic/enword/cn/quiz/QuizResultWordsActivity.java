@@ -211,7 +211,7 @@ public class QuizResultWordsActivity extends TEActivity {
             int serialId = this.serialNos[i];
 
             for(int j = 0; j < wordArray.length; ++j) {
-                if (serialId == wordArray[j].getUnitId()) {
+                if (serialId == wordArray[j].getSerialNo()) {
                     radomArray[i] = wordArray[j];
                     break;
                 }

@@ -176,7 +176,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         playAnswerSound(correct);
 
         Map<String, String> params = new HashMap<>();
-        params.put("word", currentWord.getWordKey());
+        params.put("word", currentWord.getWord());
         params.put("answer_result", answerIndex == select ? "correct" : "wrong");
         AnalyticsUtil.trackEventWithParams("test_running_answered", params);
     }
@@ -236,17 +236,16 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     }
 
     /**
-     * The Word fields carry answer data here: id is the test id, unitId the 1-based position,
-     * level the serial number, and text "0" for correct or "1" for wrong.
+     * The testDetailId is the 1-based position, and the result "0" for correct or "1" for wrong.
      */
     private void saveAnswerRecord(Boolean correct) {
         WordModels.Word testWord = new WordModels().new Word();
 
-        testWord.setId(testRecord.getTestId());
-        testWord.setUnitId(currentIndex + 1);
-        testWord.setLevel(serialNos[currentIndex]);
-        testWord.setText(correct ? "0" : "1");
-        testWord.setLastTime(testRecord.getTestTime());
+        testWord.setTestId(testRecord.getTestId());
+        testWord.setTestDetailId(currentIndex + 1);
+        testWord.setSerialNo(serialNos[currentIndex]);
+        testWord.setResult(correct ? "0" : "1");
+        testWord.setTestTime(testRecord.getTestTime());
 
         testWords[currentIndex] = testWord;
     }
@@ -541,14 +540,14 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         currentWord = word;
 
         String questionString = questionType == QuestionType.QuestionTypeEiwa
-                ? word.getWordKey()
+                ? word.getWord()
                 : QuizTextUtils.truncateDefault(word.getMeaning());
 
         questionText.setText(questionString);
 
-        countText.setText(getString(R.string.gen_test_id, String.valueOf(currentWord.getId())));
+        countText.setText(getString(R.string.gen_test_id, String.valueOf(currentWord.getUnitId())));
 
-        posIcon.setImageResource(QuizTextUtils.getPosIconRes(getApplication(), currentWord.getExample()));
+        posIcon.setImageResource(QuizTextUtils.getPosIconRes(getApplication(), currentWord.getWordKind()));
 
         bookmarkButton.setWord(currentWord);
 

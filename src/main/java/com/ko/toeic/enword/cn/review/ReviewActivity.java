@@ -122,7 +122,7 @@ public class ReviewActivity extends TEActivity {
 		public boolean onItemLongClick(AdapterView parent, View view, final int position, long id) {
 			final WordModels.LearnRecord clickItem = rowItems.get(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(ReviewActivity.this);
-			builder.setTitle(getString(R.string.msg_Review_RemoveTitle)).setMessage(getString(R.string.msg_Review_RemoveMsg, clickItem.getExample())).setCancelable(
+			builder.setTitle(getString(R.string.msg_Review_RemoveTitle)).setMessage(getString(R.string.msg_Review_RemoveMsg, clickItem.getWord())).setCancelable(
 					false).setPositiveButton(getString(R.string.caption_Yes),
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -130,7 +130,7 @@ public class ReviewActivity extends TEActivity {
 
 							// The stored removal happens first; the in-memory lists below are then
 							// brought in line.
-							WordRepository.getInstance().removeReviewWord(clickItem.getUnitId());
+							WordRepository.getInstance().removeReviewWord(clickItem.getSerialNo());
 
 							rowItems.remove(position);
 
@@ -222,7 +222,7 @@ public class ReviewActivity extends TEActivity {
 
 			Collections.sort(batchWordList, new Comparator<WordModels.LearnRecord>() {
 				public int compare(final WordModels.LearnRecord e1, final WordModels.LearnRecord e2) {
-					return e1.getExample().compareToIgnoreCase(e2.getExample());
+					return e1.getWord().compareToIgnoreCase(e2.getWord());
 				}
 			});
 

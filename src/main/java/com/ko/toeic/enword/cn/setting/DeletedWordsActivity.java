@@ -55,11 +55,11 @@ public class DeletedWordsActivity extends TEActivity {
 	private void loadWords()
 	{
 		words = WordRepository.getInstance().getDeletedWords();
-		// The sort ignores case and uses getExample(), so "apple" comes before "Banana".
+		// The sort ignores case and uses getWord(), so "apple" comes before "Banana".
 		Collections.sort(words, new Comparator(){
 			public int compareWords(WordModels.LearnRecord a, WordModels.LearnRecord b)
 			{
-				return a.getExample().compareToIgnoreCase(b.getExample());
+				return a.getWord().compareToIgnoreCase(b.getWord());
 			}
 			public int compare(Object a, Object b)
 			{

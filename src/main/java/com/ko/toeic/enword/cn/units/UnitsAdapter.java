@@ -60,8 +60,8 @@ public class UnitsAdapter extends ArrayAdapterBase {
 
         Range range = (Range) progressMap.get(itemText);
         TEProgressView progress = (TEProgressView) row.findViewById(R.id.item_progress);
-        // The progress bar takes the unit's range start and end straight from the map entry.
-        progress.setProgress(range.getStart(), range.getEnd());
+        // The progress bar takes the unit's range currentCount and allCount straight from the map entry.
+        progress.setProgress(range.getCurrentCount(), range.getAllCount());
         progress.invalidate();
         return row;
     }

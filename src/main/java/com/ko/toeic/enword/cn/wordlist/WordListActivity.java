@@ -857,8 +857,8 @@ public class WordListActivity extends TEActivity {
 			public int compare(Object object1, Object object2) {
 				WordModels.LearnRecord wordReference1 = (WordModels.LearnRecord) object1;
 				WordModels.LearnRecord wordReference2 = (WordModels.LearnRecord) object2;
-				return (wordReference1.getExample().compareToIgnoreCase(wordReference2
-						.getExample()));
+				return (wordReference1.getWord().compareToIgnoreCase(wordReference2
+						.getWord()));
 			}
 		});
 		Iterator it = dataList.iterator();
@@ -866,14 +866,14 @@ public class WordListActivity extends TEActivity {
 			WordModels.LearnRecord word = (WordModels.LearnRecord) it.next();
 			// With getOnlyStar set, only words whose part-of-speech value is "-1" are kept.
 			if (getOnlyStar) {
-				if (!"-1".equals(word.getPartOfSpeech()))
+				if (!"-1".equals(word.getLastResult()))
 					continue;
 			}
 			// The key is the lowercased first character, so the word text must be non-empty. The
 			// case-insensitive sort keeps words of one letter together, e.g. "Apple" and "ant"
 			// both land in section "a".
 			sections.addWordToSection(
-					word.getExample().substring(0, 1).toLowerCase(), word);
+					word.getWord().substring(0, 1).toLowerCase(), word);
 		}
 
 		return sections;
@@ -889,9 +889,9 @@ public class WordListActivity extends TEActivity {
 			for (int i = 0; i < words.size(); i++) {
 				WordModels.LearnRecord word = (WordModels.LearnRecord) words.get(i);
 				DebugLog.logDebug("queryForWords:"
-						+ word.getExample());
-				if (word.getExample().contains(filterWordsText)
-						|| word.getExampleTrans().contains(filterWordsText)) {
+						+ word.getWord());
+				if (word.getWord().contains(filterWordsText)
+						|| word.getMeaning().contains(filterWordsText)) {
 					filteredWords.add(word);
 				}
 
@@ -903,28 +903,28 @@ public class WordListActivity extends TEActivity {
 			List words, String filterWordsText) {
 		SectionedWordList sections = new SectionedWordList();
 		List dataList = filterWordsByText(words, filterWordsText);
-		// Sorts by phonetic value in descending order, compared case-insensitively, and by word
-		// text in ascending order within equal values. The phonetic value then becomes the section
+		// Sorts by markLevel in descending order, compared case-insensitively, and by word
+		// text in ascending order within equal values. The markLevel then becomes the section
 		// key.
 		Collections.sort(dataList, new Comparator() {
 			@Override
 			public int compare(Object object1, Object object2) {
 				WordModels.LearnRecord wordReference1 = (WordModels.LearnRecord) object1;
 				WordModels.LearnRecord wordReference2 = (WordModels.LearnRecord) object2;
-				if (wordReference1.getPhonetic().equals(wordReference2.getPhonetic()))
-					return (wordReference1.getExample()
-							.compareToIgnoreCase(wordReference2.getExample()));
+				if (wordReference1.getMarkLevel().equals(wordReference2.getMarkLevel()))
+					return (wordReference1.getWord()
+							.compareToIgnoreCase(wordReference2.getWord()));
 				else
-					return -(wordReference1.getPhonetic()
-							.compareToIgnoreCase(wordReference2.getPhonetic()));
+					return -(wordReference1.getMarkLevel()
+							.compareToIgnoreCase(wordReference2.getMarkLevel()));
 
 			}
 		});
 		Iterator it = dataList.iterator();
 		while (it.hasNext()) {
 			WordModels.LearnRecord word = (WordModels.LearnRecord) it.next();
-			DebugLog.logDebug("---queryForBookmark:" + word.getExample());
-			sections.addWordToSection(word.getPhonetic(), word);
+			DebugLog.logDebug("---queryForBookmark:" + word.getWord());
+			sections.addWordToSection(word.getMarkLevel(), word);
 		}
 
 		return sections;
@@ -942,8 +942,8 @@ public class WordListActivity extends TEActivity {
 				WordModels.LearnRecord wordReference1 = (WordModels.LearnRecord) object1;
 				WordModels.LearnRecord wordReference2 = (WordModels.LearnRecord) object2;
 
-				return (wordReference1.getExample().compareToIgnoreCase(wordReference2
-						.getExample()));
+				return (wordReference1.getWord().compareToIgnoreCase(wordReference2
+						.getWord()));
 			}
 		});
 
@@ -951,7 +951,7 @@ public class WordListActivity extends TEActivity {
 		while (it.hasNext()) {
 			WordModels.LearnRecord word = (WordModels.LearnRecord) it.next();
 			String posLabel = QuizTextUtils.getPosLabel(this,
-					word.getMeaningEn());
+					word.getWordKind());
 			sections.addWordToSection(posLabel, word);
 		}
 		return sections;
@@ -1047,13 +1047,13 @@ public class WordListActivity extends TEActivity {
 			}
 
 			DebugLog.logDebug("getIndexOfWordInListWord:IndexOutOfRange--Word:"
-					+ word.getExample());
+					+ word.getWord());
 			return 0;
 		}
 
 		public int indexInAllWords(WordModels.LearnRecord word) {
 			DebugLog.logDebug("getIndexWithOutSectionSeperate:IndexOutOfRange--Word:"
-					+ word.getExample());
+					+ word.getWord());
 			return indexInList(word, getAllWords());
 		}
 
@@ -1070,7 +1070,7 @@ public class WordListActivity extends TEActivity {
 				}
 			}
 			DebugLog.logDebug("getSectionOfWord:IndexOutOfRange--Word:"
-					+ word.getExample());
+					+ word.getWord());
 			return "";
 		}
 
@@ -1080,7 +1080,7 @@ public class WordListActivity extends TEActivity {
 		public int[] toSerialNoArray(List words) {
 			int[] serialNos = new int[words.size()];
 			for (int i = 0; i < words.size(); i++) {
-				serialNos[i] = ((WordModels.LearnRecord) words.get(i)).getUnitId();
+				serialNos[i] = ((WordModels.LearnRecord) words.get(i)).getSerialNo();
 			}
 			return serialNos;
 		}

@@ -91,8 +91,8 @@ public class CustomViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(5, strip.getVal());
-        assertEquals("5", word.getSentence());
-        assertEquals("5", WordRepository.getInstance().getWordDetail(5).getSentence());
+        assertEquals("5", word.getMarkLevel());
+        assertEquals("5", WordRepository.getInstance().getWordDetail(5).getMarkLevel());
     }
 
     @Test

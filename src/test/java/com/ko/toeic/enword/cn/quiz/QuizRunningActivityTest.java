@@ -77,7 +77,7 @@ public class QuizRunningActivityTest {
         assertEquals(1, repo.getMistakeWordCount());
         List<String> days = repo.getReviewDates();
         assertEquals(1, days.size());
-        assertEquals("ability", ((LearnRecord) repo.getReviewWordsByDate(days.get(0)).get(0)).getExample());
+        assertEquals("ability", ((LearnRecord) repo.getReviewWordsByDate(days.get(0)).get(0)).getWord());
 
         QuizResultActivity summary = Robolectric.buildActivity(QuizResultActivity.class, result).setup().get();
         assertEquals("1", ((TextView) summary.findViewById(R.id.right_count)).getText().toString());

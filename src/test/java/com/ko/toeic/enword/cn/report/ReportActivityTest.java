@@ -20,11 +20,11 @@ public class ReportActivityTest {
 
     private static WordModels.Word answer(WordModels.TestRecord test, int position, int serialNo, String result) {
         WordModels.Word word = new WordModels().new Word();
-        word.setId(test.getTestId());
-        word.setUnitId(position);
-        word.setLevel(serialNo);
-        word.setText(result);
-        word.setLastTime(test.getTestTime());
+        word.setTestId(test.getTestId());
+        word.setTestDetailId(position);
+        word.setSerialNo(serialNo);
+        word.setResult(result);
+        word.setTestTime(test.getTestTime());
         return word;
     }
 

@@ -39,7 +39,7 @@ public class ReviewActivityTest {
         ListView list = activity.findViewById(R.id.reviewList);
         // the day's header, then its words by spelling
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("ability", ((LearnRecord) list.getAdapter().getItem(1)).getExample());
+        assertEquals("ability", ((LearnRecord) list.getAdapter().getItem(1)).getWord());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btnRetest).performClick();
         Intent retest = shadowOf(activity).getNextStartedActivity();
@@ -52,7 +52,7 @@ public class ReviewActivityTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("absolute", ((LearnRecord) list.getAdapter().getItem(1)).getExample());
+        assertEquals("absolute", ((LearnRecord) list.getAdapter().getItem(1)).getWord());
         assertEquals(1, repo.getReviewWordsByDate(day).size());
     }
 }

@@ -46,17 +46,17 @@ public class DeletedWordsActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         LearnRecord first = (LearnRecord) list.getAdapter().getItem(0);
         LearnRecord second = (LearnRecord) list.getAdapter().getItem(1);
-        assertTrue(first.getExample().compareToIgnoreCase(second.getExample()) <= 0);
+        assertTrue(first.getWord().compareToIgnoreCase(second.getWord()) <= 0);
 
         list.layout(0, 0, 480, 800);
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent card = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(WordCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(1, card.getIntExtra("TeKeyInit_Word_index", -1));
-        assertArrayEquals(new int[]{first.getUnitId(), second.getUnitId()}, card.getIntArrayExtra("TeKeySerialNo_Array"));
+        assertArrayEquals(new int[]{first.getSerialNo(), second.getSerialNo()}, card.getIntArrayExtra("TeKeySerialNo_Array"));
 
         // the card's delete toggle restores the word; back on the list it is gone
-        WordRecord restored = repo.getWordDetail(second.getUnitId());
+        WordRecord restored = repo.getWordDetail(second.getSerialNo());
         restored.setDeleted(false);
         repo.setWordDeleted(restored);
         controller.pause().stop().restart().start().resume();

@@ -38,7 +38,7 @@ public class UnitsScreensTest {
         List<LearnRecord> words = repo.getWordsByUnit(unitId);
         int[] serialNos = new int[words.size()];
         for (int i = 0; i < serialNos.length; i++) {
-            serialNos[i] = words.get(i).getUnitId();
+            serialNos[i] = words.get(i).getSerialNo();
         }
         return serialNos;
     }

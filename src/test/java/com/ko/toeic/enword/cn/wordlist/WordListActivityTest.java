@@ -47,12 +47,12 @@ public class WordListActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.wordlist_tab_panelAll).getVisibility());
         assertEquals(activity.getString(R.string.tab_b_text),
                 ((TextView) activity.findViewById(R.id.wordlist_title_text)).getText().toString());
-        assertEquals("brief", ((LearnRecord) bookmarks.getAdapter().getItem(1)).getExample());
+        assertEquals("brief", ((LearnRecord) bookmarks.getAdapter().getItem(1)).getWord());
 
         ((EditText) activity.findViewById(R.id.wordlist_title_search_text)).setText("brief");
         // section "b" with brief and briefly
         LearnTestSupport.waitFor(() -> rows(all) == 3);
-        assertEquals("briefly", ((LearnRecord) all.getAdapter().getItem(2)).getExample());
+        assertEquals("briefly", ((LearnRecord) all.getAdapter().getItem(2)).getWord());
 
         shadowOf(all).performItemClick(2);
         Intent card = shadowOf(activity).getNextStartedActivity();

@@ -79,7 +79,7 @@ public class SpellRunningActivity extends TEActivity {
             // neither hint nor submit can run meanwhile.
             answerInput.setCursorVisible(false);
             isAnimating = true;
-            AnimationHelper.typeTextWithDelay(answerInput, currentWord.getWordKey(), 2, new Runnable() {
+            AnimationHelper.typeTextWithDelay(answerInput, currentWord.getWord(), 2, new Runnable() {
                 @Override
                 public void run() {
                     answerInput.setCursorVisible(true);
@@ -303,14 +303,14 @@ public class SpellRunningActivity extends TEActivity {
         Boolean result = QuizManager.getInstance().matchesAnswer(answer, currentWord);
         if (result) {
             // Correct ids feed the score; mistake ids go with them to updateRevisionWords.
-            QuizManager.getInstance().addReviewed(currentWord.getUnitId());
+            QuizManager.getInstance().addReviewed(currentWord.getSerialNo());
             soundPlayer.playSound(1);
             wordText.setVisibility(View.GONE);
             answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
             feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
             feedbackText.setText(getString(R.string.spell_correct));
         } else {
-            QuizManager.getInstance().addMistake(currentWord.getUnitId());
+            QuizManager.getInstance().addMistake(currentWord.getSerialNo());
             soundPlayer.playSound(2);
             // A wrong answer reveals the correct spelling.
             wordText.setVisibility(View.VISIBLE);
@@ -340,11 +340,11 @@ public class SpellRunningActivity extends TEActivity {
 
         // Word is an inner class, so it needs an enclosing WordModels instance.
         WordModels.Word testWord = new WordModels().new Word();
-        testWord.setId(quizSession.getTestId());
-        testWord.setUnitId(currentIndex + 1);
-        testWord.setLevel(serialNos[currentIndex]);
-        testWord.setText(result ? "0" : "1");
-        testWord.setLastTime(quizSession.getTestTime());
+        testWord.setTestId(quizSession.getTestId());
+        testWord.setTestDetailId(currentIndex + 1);
+        testWord.setSerialNo(serialNos[currentIndex]);
+        testWord.setResult(result ? "0" : "1");
+        testWord.setTestTime(quizSession.getTestTime());
 
         answerRecords[currentIndex] = testWord;
     }
@@ -432,12 +432,12 @@ public class SpellRunningActivity extends TEActivity {
         }
         isAnswered = false;
 
-        headerText.setText(getString(R.string.spell_header, String.valueOf(currentWord.getId())));
+        headerText.setText(getString(R.string.spell_header, String.valueOf(currentWord.getUnitId())));
         int count = serialNos.length;
         int index = currentIndex + 1;
         progressText.setText(index + "/" + count);
         phoneticText.setText(QuizTextUtils.truncateDefault(currentWord.getMeaning()));
-        wordText.setText(currentWord.getWordKey());
+        wordText.setText(currentWord.getWord());
         // The spelling stays hidden until a wrong answer reveals it.
         wordText.setVisibility(View.GONE);
         answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorText));

@@ -214,7 +214,7 @@ public class WordCardActivity extends TEActivity {
                 if (MembershipGuard.Companion.getInstance().requireMembershipG(false,null)==true) {
                     if( autoPronWord == true ){
                         wordPlayer.play(currentIndex);
-                        AnalyticsUtil.trackWord("card_pron_word_auto", currentCard.getWordKey());
+                        AnalyticsUtil.trackWord("card_pron_word_auto", currentCard.getWord());
                     }
                     if( autoPronExample == true ){
                         // wordPlaying is set by the word player's onPlayStarted callback. While it
@@ -225,7 +225,7 @@ public class WordCardActivity extends TEActivity {
                         }else{
                             examplePlayer.play(currentIndex);
                             WordCardActivity.this.exampleAfterWord = false;
-                            AnalyticsUtil.trackWord("card_pron_example_auto", currentCard.getWordKey());
+                            AnalyticsUtil.trackWord("card_pron_example_auto", currentCard.getWord());
                         }
                     }
                 }
@@ -237,7 +237,7 @@ public class WordCardActivity extends TEActivity {
 
                 // 单词学习信息统计
                 if( learnMode == true ){
-                    WordRepository.getInstance().incrementLearnTimes(WordCardActivity.this.currentCard.getId(), WordCardActivity.this.currentCard.getUnitId());
+                    WordRepository.getInstance().incrementLearnTimes(WordCardActivity.this.currentCard.getUnitId(), WordCardActivity.this.currentCard.getSerialNo());
                 }
 
                 // 非循环模式下，到达最后一页时停止轮训并禁用轮训按钮
@@ -262,7 +262,7 @@ public class WordCardActivity extends TEActivity {
                 }
 
                 // 单词学习统计
-                AnalyticsUtil.trackWord("learn_word", currentCard.getWordKey());
+                AnalyticsUtil.trackWord("learn_word", currentCard.getWord());
             }
         };
 
@@ -290,7 +290,7 @@ public class WordCardActivity extends TEActivity {
                     String indexText = sender.getTag().toString();
                     int index = Integer.parseInt(indexText);
                     examplePlayer.play(index);
-                    AnalyticsUtil.trackWord("card_pron_example", currentCard.getWordKey());
+                    AnalyticsUtil.trackWord("card_pron_example", currentCard.getWord());
                 }
 
             }
@@ -301,7 +301,7 @@ public class WordCardActivity extends TEActivity {
                     String indexText = sender.getTag().toString();
                     int index = Integer.parseInt(indexText);
                     wordPlayer.play(index);
-                    AnalyticsUtil.trackWord("card_pron_word", currentCard.getWordKey());
+                    AnalyticsUtil.trackWord("card_pron_word", currentCard.getWord());
                 }
 
             }
@@ -478,7 +478,7 @@ public class WordCardActivity extends TEActivity {
         if( currentCard != null ){
             // The title shows the current card's id once a card is bound, and the base title
             // before that.
-            return getString( R.string.tip_word_card_title, String.valueOf(currentCard.getId()) );
+            return getString( R.string.tip_word_card_title, String.valueOf(currentCard.getUnitId()) );
         }
         return super.navigationTitle();
     }
@@ -1003,11 +1003,11 @@ public class WordCardActivity extends TEActivity {
 
         Context context = getApplicationContext();
         Intent intent = new Intent( context, ComposeMemoActivity.class );
-        // The memo screen receives the current card's unitId under the "word_key_serial_no" key.
-        intent.putExtra("word_key_serial_no", cards[currentIndex].getUnitId());
+        // The memo screen receives the current card's serialNo under the "word_key_serial_no" key.
+        intent.putExtra("word_key_serial_no", cards[currentIndex].getSerialNo());
         startActivity(intent);
 
-        AnalyticsUtil.trackWord("card_memo_add_cell", currentCard.getWordKey());
+        AnalyticsUtil.trackWord("card_memo_add_cell", currentCard.getWord());
     }
 
     /**
@@ -1021,8 +1021,8 @@ public class WordCardActivity extends TEActivity {
         // The counter is 1-based; for example, index 0 of 20 cards shows "1/20".
         pageCounter.setText(String.valueOf(currentIndex+1) + "/" + String.valueOf(serialNos.length));
 
-        wordView.setText(String.valueOf(card.getLearnTimes()));
-        meaningView.setText(String.valueOf(card.getMarkLevel()));
+        wordView.setText(String.valueOf(card.getCorrectCount()));
+        meaningView.setText(String.valueOf(card.getWrongCount()));
         bookmarkButton.setWord(currentCard);
 
         if( view != null){
@@ -1041,13 +1041,13 @@ public class WordCardActivity extends TEActivity {
     private  void startCustomQuiz(){
         if( this.isLockActivity() == true){ return; }
 
-        // The quiz list keeps, in their original order, the serial numbers that match no unitId
+        // The quiz list keeps, in their original order, the serial numbers that match no serialNo
         // among the deleted-word records. Duplicates in serialNos are kept.
         List<WordModels.LearnRecord> groupRecords = WordRepository.getInstance().getDeletedWords();
         List<Integer> quizList = new ArrayList<>();
         List<Integer> groupid = new ArrayList<>();
         for(int i = 0; i < groupRecords.size();i++ ){
-            groupid.add( groupRecords.get(i).getUnitId());
+            groupid.add( groupRecords.get(i).getSerialNo());
         }
         for (int j=0;j<serialNos.length;j++){
             // contains boxes the int to Integer, and equals compares by value.

@@ -151,20 +151,20 @@ public class WordCardView extends LinearLayout {
         // A null word blanks every text field but still runs the mask and background steps below.
         if (word != null) {
             this.word = word;
-            levelView.setText("【" + QuizTextUtils.getPosLabel(getContext(), word.getExample()) + "】");
+            levelView.setText("【" + QuizTextUtils.getPosLabel(getContext(), word.getWordKind()) + "】");
             titleView.setText(word.getMeaning());
-            readingView.setText(word.getWordKey());
-            partOfSpeechView.setText("[" + word.getNote() + "]");
-            exampleView.setText(highlightExample(word.getPhonetic(), word.getWordKey()));
-            meaningView.setText(word.getPartOfSpeech());
-            // getWord must hold an integer string; it picks the level image.
-            wordImage.setImageDrawable(QuizTextUtils.getLevelDrawable(getContext(), Integer.parseInt(word.getWord())));
+            readingView.setText(word.getWord());
+            partOfSpeechView.setText("[" + word.getPhonetic() + "]");
+            exampleView.setText(highlightExample(word.getExample(), word.getWord()));
+            meaningView.setText(word.getExampleTranslation());
+            // getWordLevel must hold an integer string; it picks the level image.
+            wordImage.setImageDrawable(QuizTextUtils.getLevelDrawable(getContext(), Integer.parseInt(word.getWordLevel())));
             // speak the word once the card is laid out
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    speakTextOf(exampleView, word.getWordKey());
+                    speakTextOf(exampleView, word.getWord());
                 }
             });
         } else {
@@ -188,7 +188,7 @@ public class WordCardView extends LinearLayout {
                 }
                 titleMasked = !titleMasked;
                 applyTitleMask(titleMasked);
-                AnalyticsUtil.trackWord("card_tap_title_jp", word.getWordKey());
+                AnalyticsUtil.trackWord("card_tap_title_jp", word.getWord());
             }
         });
         meaningView.setOnClickListener(new OnClickListener() {
@@ -199,7 +199,7 @@ public class WordCardView extends LinearLayout {
                 }
                 meaningMasked = !meaningMasked;
                 applyMeaningMask(meaningMasked);
-                AnalyticsUtil.trackWord("card_tap_title_jp", word.getWordKey());
+                AnalyticsUtil.trackWord("card_tap_title_jp", word.getWord());
             }
         });
         // Reads this.word, which was set above.
@@ -247,7 +247,7 @@ public class WordCardView extends LinearLayout {
             // opacity.
             meaningView.setAlpha(0.2f);
         } else {
-            meaningView.setText(word.getPartOfSpeech());
+            meaningView.setText(word.getExampleTranslation());
             meaningView.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.main_analogous3));
             meaningView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             meaningView.setAlpha(1f);

@@ -133,21 +133,21 @@ public class WordCardViewWrapper extends RelativeLayout implements
             }
         };
         // add data
-        WordCardAdapter  wcAdapter = new WordCardAdapter(getContext(), R.layout.pr_memo_list_row, new String[]{this.word.getRemark()});
+        WordCardAdapter  wcAdapter = new WordCardAdapter(getContext(), R.layout.pr_memo_list_row, new String[]{this.word.getMemo()});
         wcAdapter.setWord(this.word);
         wcAdapter.setListener(new WordCardAdapter.CardActionListener() {
             @Override
             public void onRemoveClick(WordRecord word, int position) {
                 //-- user wants to remove this memo
-                word.setRemark(null);
+                word.setMemo(null);
                 // The memo is cleared both on the record and in the repository, which is keyed by
                 // the word's unit id.
-                WordRepository.getInstance().saveMemo(null, word.getUnitId());
+                WordRepository.getInstance().saveMemo(null, word.getSerialNo());
                 if (memoListener != null) {
                     memoListener.onMemoDeleted();
                 }
                 Toast.makeText(getContext(), R.string.memo_removed, Toast.LENGTH_SHORT).show();
-                AnalyticsUtil.trackWord("card_memo_delete", word.getWordKey());
+                AnalyticsUtil.trackWord("card_memo_delete", word.getWord());
             }
 
             @Override

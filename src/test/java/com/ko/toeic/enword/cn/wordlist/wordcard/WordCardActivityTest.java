@@ -80,21 +80,21 @@ public class WordCardActivityTest {
 
     private static WordCardViewWrapper page(WordCardActivity activity, int serialNo) {
         return find(activity.findViewById(R.id.scrollPager), WordCardViewWrapper.class,
-                wrapper -> WordCardViewWrapper.getWord(wrapper).getUnitId() == serialNo);
+                wrapper -> WordCardViewWrapper.getWord(wrapper).getSerialNo() == serialNo);
     }
 
     @Test
     public void cardIsCountedBookmarkedDeletedAndGetsAMemo() {
         WordCardActivity activity = openCards(1);
         assertEquals("2/5", ((TextView) activity.findViewById(R.id.WordCounterView)).getText().toString());
-        assertEquals(1, ((WordModels.Range) repo.getLearnTimesByUnit().get("1")).getStart());
+        assertEquals(1, ((WordModels.Range) repo.getLearnTimesByUnit().get("1")).getCurrentCount());
 
         AppFlags.getInstance().setEnabled(false);
         TEBookmarkButton bookmark = activity.findViewById(R.id.bookmark_button);
         bookmark.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 bookmark.getWidth() / 2f, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("3", repo.getWordDetail(2).getSentence());
+        assertEquals("3", repo.getWordDetail(2).getMarkLevel());
         assertTrue(AppFlags.getInstance().isEnabled());
 
         WordCardViewWrapper page = page(activity, 2);
@@ -113,7 +113,7 @@ public class WordCardActivityTest {
         assertEquals("12/500", ((TextView) editor.findViewById(R.id.text_memo_count)).getText().toString());
         editor.findViewById(R.id.btn_save_memo).performClick();
         assertTrue(editor.isFinishing());
-        assertEquals("ability memo", repo.getWordDetail(2).getRemark());
+        assertEquals("ability memo", repo.getWordDetail(2).getMemo());
     }
 
     @Test

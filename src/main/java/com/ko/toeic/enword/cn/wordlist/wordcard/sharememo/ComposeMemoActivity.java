@@ -20,7 +20,7 @@ import app.data.WordRepository;
 import app.util.AnalyticsUtil;
 
 /**
- * Edits the memo (remark) of one word, capped at 500 characters, and saves it on the save button.
+ * Edits the memo of one word, capped at 500 characters, and saves it on the save button.
  */
 public class ComposeMemoActivity extends TEActivity {
 	WordModels.WordRecord word;
@@ -32,7 +32,7 @@ public class ComposeMemoActivity extends TEActivity {
 	@Override
 	protected String navigationTitle() {
 		if (word != null) {
-			return word.getWordKey();
+			return word.getWord();
 		} else {
 			return super.navigationTitle();
 		}
@@ -41,7 +41,7 @@ public class ComposeMemoActivity extends TEActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// word and view are assigned before super.onCreate so the base class has them when it
-		// runs. navigationTitle then returns the word key.
+		// runs. navigationTitle then returns the word.
 		int wordKeySerialNo = getIntent().getExtras().getInt("word_key_serial_no");
 		word = WordRepository.getInstance().getWordDetail(wordKeySerialNo);
 		view = getLayoutInflater().inflate(R.layout.activity_compose_memo,
@@ -52,9 +52,9 @@ public class ComposeMemoActivity extends TEActivity {
 		saveButton = (Button) view.findViewById(R.id.btn_save_memo);
 		countView = (TextView) view.findViewById(R.id.text_memo_count);
 		
-		// A null remark shows as empty. The counter is seeded here because the watcher is only
+		// A null memo shows as empty. The counter is seeded here because the watcher is only
 		// attached below.
-		memoEdit.setText(word.getRemark() == null ? "" : word.getRemark());
+		memoEdit.setText(word.getMemo() == null ? "" : word.getMemo());
 		countView.setText(memoEdit.getText().length() + "/500");
 		// The 500 here and in both "/500" labels must change together.
 		memoEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(500) });
@@ -67,7 +67,7 @@ public class ComposeMemoActivity extends TEActivity {
 					// While focused the toggle shows the edit-off image, meaning a tap ends
 					// editing.
 					editToggleButton.setImageResource(R.drawable.btn_memo_edit_off);
-					AnalyticsUtil.trackWord("memo_edit_touch", word.getWordKey());
+					AnalyticsUtil.trackWord("memo_edit_touch", word.getWord());
 				} else {
 					editToggleButton.setImageResource(R.drawable.btn_memo_edit_on);
 				}
@@ -77,11 +77,11 @@ public class ComposeMemoActivity extends TEActivity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AnalyticsUtil.trackEventWithParam("memo_save", "word", word.getWordKey());
+				AnalyticsUtil.trackEventWithParam("memo_save", "word", word.getWord());
 				// An empty memo is stored as null
 				WordRepository.getInstance().saveMemo(
 						memoEdit.getText().length() > 0 ? memoEdit.getText()
-								.toString() : null, word.getUnitId());
+								.toString() : null, word.getSerialNo());
 				// Saved under the word's unit id, not the serial number used to load it.
 				finish();
 			}
@@ -103,7 +103,7 @@ public class ComposeMemoActivity extends TEActivity {
 					memoEdit.requestFocus();
 					editToggleButton.setImageResource(R.drawable.btn_memo_edit_off);
 					imm.showSoftInput(memoEdit, 0);
-					AnalyticsUtil.trackWord("memo_edit", word.getWordKey());
+					AnalyticsUtil.trackWord("memo_edit", word.getWord());
 				}
 			}
 		});
