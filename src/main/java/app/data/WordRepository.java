@@ -50,7 +50,7 @@ public class WordRepository {
 
 	/**
 	 * Returns the position just after the last record in result whose getSerialNo equals the
-	 * highest SerialNo with LearnTimes > 0 in the unit, ignoring deleted words. The
+	 * highest SerialNo with LearnTimes > 0 in the unit, ignoring deleted result. The
 	 * answer stays 0 when nothing was learned, nothing matches, result is empty, or the only match
 	 * is the final element. Example: 10 records with a match at index 3 give 4, and a match only
 	 * at index 9 gives 0.
@@ -766,13 +766,13 @@ public class WordRepository {
 	}
 
 	/**
-	 * For each serial number in answers, any existing WordReview rows are dropped and, unless the
+	 * For each serial number in mistakeIds, any existing WordReview rows are dropped and, unless the
 	 * value is 0, one new row is written with the test time. A 0 entry inserts nothing. When
-	 * isCorrect is set, every serial number in testResults is then removed from WordReview. This
+	 * removeCorrect is set, every serial number in correctIds is then removed from WordReview. This
 	 * runs after the inserts, so a number present in both arrays ends with no review row. One
 	 * transaction covers all of it.
 	 */
-	public void updateRevisionWords(TestRecord testHistory,boolean isCorrect, int[] testResults, int[] answers){
+	public void updateRevisionWords(TestRecord testHistory,boolean removeCorrect, int[] correctIds, int[] mistakeIds){
 		String sqlStm = "";
 		Object[] values = null;
 		SQLiteDatabase db;
@@ -780,21 +780,21 @@ public class WordRepository {
 		db.beginTransaction();
 		try {
 			int i;
-			for (i = 0; i < answers.length; i++) {
+			for (i = 0; i < mistakeIds.length; i++) {
 				db.delete("WordReview", "SerialNo = ?", 
-						new String[]{String.valueOf(answers[i])});
-					if(answers[i]!=0){
+						new String[]{String.valueOf(mistakeIds[i])});
+					if(mistakeIds[i]!=0){
 						sqlStm = "INSERT INTO WordReview(SerialNo, LastWrongTime) VALUES(?,datetime(?))";
-						values = new Object[] { answers[i], testHistory.getTestTime() };
+						values = new Object[] { mistakeIds[i], testHistory.getTestTime() };
 						DebugLog.logDebug( "save saveRevisionWords>>>serialNo:"
-								+ answers[i]);
+								+ mistakeIds[i]);
 						db.execSQL(sqlStm, values);
 					}
 				}
 
-			if(isCorrect){
-				for (i = 0; i < testResults.length; i++) {
-					db.delete("WordReview", "SerialNo = ?", new String[]{String.valueOf(testResults[i])});
+			if(removeCorrect){
+				for (i = 0; i < correctIds.length; i++) {
+					db.delete("WordReview", "SerialNo = ?", new String[]{String.valueOf(correctIds[i])});
 				}
 			}
 			db.setTransactionSuccessful();

@@ -19,7 +19,7 @@ import java.util.Random;
 
 /**
  * Holds the quiz settings and the state of the running quiz: serial numbers, current index,
- * mistakes and reviewed words.
+ * mistakes and correctly answered words.
  */
 public class QuizManager {
     private QuizType quizType = QuizType.QuizTypeAll;
@@ -67,11 +67,11 @@ public class QuizManager {
     private int currentIndex = 0;
 
     /**
-     * mistakeIds and reviewedIds never hold duplicates, because addMistake and addReviewed check
+     * mistakeIds and correctIds never hold duplicates, because addMistake and addCorrect check
      * before adding. reset clears both.
      */
     private List mistakeIds = new ArrayList();  // <Integer>
-    private List reviewedIds = new ArrayList();
+    private List correctIds = new ArrayList();
     /**
      * Position 0-3 of the correct entry in the last createChoices result.
      */
@@ -299,7 +299,7 @@ public class QuizManager {
         // until generateSerialNos runs.
         this.currentIndex = 0;
         this.mistakeIds.clear();
-        this.reviewedIds.clear();
+        this.correctIds.clear();
         saveTestConfig();
     }
 
@@ -340,9 +340,9 @@ public class QuizManager {
     /**
      * Keeps the order of first addition and ignores repeats, using a linear scan.
      */
-    public void addReviewed(int serialNo) {
-        if (!containsInt(reviewedIds, serialNo))
-            reviewedIds.add(new Integer(serialNo));
+    public void addCorrect(int serialNo) {
+        if (!containsInt(correctIds, serialNo))
+            correctIds.add(new Integer(serialNo));
     }
 
     public void addMistake(int serialNo) {
@@ -446,14 +446,14 @@ public class QuizManager {
         return this.answerIndex;
     }
     /**
-     * Returns a copy; changing it does not affect reviewedIds.
+     * Returns a copy; changing it does not affect correctIds.
      */
-    public int[] getReviewedIds() {
-        int[] revieweds = new int[reviewedIds.size()];
-        for (int i = 0; i < reviewedIds.size(); i++) {
-            revieweds[i] = (Integer) reviewedIds.get(i);
+    public int[] getCorrectIds() {
+        int[] corrects = new int[correctIds.size()];
+        for (int i = 0; i < correctIds.size(); i++) {
+            corrects[i] = (Integer) correctIds.get(i);
         }
-        return revieweds;
+        return corrects;
     }
     public long getIntervalMs() {
         return intervalMs;

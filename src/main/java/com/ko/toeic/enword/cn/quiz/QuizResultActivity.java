@@ -66,12 +66,12 @@ public class QuizResultActivity extends TEActivity {
             this.retryButton.setOnClickListener(this.clickListener);
 
             this.quizData = QuizManager.getInstance();
-            String rightCount = String.valueOf(this.quizData.getReviewedIds().length);
+            String rightCount = String.valueOf(this.quizData.getCorrectIds().length);
             String wrongCount = String.valueOf(this.quizData.getMistakeIds().length);
             // The percent comes from the launching intent, not from the counts. That intent must
             // carry extras.
             String percent = this.getIntent().getExtras().getString("TE_KEY_Quiz_Result_CorrectPercent");
-            Drawable faceDrawable = QuizTextUtils.getScoreDrawable(this.getApplicationContext(), this.quizData.getReviewedIds().length, this.quizData.getSerialNos().length);
+            Drawable faceDrawable = QuizTextUtils.getScoreDrawable(this.getApplicationContext(), this.quizData.getCorrectIds().length, this.quizData.getSerialNos().length);
 
             this.correctCountView.setText(rightCount);
             this.wrongCountView.setText(wrongCount);

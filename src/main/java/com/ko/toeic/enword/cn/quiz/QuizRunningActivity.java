@@ -78,7 +78,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     android.view.animation.AlphaAnimation resultFadeOut;
 
     private void markReviewed(int questionId) {
-        quizManager.addReviewed(questionId);
+        quizManager.addCorrect(questionId);
     }
 
     private void markMistake(int questionId) {
@@ -290,7 +290,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
      */
     private void finishQuiz() {
 
-        int percent = (int) ((float) (quizManager.getReviewedIds().length)
+        int percent = (int) ((float) (quizManager.getCorrectIds().length)
                                 / quizManager.getSerialNos().length * 100f);
 
         testRecord.setScore(percent);
@@ -407,7 +407,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         repo.updateRevisionWords(
                 testRecord,
                 revisionMode,
-                quizManager.getReviewedIds(),
+                quizManager.getCorrectIds(),
                 quizManager.getMistakeIds()
         );
     }

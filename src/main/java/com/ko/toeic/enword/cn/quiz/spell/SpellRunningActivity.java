@@ -303,7 +303,7 @@ public class SpellRunningActivity extends TEActivity {
         Boolean result = QuizManager.getInstance().matchesAnswer(answer, currentWord);
         if (result) {
             // Correct ids feed the score; mistake ids go with them to updateRevisionWords.
-            QuizManager.getInstance().addReviewed(currentWord.getSerialNo());
+            QuizManager.getInstance().addCorrect(currentWord.getSerialNo());
             soundPlayer.playSound(1);
             wordText.setVisibility(View.GONE);
             answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
@@ -359,7 +359,7 @@ public class SpellRunningActivity extends TEActivity {
                 public void run() {
                     // Float division before truncation: 7 of 9 correct gives 77, where integer
                     // division would give 0.
-                    int productPercent = (int) (((float) QuizManager.getInstance().getReviewedIds().length / QuizManager.getInstance().getSerialNos().length) * 100);
+                    int productPercent = (int) (((float) QuizManager.getInstance().getCorrectIds().length / QuizManager.getInstance().getSerialNos().length) * 100);
                     quizSession.setScore(productPercent);
                     // Saving here makes the later call from onDestroy a no-op through isSaved.
                     saveResults();
@@ -395,7 +395,7 @@ public class SpellRunningActivity extends TEActivity {
         }
 
         WordRepository.getInstance().saveTestResult(quizSession, answerRecords);
-        WordRepository.getInstance().updateRevisionWords(quizSession, false, QuizManager.getInstance().getReviewedIds(), QuizManager.getInstance().getMistakeIds());
+        WordRepository.getInstance().updateRevisionWords(quizSession, false, QuizManager.getInstance().getCorrectIds(), QuizManager.getInstance().getMistakeIds());
     }
 
     private void toggleKeyboard(boolean show) {
