@@ -193,7 +193,7 @@ public class QuizResultWordsActivity extends TEActivity {
     }
 
     /**
-     * The repository result is matched by unit id, so its own order does not matter. A serial
+     * The repository result is matched by serial number, so its own order does not matter. A serial
      * number with no record leaves a null slot. Duplicate serial numbers each get the same record.
      * The scan costs ids times records.
      */

@@ -77,7 +77,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
     android.view.animation.AlphaAnimation resultFadeOut;
 
-    private void markReviewed(int questionId) {
+    private void markCorrect(int questionId) {
         quizManager.addCorrect(questionId);
     }
 
@@ -146,7 +146,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
         boolean correct;
         if (answerIndex == select) {
-            markReviewed(serialNos[currentIndex]);
+            markCorrect(serialNos[currentIndex]);
             correct = true;
         } else {
             markMistake(serialNos[currentIndex]);
@@ -285,7 +285,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     private QuizManager quizManager;
 
     /**
-     * Percent is truncated: 7 reviewed out of 9 gives 77. Called from the timer thread after
+     * Percent is truncated: 7 correct out of 9 gives 77. Called from the timer thread after
      * stopQuiz has already reset the index to 0.
      */
     private void finishQuiz() {
@@ -714,11 +714,11 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         NotificationCenter.getInstance().addObserver(Intent.ACTION_SCREEN_OFF, this);
         NotificationCenter.getInstance().addObserver(Intent.ACTION_USER_PRESENT, this);
 
-        int timeLimitSeconds = (int) quizManager.getTimeLimit();
+        int timeLimitMs = (int) quizManager.getTimeLimit();
         if (circleGraph == null) {
             circleGraph = new TECircleGraphView(this);
             circleGraph.setBgColor(ColorHelper.getColor(getApplicationContext(), R.color.toplayout_bg_color));
-            circleGraph.setAllCount(timeLimitSeconds);
+            circleGraph.setAllCount(timeLimitMs);
             circleGraph.addPart("Timer_Running_Part", 0, ColorHelper.getColor(getApplicationContext(), R.color.toplayout_text_color));
         }
 

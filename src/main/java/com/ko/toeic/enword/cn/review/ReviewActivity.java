@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Lists review words grouped by review date. Each section is a header with a retest button,
- * followed by its words sorted by example text, ignoring case.
+ * followed by its words sorted by word, ignoring case.
  */
 public class ReviewActivity extends TEActivity {
 	/**

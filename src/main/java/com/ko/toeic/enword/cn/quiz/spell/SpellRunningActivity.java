@@ -43,7 +43,7 @@ public class SpellRunningActivity extends TEActivity {
     TextView headerText;
 
     TextView progressText;
-    TextView phoneticText;
+    TextView meaningText;
     TextView feedbackText;
     TextView wordText;
     EditText answerInput;
@@ -143,7 +143,7 @@ public class SpellRunningActivity extends TEActivity {
         container = (ViewGroup) findViewById(R.id.running);
 
         progressText = (TextView) findViewById(R.id.lblProgress);
-        phoneticText = (TextView) findViewById(R.id.lblPhonetic);
+        meaningText = (TextView) findViewById(R.id.lblPhonetic);
         feedbackText = (TextView) findViewById(R.id.lblFeedback);
         wordText = (TextView) findViewById(R.id.lblWord);
         answerInput = (EditText) findViewById(R.id.txtAnswer);
@@ -226,7 +226,7 @@ public class SpellRunningActivity extends TEActivity {
         answerInput.setLines(1);
 
         progressText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorSecondary));
-        phoneticText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorNeutral));
+        meaningText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorNeutral));
         wordText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorCorrect));
         answerInput.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorText));
         feedbackText.setTextColor(ContextCompat.getColor(getApplicationContext(), TextColors.colorText));
@@ -298,7 +298,7 @@ public class SpellRunningActivity extends TEActivity {
 
         // Set before scoring so repeated Done presses during the advance delay are ignored.
         isAnswered = true;
-        phoneticText.setVisibility(View.VISIBLE);
+        meaningText.setVisibility(View.VISIBLE);
 
         Boolean result = QuizManager.getInstance().matchesAnswer(answer, currentWord);
         if (result) {
@@ -324,8 +324,8 @@ public class SpellRunningActivity extends TEActivity {
     }
 
     /**
-     * Stores the answer for the current position: text "0" if correct, "1" if wrong. The unit id
-     * is the 1-based position and level holds the serial number.
+     * Stores the answer for the current position: result "0" if correct, "1" if wrong. The
+     * testDetailId is the 1-based position.
      */
     private void recordAnswer(Boolean result) {
         int[] serialNos = QuizManager.getInstance().getSerialNos();
@@ -436,7 +436,7 @@ public class SpellRunningActivity extends TEActivity {
         int count = serialNos.length;
         int index = currentIndex + 1;
         progressText.setText(index + "/" + count);
-        phoneticText.setText(QuizTextUtils.truncateDefault(currentWord.getMeaning()));
+        meaningText.setText(QuizTextUtils.truncateDefault(currentWord.getMeaning()));
         wordText.setText(currentWord.getWord());
         // The spelling stays hidden until a wrong answer reveals it.
         wordText.setVisibility(View.GONE);
