@@ -131,7 +131,7 @@ public class WordCardActivity extends TEActivity {
      */
     private WordModels.WordRecord[] cards;
 
-    private TextView wordView,meaningView, pageCounter;
+    private TextView correctCountView,wrongCountView, pageCounter;
     private AutoPagingScrollView pager;
     private DictView dictView;
     private WordModels.WordRecord currentCard;
@@ -407,8 +407,8 @@ public class WordCardActivity extends TEActivity {
             initialIndex = savedInstanceState.getInt("TeKeyInit_Word_index");
         }
 
-        wordView = (TextView) findViewById(R.id.WordView);
-        meaningView = (TextView) findViewById(R.id.MeaningView);
+        correctCountView = (TextView) findViewById(R.id.WordView);
+        wrongCountView = (TextView) findViewById(R.id.MeaningView);
         pageCounter = (TextView) findViewById(R.id.WordCounterView);
 
         pager = (AutoPagingScrollView) findViewById(R.id.scrollPager);
@@ -1021,8 +1021,8 @@ public class WordCardActivity extends TEActivity {
         // The counter is 1-based; for example, index 0 of 20 cards shows "1/20".
         pageCounter.setText(String.valueOf(currentIndex+1) + "/" + String.valueOf(serialNos.length));
 
-        wordView.setText(String.valueOf(card.getCorrectCount()));
-        meaningView.setText(String.valueOf(card.getWrongCount()));
+        correctCountView.setText(String.valueOf(card.getCorrectCount()));
+        wrongCountView.setText(String.valueOf(card.getWrongCount()));
         bookmarkButton.setWord(currentCard);
 
         if( view != null){
@@ -1043,15 +1043,15 @@ public class WordCardActivity extends TEActivity {
 
         // The quiz list keeps, in their original order, the serial numbers that match no serialNo
         // among the deleted-word records. Duplicates in serialNos are kept.
-        List<WordModels.LearnRecord> groupRecords = WordRepository.getInstance().getDeletedWords();
+        List<WordModels.LearnRecord> deletedWords = WordRepository.getInstance().getDeletedWords();
         List<Integer> quizList = new ArrayList<>();
-        List<Integer> groupid = new ArrayList<>();
-        for(int i = 0; i < groupRecords.size();i++ ){
-            groupid.add( groupRecords.get(i).getSerialNo());
+        List<Integer> deletedIds = new ArrayList<>();
+        for(int i = 0; i < deletedWords.size();i++ ){
+            deletedIds.add( deletedWords.get(i).getSerialNo());
         }
         for (int j=0;j<serialNos.length;j++){
             // contains boxes the int to Integer, and equals compares by value.
-            if (groupid.contains(serialNos[j]) == false) {
+            if (deletedIds.contains(serialNos[j]) == false) {
                 quizList.add(serialNos[j]);
             }
         }

@@ -15,7 +15,7 @@ import app.data.WordModels;
 import app.util.ColorHelper;
 
 /**
- * Adapter over string meanings, where a null item renders as the empty-list placeholder card.
+ * Adapter over memo texts, where a null item renders as the empty-list placeholder card.
  * Every row reports the single word given to setWord, not a per-row word.
  */
 public class WordCardAdapter extends ArrayAdapterBase {
@@ -38,7 +38,7 @@ public class WordCardAdapter extends ArrayAdapterBase {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		String meaning = (String) getItem(position);
+		String memo = (String) getItem(position);
 
 		TextView txtMeaning = (TextView) view.findViewById(R.id.txt_word_meaning);
 		ImageView imgHelp = (ImageView) view.findViewById(R.id.img_init_help);
@@ -46,7 +46,7 @@ public class WordCardAdapter extends ArrayAdapterBase {
 		RelativeLayout layoutCardContent = (RelativeLayout) view.findViewById(R.id.layout_card_content);
 
 		// A null item stands for the empty-list placeholder card
-		if (meaning == null) {
+		if (memo == null) {
 			// Both branches set text, help image, color and content visibility, so a recycled view
 			// never keeps the other card style.
 			txtMeaning.setText(this.getContext().getResources().getString(R.string.msg_no_word_card));
@@ -54,7 +54,7 @@ public class WordCardAdapter extends ArrayAdapterBase {
 			txtMeaning.setTextColor(ColorHelper.getColor(this.getContext(), R.color.translucent_white));
 			layoutCardContent.setVisibility(View.GONE);
 		} else {
-			txtMeaning.setText(meaning);
+			txtMeaning.setText(memo);
 			imgHelp.setVisibility(View.GONE);
 			txtMeaning.setTextColor(ColorHelper.getColor(this.getContext(), R.color.basic_gray));
 			layoutCardContent.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public class WordCardAdapter extends ArrayAdapterBase {
 
 		// Only real cards forward item clicks. The placeholder drops a listener left on a recycled
 		// view.
-		if (meaning != null) {
+		if (memo != null) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

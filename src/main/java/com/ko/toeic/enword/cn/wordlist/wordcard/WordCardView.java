@@ -29,17 +29,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one word record in three sections. The title and meaning can be masked by a tap, and the
- * word is spoken after layout.
+ * Shows one word record in three sections. The meaning and the example translation can be masked
+ * by a tap, and the word is spoken after layout.
  */
 public class WordCardView extends LinearLayout {
 
-    private TEFitTextView levelView;
+    private TEFitTextView partOfSpeechView;
     private TEFitTextView titleView;
     private TEFitTextView readingView;
-    private TEFitTextView partOfSpeechView;
+    private TEFitTextView phoneticView;
     private TEFitTextView exampleView;
-    private TEFitTextView meaningView;
+    private TEFitTextView exampleTranslationView;
     private Button leftButton;
     private Button rightButton;
     private ImageView wordImage;
@@ -50,7 +50,7 @@ public class WordCardView extends LinearLayout {
     private LinearLayout sectionThree;
     private WordRecord word;
     private boolean titleMasked;
-    private boolean meaningMasked;
+    private boolean exampleTranslationMasked;
     private CardListener cardListener;
 
 
@@ -67,13 +67,13 @@ public class WordCardView extends LinearLayout {
 
     private void initViews(Context context) {
         View.inflate(context, R.layout.ctl_word_detail, this);
-        levelView = (TEFitTextView) findViewById(R.id.word_detail_desc);
+        partOfSpeechView = (TEFitTextView) findViewById(R.id.word_detail_desc);
         titleView = (TEFitTextView) findViewById(R.id.word_detail_title);
         readingView = (TEFitTextView) findViewById(R.id.word_detail_reading);
-        partOfSpeechView = (TEFitTextView) findViewById(R.id.word_detail_note);
+        phoneticView = (TEFitTextView) findViewById(R.id.word_detail_note);
 
         exampleView = (TEFitTextView) findViewById(R.id.word_detail_example);
-        meaningView = (TEFitTextView) findViewById(R.id.word_detail_meaning);
+        exampleTranslationView = (TEFitTextView) findViewById(R.id.word_detail_meaning);
         wordImage = (ImageView) findViewById(R.id.word_detail_image);
 
         statusView = (TextView) findViewById(R.id.word_detail_status);
@@ -93,21 +93,21 @@ public class WordCardView extends LinearLayout {
 
         // Automatic fitting is off for every text view; bindWord calls resizeText on each one after
         // all texts are set.
-        levelView.setAutoResize(false);
+        partOfSpeechView.setAutoResize(false);
 
         titleView.setAutoResize(false);
 
         readingView.setAutoResize(false);
 
-        partOfSpeechView.setAutoResize(false);
+        phoneticView.setAutoResize(false);
 
         exampleView.setAutoResize(false);
 
-        meaningView.setAutoResize(false);
+        exampleTranslationView.setAutoResize(false);
 
         // Both masks start from the same QuizOptions value and then toggle independently.
         titleMasked = QuizOptions.getInstance().isHideTranslation(); // default from config
-        meaningMasked = QuizOptions.getInstance().isHideTranslation();
+        exampleTranslationMasked = QuizOptions.getInstance().isHideTranslation();
     }
 
     private OnClickListener rightClickListener = new OnClickListener() {
@@ -129,7 +129,7 @@ public class WordCardView extends LinearLayout {
     };
 
     public void setTf(Typeface tf) {
-        partOfSpeechView.setTypeface(tf);
+        phoneticView.setTypeface(tf);
     }
 
     public void setWord(WordRecord word) {
@@ -151,12 +151,12 @@ public class WordCardView extends LinearLayout {
         // A null word blanks every text field but still runs the mask and background steps below.
         if (word != null) {
             this.word = word;
-            levelView.setText("【" + QuizTextUtils.getPosLabel(getContext(), word.getWordKind()) + "】");
+            partOfSpeechView.setText("【" + QuizTextUtils.getPosLabel(getContext(), word.getWordKind()) + "】");
             titleView.setText(word.getMeaning());
             readingView.setText(word.getWord());
-            partOfSpeechView.setText("[" + word.getPhonetic() + "]");
+            phoneticView.setText("[" + word.getPhonetic() + "]");
             exampleView.setText(highlightExample(word.getExample(), word.getWord()));
-            meaningView.setText(word.getExampleTranslation());
+            exampleTranslationView.setText(word.getExampleTranslation());
             // getWordLevel must hold an integer string; it picks the level image.
             wordImage.setImageDrawable(QuizTextUtils.getLevelDrawable(getContext(), Integer.parseInt(word.getWordLevel())));
             // speak the word once the card is laid out
@@ -168,17 +168,17 @@ public class WordCardView extends LinearLayout {
                 }
             });
         } else {
-            levelView.setText(" ");
+            partOfSpeechView.setText(" ");
             titleView.setText(" ");
             readingView.setText(" ");
-            partOfSpeechView.setText(" ");
+            phoneticView.setText(" ");
             exampleView.setText(" ");
-            meaningView.setText(" ");
+            exampleTranslationView.setText(" ");
         }
         // The mask state outlives the bound word, so a newly bound card keeps the user's last mask
         // choice. It is applied after the texts, which it overwrites.
         applyTitleMask(titleMasked);
-        applyMeaningMask(meaningMasked);
+        applyExampleTranslationMask(exampleTranslationMasked);
         titleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,14 +191,14 @@ public class WordCardView extends LinearLayout {
                 AnalyticsUtil.trackWord("card_tap_title_jp", word.getWord());
             }
         });
-        meaningView.setOnClickListener(new OnClickListener() {
+        exampleTranslationView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!MembershipGuard.Companion.getInstance().requireMembershipE(false, null)) {
                     return;
                 }
-                meaningMasked = !meaningMasked;
-                applyMeaningMask(meaningMasked);
+                exampleTranslationMasked = !exampleTranslationMasked;
+                applyExampleTranslationMask(exampleTranslationMasked);
                 AnalyticsUtil.trackWord("card_tap_title_jp", word.getWord());
             }
         });
@@ -206,12 +206,12 @@ public class WordCardView extends LinearLayout {
         updateSectionBackgrounds();
         // Refitting comes after every text and mask is set, because automatic fitting was turned
         // off in initViews.
-        levelView.resizeText();
+        partOfSpeechView.resizeText();
         titleView.resizeText();
         readingView.resizeText();
-        partOfSpeechView.resizeText();
+        phoneticView.resizeText();
         exampleView.resizeText();
-        meaningView.resizeText();
+        exampleTranslationView.resizeText();
     }
 
     private void speakTextOf(TextView speakTextView, String wordContent) {
@@ -237,20 +237,20 @@ public class WordCardView extends LinearLayout {
         return QuizTextUtils.highlightMatch(example, wordKey, Color.RED);
     }
 
-    private void applyMeaningMask(boolean masked) {
+    private void applyExampleTranslationMask(boolean masked) {
         if (masked) {
             // apply mask
-            meaningView.setText(getResources().getString(R.string.word_content_mask));
-            meaningView.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.word_content_mask_bg));
-            meaningView.setGravity(Gravity.CENTER);
+            exampleTranslationView.setText(getResources().getString(R.string.word_content_mask));
+            exampleTranslationView.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.word_content_mask_bg));
+            exampleTranslationView.setGravity(Gravity.CENTER);
             // The masked view is dimmed to 20% opacity, and the unmasked branch restores full
             // opacity.
-            meaningView.setAlpha(0.2f);
+            exampleTranslationView.setAlpha(0.2f);
         } else {
-            meaningView.setText(word.getExampleTranslation());
-            meaningView.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.main_analogous3));
-            meaningView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            meaningView.setAlpha(1f);
+            exampleTranslationView.setText(word.getExampleTranslation());
+            exampleTranslationView.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.main_analogous3));
+            exampleTranslationView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            exampleTranslationView.setAlpha(1f);
         }
     }
 

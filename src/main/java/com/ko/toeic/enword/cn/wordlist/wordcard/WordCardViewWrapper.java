@@ -141,7 +141,7 @@ public class WordCardViewWrapper extends RelativeLayout implements
                 //-- user wants to remove this memo
                 word.setMemo(null);
                 // The memo is cleared both on the record and in the repository, which is keyed by
-                // the word's unit id.
+                // the word's serial number.
                 WordRepository.getInstance().saveMemo(null, word.getSerialNo());
                 if (memoListener != null) {
                     memoListener.onMemoDeleted();

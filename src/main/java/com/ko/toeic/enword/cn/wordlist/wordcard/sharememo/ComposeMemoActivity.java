@@ -82,7 +82,7 @@ public class ComposeMemoActivity extends TEActivity {
 				WordRepository.getInstance().saveMemo(
 						memoEdit.getText().length() > 0 ? memoEdit.getText()
 								.toString() : null, word.getSerialNo());
-				// Saved under the word's unit id, not the serial number used to load it.
+				// Saved under the word's serial number, the one used to load it.
 				finish();
 			}
 		});
