@@ -21,7 +21,7 @@ import app.util.ToastUtil;
 import java.util.List;
 
 /**
- * Slide-up dictionary panel with up to three meaning rows plus copy and add-to-wordbook buttons.
+ * Slide-up dictionary panel with up to three meaning rows plus copy and sound buttons.
  * found gates the actions that act on the looked-up entry.
  */
 public class DictView extends SlideUpView {
@@ -37,7 +37,7 @@ public class DictView extends SlideUpView {
 	private TextView definitionView2;
 	private TextView definitionView3;
 	private Button copyButton;
-	private Button addButton;
+	private Button soundButton;
 
 	public DictView(Context context) {
 		super(context);
@@ -79,7 +79,7 @@ public class DictView extends SlideUpView {
 		definitionView2 = (TextView)findViewById(R.id.text_definition2);
 		definitionView3 = (TextView)findViewById(R.id.text_definition3);
 		copyButton = (Button)findViewById(R.id.btn_copy_def);
-		addButton = (Button)findViewById(R.id.btn_add_wordbook);
+		soundButton = (Button)findViewById(R.id.btn_add_wordbook);
 		copyButton.setVisibility(GONE);    // Initially invisible
 		copyButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -87,8 +87,8 @@ public class DictView extends SlideUpView {
 				copyToClipboard();
 			}
 		});
-		addButton.setVisibility(GONE);
-		addButton.setOnClickListener(new OnClickListener() {
+		soundButton.setVisibility(GONE);
+		soundButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				playSound();
@@ -185,8 +185,8 @@ public class DictView extends SlideUpView {
 		}
 
 		copyButton.setVisibility(VISIBLE);
-		// Copy needs only a result; adding to the wordbook also needs found.
-		addButton.setVisibility(found ? VISIBLE : GONE);
+		// Copy needs only a result; the sound button also needs found.
+		soundButton.setVisibility(found ? VISIBLE : GONE);
 
 		AnalyticsUtil.trackWord("dict_show", word.getWord());
 	}
@@ -212,7 +212,7 @@ public class DictView extends SlideUpView {
 		definitionView3.setVisibility(GONE);
 
 		copyButton.setVisibility(GONE);
-		addButton.setVisibility(GONE);
+		soundButton.setVisibility(GONE);
 
 		found = false;
 	}
@@ -233,7 +233,7 @@ public class DictView extends SlideUpView {
 
 	public void playSound(){
         MembershipGuard membershipGuard = MembershipGuard.Companion.getInstance();
-        // When requireMembership returns false, nothing is added.
+        // When requireMembership returns false, nothing is played.
         if(!membershipGuard.requireMembership(true, null)){
             return;
         }
@@ -296,7 +296,7 @@ public class DictView extends SlideUpView {
 		definitionView3.setVisibility(GONE);
 
 		copyButton.setVisibility(GONE);
-		addButton.setVisibility(GONE);
+		soundButton.setVisibility(GONE);
 
 		found = false;
 	}
