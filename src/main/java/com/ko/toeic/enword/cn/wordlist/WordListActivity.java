@@ -61,7 +61,7 @@ import java.util.Map;
 public class WordListActivity extends TEActivity {
 
 	private TextView titleView;
-	TETabBtnItem tabAll, tabAlphabet, tabBookmark, tabMistake, tabFlat;
+	TETabBtnItem tabAll, tabGroup, tabBookmark, tabMistake, tabFlat;
 	private ListView allList, mistakeList, bookmarkList, flatList, groupList;
 	private LinearLayout loadingAllLayout, loadingMistakeLayout,
 			loadingBookmarkLayout, loadingFlatLayout;
@@ -81,7 +81,7 @@ public class WordListActivity extends TEActivity {
 	List mistakeWords;
 
 	SectionedWordList allSections;
-	SectionedWordList mistakeSections;
+	SectionedWordList untestedSections;
 	SectionedWordList bookmarkSections;
 	SectionedWordList groupSections;
 
@@ -357,9 +357,9 @@ public class WordListActivity extends TEActivity {
 			case R.id.wordlist_mistake_list:
 				intent = new Intent(getApplicationContext(),
 						WordCardActivity.class);
-				intent.putExtra("TeKeyInit_Word_index", mistakeSections.indexInAllWords(
-						mistakeSections.getWordAt(position)));
-				intent.putExtra("TeKeySerialNo_Array", mistakeSections.getSerialNos());
+				intent.putExtra("TeKeyInit_Word_index", untestedSections.indexInAllWords(
+						untestedSections.getWordAt(position)));
+				intent.putExtra("TeKeySerialNo_Array", untestedSections.getSerialNos());
 				break;
 			case R.id.wordlist_group_list:
 				intent = new Intent(getApplicationContext(),
@@ -419,13 +419,13 @@ public class WordListActivity extends TEActivity {
 		this.panelTabZ = ((LinearLayout) findViewById(R.id.wordlist_tab_panelTabZ));
 		this.panelTabA = ((LinearLayout) findViewById(R.id.wordlist_tab_panelTabA));
 		this.tabAll = ((TETabBtnItem) findViewById(R.id.wordlist_tab_btnAll));
-		this.tabAlphabet = ((TETabBtnItem) findViewById(R.id.wordlist_tab_btnZ));
+		this.tabGroup = ((TETabBtnItem) findViewById(R.id.wordlist_tab_btnZ));
 		this.tabBookmark = ((TETabBtnItem) findViewById(R.id.wordlist_tab_btnB));
 		this.tabFlat = ((TETabBtnItem) findViewById(R.id.wordlist_tab_btnA));
 		this.tabMistake = ((TETabBtnItem) findViewById(R.id.wordlist_tab_btnMistake));
 
 		this.tabAll.setListener(this.tabListener);
-		this.tabAlphabet.setListener(this.tabListener);
+		this.tabGroup.setListener(this.tabListener);
 		this.tabBookmark.setListener(this.tabListener);
 		this.tabFlat.setListener(this.tabListener);
 		this.tabMistake.setListener(this.tabListener);
@@ -479,7 +479,7 @@ public class WordListActivity extends TEActivity {
 							activity.searchInput.getText().toString(), false);
 					activity.resultHandler.sendEmptyMessage(11);
 
-					activity.mistakeSections = activity.buildAlphabeticSections(
+					activity.untestedSections = activity.buildAlphabeticSections(
 							activity.allWords,
 							activity.searchInput.getText().toString(), true);
 					activity.resultHandler.sendEmptyMessage(22);
@@ -586,7 +586,7 @@ public class WordListActivity extends TEActivity {
 						activity.searchInput.getText().toString(), false);
 				activity.resultHandler.sendEmptyMessage(11);
 
-				activity.mistakeSections = activity.buildAlphabeticSections(
+				activity.untestedSections = activity.buildAlphabeticSections(
 						activity.allWords,
 						activity.searchInput.getText().toString(), true);
 				activity.resultHandler.sendEmptyMessage(22);
@@ -710,7 +710,7 @@ public class WordListActivity extends TEActivity {
 
 	private void bindMistakeSectionList() {
 		ListViewIndex mistakeListIndex = ((ListViewIndex) findViewById(R.id.listview_index_mistake));
-		bindSectionAdapter(this.mistakeSections, this.mistakeList, mistakeListIndex);
+		bindSectionAdapter(this.untestedSections, this.mistakeList, mistakeListIndex);
 	}
 
 	// ---------------------------------------Mistake List
@@ -748,7 +748,7 @@ public class WordListActivity extends TEActivity {
 		this.panelTabZ = null;
 		this.panelTabA = null;
 		this.tabAll = null;
-		this.tabAlphabet = null;
+		this.tabGroup = null;
 		this.tabBookmark = null;
 		this.tabFlat = null;
 		this.tabMistake = null;
@@ -769,9 +769,9 @@ public class WordListActivity extends TEActivity {
 			allSections.clearAll();
 			allSections = null;
 		}
-		if (mistakeSections != null) {
-			mistakeSections.clearAll();
-			mistakeSections = null;
+		if (untestedSections != null) {
+			untestedSections.clearAll();
+			untestedSections = null;
 		}
 		if (bookmarkSections != null) {
 			bookmarkSections.clearAll();
@@ -848,7 +848,7 @@ public class WordListActivity extends TEActivity {
 
 	public SectionedWordList buildAlphabeticSections(List words,
 			String filterWordsText,
-			final boolean getOnlyStar) {
+			final boolean onlyUntested) {
 
 		SectionedWordList sections = new SectionedWordList();
 		List dataList = filterWordsByText(words, filterWordsText);
@@ -864,8 +864,8 @@ public class WordListActivity extends TEActivity {
 		Iterator it = dataList.iterator();
 		while (it.hasNext()) {
 			WordModels.LearnRecord word = (WordModels.LearnRecord) it.next();
-			// With getOnlyStar set, only words whose part-of-speech value is "-1" are kept.
-			if (getOnlyStar) {
+			// With onlyUntested set, only words whose last result is "-1" (never tested) are kept.
+			if (onlyUntested) {
 				if (!"-1".equals(word.getLastResult()))
 					continue;
 			}
@@ -1075,7 +1075,7 @@ public class WordListActivity extends TEActivity {
 		}
 
 		/**
-		 * Serial numbers are the words' unit ids, in list order.
+		 * The words' serial numbers, in list order.
 		 */
 		public int[] toSerialNoArray(List words) {
 			int[] serialNos = new int[words.size()];
