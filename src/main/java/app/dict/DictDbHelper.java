@@ -15,7 +15,7 @@ public class DictDbHelper extends SQLiteOpenHelper {
 
 	public DictDbHelper(Context context) {
 		// Version stays 1 and onCreate/onUpgrade do nothing: the file at this path comes from the
-		// asset copy in WordRepository, not from SQL here.
+		// asset copy in DictRepository, not from SQL here.
 		super(context, getDbDirectory(context) + getDbName(), null, 1);
 		this.context = context;
 	}

@@ -13,8 +13,8 @@ public abstract class AnimationHelper {
     /**
      * Runs the erase animation: the shown text shrinks from the full string down to empty.
      */
-    static void typeText(TextView view, String text, Runnable onFinished) {
-        runTypewriter(view, text, onFinished);
+    static void eraseText(TextView view, String text, Runnable onFinished) {
+        runEraser(view, text, onFinished);
     }
 
     /**
@@ -38,7 +38,7 @@ public abstract class AnimationHelper {
         v.startAnimation(animationSet);
     }
 
-    private static void runTypewriter(TextView view, String text, Runnable onFinished) {
+    private static void runEraser(TextView view, String text, Runnable onFinished) {
         if (text == null)
             return;
 

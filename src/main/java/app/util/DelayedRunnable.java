@@ -11,6 +11,6 @@ class DelayedRunnable implements Runnable {
     }
 
     public void run() {
-        AnimationHelper.typeText(listener.view, listener.text, listener.onFinished);
+        AnimationHelper.eraseText(listener.view, listener.text, listener.onFinished);
     }
 }

@@ -88,15 +88,15 @@ public class PeriodicRunner {
 
   /**
    * Start the task like {@link #start(Runnable)}.<br/>
-   * If <b>immediate</b> is set to true, the task runs only once after the interval
+   * If <b>runOnce</b> is set to true, the task runs only once after the interval
    * and is not scheduled again.
    *
    * @param task
-   * @param immediate
+   * @param runOnce
    */
-  public void startStopAfter(Runnable task, boolean immediate) {
+  public void startStopAfter(Runnable task, boolean runOnce) {
     start(task);
-    stopAfterRun = immediate;
+    stopAfterRun = runOnce;
   }
 
   /**

@@ -21,8 +21,8 @@ public class CachedItemAdapter extends IndexAdapter {
     private LayoutInflater inflater = null;
     private int layoutRes;
 
-    public CachedItemAdapter(Context context, int textViewResourceId, int layoutRes) {
-        super(context, textViewResourceId);
+    public CachedItemAdapter(Context context, int sectionLayoutRes, int layoutRes) {
+        super(context, sectionLayoutRes);
         this.layoutRes = layoutRes;
         this.context = context;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

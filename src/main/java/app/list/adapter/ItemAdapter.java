@@ -36,7 +36,7 @@ public class ItemAdapter extends ArrayAdapterBase {
         // Only some row layouts carry the badge view.
         if (convertView.findViewById(R.id.badge) != null) {
             TextView badge = convertView.findViewById(R.id.badge);
-            // The sort order is converted to text and formatted into the words string resource.
+            // The wrong count is converted to text and formatted into the words string resource.
             badge.setText(context.getString(R.string.words, String.valueOf(item.getWrongCount())));
         }
 
