@@ -10,23 +10,23 @@ public abstract class MeaningParser {
 
 	public static class MeaningEntry {
 
-		public String headword;
+		public String partOfSpeech;
 
 		public String definition;
 
 		/**
-		 * Equality uses only the headword, with two nulls equal; parseEntries relies on this to
+		 * Equality uses only the partOfSpeech, with two nulls equal; parseEntries relies on this to
 		 * merge lines of the same part of speech.
 		 */
 		@Override
 		public boolean equals(Object obj) {
 			if (obj instanceof MeaningEntry) {
-				if (this.headword == null
-						&& ((MeaningEntry) obj).headword == null) {
+				if (this.partOfSpeech == null
+						&& ((MeaningEntry) obj).partOfSpeech == null) {
 					return true;
 				}
-				if (this.headword != null) {
-					return this.headword.equals(((MeaningEntry) obj).headword);
+				if (this.partOfSpeech != null) {
+					return this.partOfSpeech.equals(((MeaningEntry) obj).partOfSpeech);
 				}
 			} else {
 				return super.equals(obj);
@@ -116,16 +116,16 @@ public abstract class MeaningParser {
 	 * Text before the last "." of the trimmed line, or null when there is none: "adj.big" gives
 	 * "adj".
 	 */
-	private static String extractHeadword(String line) {
+	private static String extractPartOfSpeech(String line) {
 		String text = trimDefinition(line);
 		text = normalizeEllipsis(text);
 		int index = text.lastIndexOf(".");
 
-		String headword = null;
+		String partOfSpeech = null;
 		if (index != -1) {
-			headword = text.substring(0, index);
+			partOfSpeech = text.substring(0, index);
 		}
-		return headword;
+		return partOfSpeech;
 	}
 
 	/**
@@ -210,12 +210,12 @@ public abstract class MeaningParser {
 	}
 
 	/**
-	 * Drops the headword and the one character after it: "n.apple" gives "apple"; lines without a
-	 * headword come back unchanged.
+	 * Drops the part of speech and the one character after it: "n.apple" gives "apple"; lines
+	 * without a part of speech come back unchanged.
 	 */
-	public static String stripHeadword(String line) {
+	public static String stripPartOfSpeech(String line) {
 
-		String text = extractHeadword(line);
+		String text = extractPartOfSpeech(line);
 		if (text != null) {
 			int index = line.indexOf(text);
 			if (index != -1) {
@@ -236,11 +236,11 @@ public abstract class MeaningParser {
 			String[] lines = text.split("\n");
 			for (String line : lines) {
 				if (line.length() != 0) {
-					String str = stripHeadword(line);
-					String headword = extractHeadword(line);
+					String str = stripPartOfSpeech(line);
+					String partOfSpeech = extractPartOfSpeech(line);
 
 					MeaningEntry entry = new MeaningEntry();
-					entry.headword = posToLabel(headword);
+					entry.partOfSpeech = posToLabel(partOfSpeech);
 					entry.definition = str;
 
 					int index = meaningEntries.indexOf(entry);
@@ -278,8 +278,8 @@ public abstract class MeaningParser {
 			String item = entry.definition;
 			// Entries with an empty label get no prefix, so each line reads "label.a，b" or just
 			// "a，b".
-			if (entry.headword != null && entry.headword.length() > 0) {
-				item = entry.headword + "." + item;
+			if (entry.partOfSpeech != null && entry.partOfSpeech.length() > 0) {
+				item = entry.partOfSpeech + "." + item;
 			}
 			lines.add(item);
 		}

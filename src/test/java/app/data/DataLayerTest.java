@@ -210,8 +210,8 @@ public class DataLayerTest {
         List<MeaningParser.MeaningEntry> entries = MeaningParser.parseEntries(
                 new String[]{"vt.放弃，抛弃\nn.放纵", "vt.遗弃"}, 6);
         assertEquals(2, entries.size());
-        assertEquals(application.getString(com.ko.toeic.enword.cn.R.string.word_pos_name_vt), entries.get(0).headword);
+        assertEquals(application.getString(com.ko.toeic.enword.cn.R.string.word_pos_name_vt), entries.get(0).partOfSpeech);
         assertEquals("放弃，抛弃；遗弃", entries.get(0).definition);
-        assertEquals(application.getString(com.ko.toeic.enword.cn.R.string.word_pos_name_n), entries.get(1).headword);
+        assertEquals(application.getString(com.ko.toeic.enword.cn.R.string.word_pos_name_n), entries.get(1).partOfSpeech);
     }
 }

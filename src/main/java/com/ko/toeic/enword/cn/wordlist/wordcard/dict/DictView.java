@@ -129,12 +129,12 @@ public class DictView extends SlideUpView {
 		if (meanings.size()>0)
 		{
 			MeaningParser.MeaningEntry entry1 = meanings.get(0);
-			String symbol1 = entry1.headword;
+			String symbol1 = entry1.partOfSpeech;
 			if (symbol1 != null && !symbol1.isEmpty()) {
 				this.partOfSpeechView1.setText(symbol1);
 				this.partOfSpeechView1.setVisibility(VISIBLE);
 			} else {
-				// With no headword, the blank text and INVISIBLE keep the slot's width, so
+				// With no part of speech, the blank text and INVISIBLE keep the slot's width, so
 				// definitions stay aligned with the rows that have one.
 				this.partOfSpeechView1.setText("　　　");
 				this.partOfSpeechView1.setVisibility(INVISIBLE);
@@ -148,7 +148,7 @@ public class DictView extends SlideUpView {
 		if (meanings.size()>1)
 		{
 			MeaningParser.MeaningEntry entry2 = meanings.get(1);
-			String symbol2 = entry2.headword;
+			String symbol2 = entry2.partOfSpeech;
 			if (symbol2 != null && !symbol2.isEmpty()) {
 				this.partOfSpeechView2.setText(symbol2);
 				this.partOfSpeechView2.setVisibility(VISIBLE);
@@ -168,7 +168,7 @@ public class DictView extends SlideUpView {
 		if (meanings.size()>2)
 		{
 			MeaningParser.MeaningEntry entry3 = meanings.get(2);
-			String symbol3 = entry3.headword;
+			String symbol3 = entry3.partOfSpeech;
 			if (symbol3 != null && !symbol3.isEmpty()) {
 				this.partOfSpeechView3.setText(symbol3);
 				this.partOfSpeechView3.setVisibility(VISIBLE);
