@@ -16,7 +16,7 @@ import com.sb.modules.userdata.UserDataManager
 import advice.AdviceLauncher
 import appcore.DialogUtils
 import app.ui.binding.SetMoreBinding
-import feedback.FeedbackLauncher
+import profile.ProfileLauncher
 import app.util.NetworkUtil
 import login.LoginNavigator
 import membership.model.SectionType
@@ -55,7 +55,7 @@ class SetMoreActivity : TEActivity() {
         adapter = SetAdapter(this)
         adapter.listener = (object : SetAdapter.ItemClickListener {
             override fun onClick() {
-                FeedbackLauncher.open(this@SetMoreActivity)
+                ProfileLauncher.open(this@SetMoreActivity)
             }
         })
 
