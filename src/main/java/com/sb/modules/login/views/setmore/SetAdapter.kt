@@ -76,22 +76,22 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
 
     override fun getHeaderView(
         sectionTitle: String?,
-        viewType: Int,
+        sectionIndex: Int,
         data: Any?,
         convertView: View?,
         parent: ViewGroup?,
     ): View =
-        createItemView(sectionTitle, viewType, data as String?, convertView, parent)
+        createHeaderView(sectionTitle, sectionIndex, data as String?, convertView, parent)
 
-    protected fun createItemView(
+    protected fun createHeaderView(
         sectionTitle: String?,
-        viewType: Int,
+        sectionIndex: Int,
         data: String?,
         convertView: View?,
         parent: ViewGroup?,
     ): View {
         var convertView = convertView
-        if (viewType == headerTag) {
+        if (sectionIndex == headerTag) {
             // A recycled view is reused only if its tag marks the same kind of view; otherwise a
             // fresh one is inflated and tagged.
             if (convertView == null || convertView.tag != headerTag) {
