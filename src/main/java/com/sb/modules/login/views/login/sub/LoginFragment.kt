@@ -45,9 +45,9 @@ class LoginFragment : NavigationFragment<ButtonPanelBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.firstButton.setOnClickListener(this::onCloseClick)
-        binding.fourthButton.setOnClickListener(this::onPrivacyClick)
+        binding.fourthButton.setOnClickListener(this::onForgotPasswordClick)
         binding.thirdButton.setOnClickListener(this::onLoginClick)
-        binding.secondButton.setOnClickListener(this::onUserAgreementClick)
+        binding.secondButton.setOnClickListener(this::onSignUpClick)
         // Only with verbose debugging are the inputs prefilled, so the email form can be tried
         // without typing.
         if (DebugSwitches.isVerbose()) {
@@ -113,7 +113,7 @@ class LoginFragment : NavigationFragment<ButtonPanelBinding>() {
         popBackToHost()
     }
 
-    private fun onPrivacyClick(view: View) {
+    private fun onForgotPasswordClick(view: View) {
         navigateTo(R.id.action_login_to_policy, view)
     }
 
@@ -137,7 +137,7 @@ class LoginFragment : NavigationFragment<ButtonPanelBinding>() {
         login()
     }
 
-    private fun onUserAgreementClick(view: View) {
+    private fun onSignUpClick(view: View) {
         navigateTo(R.id.action_login_to_userAgreement, view)
     }
 
