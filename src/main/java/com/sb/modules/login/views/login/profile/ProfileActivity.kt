@@ -54,28 +54,28 @@ class ProfileActivity : TEActivity() {
             binding.logoutButton.isEnabled = false
         }
         binding.logoutButton.setOnClickListener {
-            showLogoutDialog(this, it)
+            showAccountRemovalDialog(this, it)
         }
     }
 
 
-    private fun showLogoutDialog(activity: ProfileActivity, view: View?) {
+    private fun showAccountRemovalDialog(activity: ProfileActivity, view: View?) {
         val title = getString(R.string.title_logout_dialog)
         val message = getString(R.string.message_logout_dialog)
         val yes = getString(R.string.yes_logout_dialog)
         val no = getString(R.string.no_logout_dialog)
         DialogUtils.showConfirmDialog(message, title, yes, no, this, {
-            confirmLogout(activity)
+            confirmAccountRemoval(activity)
         })
     }
 
-    private fun confirmLogout(activity: ProfileActivity) {
+    private fun confirmAccountRemoval(activity: ProfileActivity) {
         UserManager.getInstance().requestAccountRemoval { isSuccess, message ->
-            onLogoutResult(activity, isSuccess, message)
+            onAccountRemovalResult(activity, isSuccess, message)
         }
     }
 
-    private fun onLogoutResult(activity: ProfileActivity, isSuccess: Boolean, message: String?) {
+    private fun onAccountRemovalResult(activity: ProfileActivity, isSuccess: Boolean, message: String?) {
         if (isSuccess) {
             val mgr = UserManager.getInstance()
             // Local user data is cleared before observers hear User_log_off_finished.
