@@ -357,11 +357,11 @@ class WxMemberActivity : TEActivity() {
         slider?.open()
     }
 
-    private fun startPurchase(prod: Product, payChannel: String, useBrowser: Boolean) {
+    private fun startPurchase(prod: Product, sku: String, useQrCode: Boolean) {
         LoadingUtil.show(this, R.string.generating_order)
         OrderManager.getInstance().purchaseProduct(
-            payChannel,
-            isNative = useBrowser
+            sku,
+            isNative = useQrCode
         ) { success, message, orders ->
             LoadingUtil.dismiss()
             // The panel closes whatever the result, and onClosed then enables the pay button
@@ -373,7 +373,7 @@ class WxMemberActivity : TEActivity() {
                     if (order != null) {
                         // The QR-code path needs a non-empty codeUrl. The in-app path sends a
                         // request only when all six order fields are non-null.
-                        if (useBrowser) {
+                        if (useQrCode) {
                             val codeUrl = order.codeUrl
                             if (!codeUrl.isNullOrEmpty()) {
                                 openWxPayCode(
@@ -425,11 +425,11 @@ class WxMemberActivity : TEActivity() {
     private fun refreshButtonLabels() {
         val prodArr : List<Product> = products ?: return
         for ((idx, prod) in prodArr.take(getButtons().size).withIndex()) {
-            val skuName = getString(R.string.transasction_memo, prod.price)
+            val priceText = getString(R.string.transasction_memo, prod.price)
             val sku: String = prod.sku ?: ""
-            val skuId = skuLabel(sku)
+            val durationText = skuLabel(sku)
             // The price line and the duration line are split across two lines of the button.
-            getButtons()[idx].text = "$skuName \n $skuId"
+            getButtons()[idx].text = "$priceText \n $durationText"
             // The tag holds the button's index in products. The pay click, updatePriceHint and
             // updatePayButton read it back to find the chosen product, so a button has no tag
             // until products have loaded.
