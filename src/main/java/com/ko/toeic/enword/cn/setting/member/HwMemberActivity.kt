@@ -195,7 +195,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
             button.setOnClickListener { onPriceButtonClick(button, it) }
         }
         binding.firstButton.setOnClickListener { onPurchaseClick(it) }
-        binding.thirdButton.setOnClickListener { onRestoreClick(it) }
+        binding.thirdButton.setOnClickListener { onManageSubscriptionClick(it) }
         binding.sixthButton.setOnClickListener { onTermsClick(it) }
         binding.fourthButton.setOnClickListener { onPrivacyClick(it) }
         showMenu()
@@ -381,7 +381,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
         HuaweiSubscriber.instance.subscribe(productId, activity, activity)
     }
 
-    private fun onRestoreClick(view: View) {
+    private fun onManageSubscriptionClick(view: View) {
         HuaweiSubscriber.instance.openSubscriptionManagement(this)
     }
 
@@ -529,7 +529,7 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
 
     private fun updatePanels() {
         val btnIndex = selectedButton?.tag as? Int ?: -1
-        // Subscription slots show restore (thirdButton). For non-members, otherPanel2 is hidden,
+        // Subscription slots show management (thirdButton). For non-members, otherPanel2 is hidden,
         // so no agreement check applies.
         if (btnIndex !in 3..5) {
             val hasMember = checkMemberAccess()
@@ -548,8 +548,8 @@ class HwMemberActivity : TEActivity(), PurchaseFinishedListener {
             binding.fifthButton.visibility = View.GONE
             binding.titleText.text = getString(R.string.your_membership)
         } else {
-            // Extra-group slots always show the agreement panel, hide restore and show
-            // fifthButton.
+            // Extra-group slots always show the agreement panel, hide management and show
+            // restore (fifthButton).
             binding.valueText.setText(R.string.not_become_member_count)
             VisibilityUtils.setHidden(binding.tipPanel, false)
             VisibilityUtils.setHidden(binding.otherPanel, true)
