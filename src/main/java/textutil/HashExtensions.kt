@@ -8,7 +8,7 @@ object HashExtensions {
     /**
      * Returns the Base64 encoding of the string.
      */
-    fun normalizeText(text: String): String {
+    fun encodeBase64(text: String): String {
         return Base64Util.encodeBase64(text)
     }
 

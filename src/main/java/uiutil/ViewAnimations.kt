@@ -6,9 +6,9 @@ import android.view.animation.AnimationSet
 import android.view.animation.RotateAnimation
 import android.view.animation.TranslateAnimation
 
-fun View.shake(count: Int = 3, duration: Long = 250, reverse: Boolean = false) {
-    // With reverse the view moves 10px along x, otherwise 10px along y.
-    val anim =  if(reverse) TranslateAnimation(0f, 10f, 0f, 0f) else TranslateAnimation(0f, 0f, 0f, 10f)
+fun View.shake(count: Int = 3, duration: Long = 250, horizontal: Boolean = false) {
+    // With horizontal the view moves 10px along x, otherwise 10px along y.
+    val anim =  if(horizontal) TranslateAnimation(0f, 10f, 0f, 0f) else TranslateAnimation(0f, 0f, 0f, 10f)
 
     // Each pass gets duration / count, so 250ms and 3 gives 83ms; count must be positive.
     anim.duration = duration / count
