@@ -566,10 +566,10 @@ public class AutoPagingScrollView extends HorizontalScrollView {
             }
 
             int start = getScrollX();
-            int delta = getWidth() - getPaddingRight() - getPaddingLeft();
+            int visibleWidth = getWidth() - getPaddingRight() - getPaddingLeft();
             // Child width 5400 with a visible width of 1080 gives maxX 4320. The target is clamped
             // into 0..maxX.
-            int maxX = Math.max(0, getChildAt(0).getWidth() - delta);
+            int maxX = Math.max(0, getChildAt(0).getWidth() - visibleWidth);
             int clamped = Math.max(0, Math.min(start + dx, maxX));
             dx = clamped - start;
 
