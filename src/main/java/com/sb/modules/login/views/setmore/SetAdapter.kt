@@ -30,7 +30,7 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
 
     private val itemTag = 1
 
-    var listener: ItemClickListener? = null
+    var listener: ProfileClickListener? = null
 
     var userData: UserData? = null
 
@@ -70,7 +70,7 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
         }
     }
 
-    fun interface ItemClickListener {
+    fun interface ProfileClickListener {
         fun onClick()
     }
 

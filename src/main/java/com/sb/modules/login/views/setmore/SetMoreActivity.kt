@@ -53,7 +53,7 @@ class SetMoreActivity : TEActivity() {
         view = createContentView()
         super.onCreate(savedInstanceState)
         adapter = SetAdapter(this)
-        adapter.listener = (object : SetAdapter.ItemClickListener {
+        adapter.listener = (object : SetAdapter.ProfileClickListener {
             override fun onClick() {
                 ProfileLauncher.open(this@SetMoreActivity)
             }
