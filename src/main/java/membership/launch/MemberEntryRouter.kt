@@ -12,8 +12,8 @@ import com.ko.toeic.enword.cn.setting.member.HwMemberActivity
 fun openMemberPage(fromActivity: Context) {
     // This picks between the Hw and Wx member pages and does not check whether the user holds a
     // membership.
-    val hasMembership = checkMemberAccess()
-    if (hasMembership) {
+    val useHuaweiPage = checkMemberAccess()
+    if (useHuaweiPage) {
         openHwMemberPage(fromActivity)
     } else {
         openWxMemberPage(fromActivity)
