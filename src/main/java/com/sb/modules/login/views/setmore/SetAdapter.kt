@@ -30,7 +30,7 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
 
     private val itemTag = 1
 
-    var listener: ItemClickListener? = null
+    var listener: ProfileClickListener? = null
 
     var userData: UserData? = null
 
@@ -70,28 +70,28 @@ class SetAdapter(private val context: Context) : CompositeAdapter() {
         }
     }
 
-    fun interface ItemClickListener {
+    fun interface ProfileClickListener {
         fun onClick()
     }
 
     override fun getHeaderView(
         sectionTitle: String?,
-        viewType: Int,
+        sectionIndex: Int,
         data: Any?,
         convertView: View?,
         parent: ViewGroup?,
     ): View =
-        createItemView(sectionTitle, viewType, data as String?, convertView, parent)
+        createHeaderView(sectionTitle, sectionIndex, data as String?, convertView, parent)
 
-    protected fun createItemView(
+    protected fun createHeaderView(
         sectionTitle: String?,
-        viewType: Int,
+        sectionIndex: Int,
         data: String?,
         convertView: View?,
         parent: ViewGroup?,
     ): View {
         var convertView = convertView
-        if (viewType == headerTag) {
+        if (sectionIndex == headerTag) {
             // A recycled view is reused only if its tag marks the same kind of view; otherwise a
             // fresh one is inflated and tagged.
             if (convertView == null || convertView.tag != headerTag) {

@@ -16,7 +16,7 @@ import com.sb.modules.userdata.UserDataManager
 import advice.AdviceLauncher
 import appcore.DialogUtils
 import app.ui.binding.SetMoreBinding
-import feedback.FeedbackLauncher
+import profile.ProfileLauncher
 import app.util.NetworkUtil
 import login.LoginNavigator
 import membership.model.SectionType
@@ -53,9 +53,9 @@ class SetMoreActivity : TEActivity() {
         view = createContentView()
         super.onCreate(savedInstanceState)
         adapter = SetAdapter(this)
-        adapter.listener = (object : SetAdapter.ItemClickListener {
+        adapter.listener = (object : SetAdapter.ProfileClickListener {
             override fun onClick() {
-                FeedbackLauncher.open(this@SetMoreActivity)
+                ProfileLauncher.open(this@SetMoreActivity)
             }
         })
 
