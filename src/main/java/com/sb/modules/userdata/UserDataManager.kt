@@ -60,7 +60,7 @@ class UserDataManager {
                     val word = WordRepository.getInstance().getWordDetail(it)
                     item.learnTimes?.toInt()?.let { times ->
                         repeat(times) { _ ->
-                            WordRepository.getInstance().incrementLearnTimes(word.serialNo, it)
+                            WordRepository.getInstance().incrementLearnTimes(word.unitId, it)
                         }
                     }
 

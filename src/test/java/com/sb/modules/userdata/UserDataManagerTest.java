@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.data.DataLayerTest;
+import app.data.WordModels;
 import app.data.WordRepository;
 
 /** Backup of the learning data to the replacement server and its restore into the user DB. */
@@ -53,7 +54,7 @@ public class UserDataManagerTest {
 
     @Test
     public void backupThenRestoreBringsTheDataBack() throws Exception {
-        int unitId = repo.getWordDetail(3).getSerialNo();
+        int unitId = repo.getWordDetail(3).getUnitId();
         repo.setBookmark(3, 2);
         repo.saveMemo("a memo", 3);
         repo.incrementLearnTimes(unitId, 3);
@@ -81,5 +82,6 @@ public class UserDataManagerTest {
         assertEquals(2, restored.getCheckLevel().intValue());
         assertEquals("a memo", restored.getMemo());
         assertEquals(2, restored.getLearnTimes().intValue());
+        assertEquals(1, ((WordModels.Range) repo.getLearnTimesByUnit().get(String.valueOf(unitId))).getCurrentCount());
     }
 }
