@@ -73,7 +73,7 @@ public class WordCardAdapter extends ArrayAdapterBase {
 		});
 
 		// Only real cards forward item clicks. The placeholder drops a listener left on a recycled
-		// view.
+		// view and is left not clickable, so the list's own item click takes its tap.
 		if (memo != null) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -85,6 +85,7 @@ public class WordCardAdapter extends ArrayAdapterBase {
 			});
 		} else {
 			view.setOnClickListener(null);
+			view.setClickable(false);
 		}
 
 		return view;

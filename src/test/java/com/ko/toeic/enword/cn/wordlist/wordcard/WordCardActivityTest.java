@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -104,7 +105,15 @@ public class WordCardActivityTest {
         page.onBGARefreshLayoutBeginRefreshing(null);
         assertFalse(repo.getWordDetail(2).isDeleted());
 
-        shadowOf((ListView) page.findViewById(R.id.list)).performItemClick(1);
+        ListView list = page.findViewById(R.id.list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lays the rows out again
+        View placeholder = list.getChildAt(1 - list.getFirstVisiblePosition());
+        float x = placeholder.getLeft() + placeholder.getWidth() / 2f;
+        float y = (placeholder.getTop() + Math.min(placeholder.getBottom(), list.getHeight())) / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent memo = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComposeMemoActivity.class.getName(), memo.getComponent().getClassName());
         assertEquals(2, memo.getIntExtra("word_key_serial_no", -1));
